@@ -1,0 +1,17 @@
+package com.cynovio.utils;
+
+public class RegexUtils {
+
+    private RegexUtils() {
+    }
+
+    /**
+     * 去除浮点数字符串末尾多余的 .0
+     * @param num
+     * @return
+     */
+    public final static String removeUselessNumber(double num) {
+        // The regex dot matches any character, so 5.0 becomes "5" and 10.0 becomes "1".
+        return String.valueOf(num).replaceAll(".0+$", "");
+    }
+}

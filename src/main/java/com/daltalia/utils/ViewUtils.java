@@ -1,0 +1,7 @@
+package com.daltalia.utils;
+
+/**
+ * Holds no members.
+ */
+public class ViewUtils {
+}
