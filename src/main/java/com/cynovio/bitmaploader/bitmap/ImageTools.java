@@ -1,0 +1,23 @@
+package com.cynovio.bitmaploader.bitmap;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Paint;
+
+public class ImageTools {
+
+	/**
+	 * 灰度图 (新的 Bitmap)
+	 */
+	public static Bitmap toGrayscale(Bitmap src) {
+		Bitmap gray = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
+		ColorMatrix matrix = new ColorMatrix();
+		matrix.setSaturation(0);
+		Paint paint = new Paint();
+		paint.setColorFilter(new ColorMatrixColorFilter(matrix));
+		new Canvas(gray).drawBitmap(src, 0, 0, paint);
+		return gray;
+	}
+}
