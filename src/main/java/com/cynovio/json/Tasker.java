@@ -102,7 +102,9 @@ public class Tasker implements Runnable {
 			}
 		}
 		if (t == null) {
-			mCallback.onSucceed(json, responseCode, ORIGIN_NET);
+			if (json != null) {
+				mCallback.onSucceed(json, responseCode, ORIGIN_NET);
+			}
 		} else {
 			// 没有响应时(-1)消息为空
 			mCallback.onFailure(t, responseCode, responseCode == -1 ? "" : t.getMessage());

@@ -26,7 +26,7 @@ public abstract class TaskerCallback {
 	}
 
 	/**
-	 * 把响应文本解析成 JSONObject
+	 * 把响应文本解析成 JSONObject; 返回 null 表示响应已处理, 不再回调 onSucceed
 	 */
 	public JSONObject decode(String text) {
 		return JSON.parseObject(text);

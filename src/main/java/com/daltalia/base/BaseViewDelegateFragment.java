@@ -59,6 +59,12 @@ public abstract class BaseViewDelegateFragment<T extends BaseViewDelegate> exten
         mViewDelegate.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mViewDelegate.onDestroy();
+    }
+
     public void popBack(){
         // The soft keyboard is hidden before the back stack is popped.
         mViewDelegate.hideSoftInputMethod();

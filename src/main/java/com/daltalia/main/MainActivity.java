@@ -20,7 +20,7 @@ import com.daltalia.fragment.shoppingcard.PlaceOrderResult;
 import com.daltalia.fragment.user.UserLogin;
 import com.daltalia.utils.FragmentUtil;
 import com.daltalia.utils.UserDataUtils;
-import com.daltalia.view.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.cynovio.base.ActivityCollector;
 import com.cynovio.base.BaseApplication;
 import com.cynovio.base.BaseFragmentActivity;

@@ -16,7 +16,7 @@ import com.daltalia.distributors.R;
 import com.daltalia.fragment.home.ShoppingCart;
 import com.daltalia.fragment.shoppingcard.PlaceOrderResult;
 import com.daltalia.interfaces.OnBackUpdatData;
-import com.daltalia.view.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.cynovio.base.AllBaseFragmemtActivity;
 import com.cynovio.interfaces.FragmentCallback;
 

@@ -13,7 +13,7 @@ import com.daltalia.distributors.R;
 import com.daltalia.fragment.user.UserPerfectInfo;
 import com.daltalia.interfaces.OnBackUpdatData;
 import com.daltalia.utils.FragmentUtil;
-import com.daltalia.view.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.cynovio.base.AllBaseFragmemtActivity;
 import com.cynovio.interfaces.FragmentCallback;
 

@@ -27,7 +27,7 @@ import com.daltalia.http.JsonUtil;
 import com.daltalia.interfaces.OnBackUpdatData;
 import com.daltalia.utils.Tool;
 import com.daltalia.utils.UserDataUtils;
-import com.daltalia.view.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.cynovio.base.BaseFragmentActivity;
 import com.cynovio.bitmaploader.BitmapLoader;
 import com.cynovio.bitmaploader.bitmap.LoaderInterface;

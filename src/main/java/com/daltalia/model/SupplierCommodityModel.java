@@ -35,6 +35,9 @@ public class SupplierCommodityModel implements Serializable {
     /** 商品名 */
     public String productName;
 
+    /** 名称 */
+    public String name;
+
     /** 商品描述 */
     public String descriptive;
 

@@ -54,7 +54,7 @@ public class PopUitls {
     public void showPop(final Activity activity,
                         View showAtLocationView, final String imgsUrl, final String productUrl,
                         final String productName, final String description,
-                        UMShareListener shareListener) {
+                        final UMShareListener shareListener) {
 
         // Unused here; the popup is anchored to showAtLocationView instead.
         View rootView = activity.getWindow().getDecorView();

@@ -20,7 +20,7 @@ import com.daltalia.distributors.R;
 import com.daltalia.http.DefaultJsonCallback;
 import com.daltalia.http.JsonUtil;
 import com.daltalia.interfaces.MyCallback;
-import com.daltalia.main.FinishStoreMsgActivity;
+import com.daltalia.main.UserPerfectInfoActivity;
 import com.daltalia.main.MainActivity;
 import com.daltalia.model.CollectModel;
 import com.daltalia.model.ShopInfo;
@@ -223,7 +223,7 @@ public class ShopUtil implements View.OnClickListener {
                                 UserPerfectDialog.getInstance("提示", jsonObject.getString("msg"), "暂不填写", "去填写", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        Intent intent = new Intent((FragmentActivity) context, FinishStoreMsgActivity.class);
+                                        Intent intent = new Intent((FragmentActivity) context, UserPerfectInfoActivity.class);
                                         ((FragmentActivity) context).startActivity(intent);
                                     }
                                 }).show(((FragmentActivity) context).getSupportFragmentManager(), context.getClass().getSimpleName());

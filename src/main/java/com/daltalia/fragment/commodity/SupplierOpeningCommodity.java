@@ -17,7 +17,7 @@ import com.daltalia.fragment.shoppingcard.AbsShopCartManager;
 import com.daltalia.http.DefaultJsonCallback;
 import com.daltalia.http.JsonUtil;
 import com.daltalia.impl.OpenCommodityItemDataImpl;
-import com.daltalia.main.FinishStoreMsgActivity;
+import com.daltalia.main.UserPerfectInfoActivity;
 import com.daltalia.model.BtnStatusEvent;
 import com.daltalia.model.CommoditysEvent;
 import com.daltalia.model.SupplierCommodityModel;
@@ -211,7 +211,7 @@ public class SupplierOpeningCommodity extends BaseSupplierCommodity {
                                                UserPerfectDialog.getInstance("提示", enerity.getString("msg"), "暂不填写", "去填写", new View.OnClickListener() {
                                                    @Override
                                                    public void onClick(View v) {//打开用户信息补全页面
-                                                       Intent toperfect=new Intent(fragment.getActivity(), FinishStoreMsgActivity.class);
+                                                       Intent toperfect=new Intent(fragment.getActivity(), UserPerfectInfoActivity.class);
                                                        fragment.getActivity().startActivity(toperfect);
                                                    }
                                                }).show(fragment.getActivity().getSupportFragmentManager(),fragment.getActivity().getClass().getSimpleName());

@@ -104,7 +104,7 @@ public class AlreadyOpenOrderDetails extends BaseOrderDetails {
 	}
 
 	@Override
-	protected void setOrderInfo(JSONObject jsonObject) {
+	protected void setOrderInfo(final JSONObject jsonObject) {
 		super.setOrderInfo(jsonObject);
 		// getInteger returns a boxed value, so a response without "cancelFlag" fails on unboxing
 		// here; any non-zero value enables cancelling and zero disables it.

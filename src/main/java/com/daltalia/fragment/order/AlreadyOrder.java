@@ -58,7 +58,7 @@ public class AlreadyOrder extends UmengBaseFragment implements DefaultAdapter.Ca
 	@Override
 	public void initData(Bundle savedInstanceState, View... view) {
 		mMainActivity = (MainActivity) activity;
-		BitmapLoader mBitmapLoader = mMainActivity.getBitmapLoader();
+		BitmapLoader mBitmapLoader = (BitmapLoader) mMainActivity.getBitmapLoader();
 		mBitmapLruCache = mBitmapLoader.getBitmapLruCache();
 		refreshEmptyLayout = (RefreshLayout) findView(R.id.refresh_relative_layout_view);
 		datas = new ArrayList<>();

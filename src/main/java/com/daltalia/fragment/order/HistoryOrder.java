@@ -121,7 +121,7 @@ public class HistoryOrder extends UmengBaseFragment implements DefaultAdapter.Ca
         page = 0;
         // "3,6" is the status filter sent with every page request. The same value is repeated in
         // onLoadingMore, so the two must change together.
-        String json = SignModel.genRetailBuyOrderList("3,6", page);
+        JSONObject json = SignModel.genRetailBuyOrderList("3,6", page);
         JsonUtil.request(this, URLS.retailBuyOrderList, json, new DefaultJsonCallback() {
             // Keeps the response so onFinish can hand it to hideHeaderView. It stays null when the
             // request failed.
@@ -154,7 +154,7 @@ public class HistoryOrder extends UmengBaseFragment implements DefaultAdapter.Ca
         // page is incremented before the end check. When the end is already reached, no request is
         // sent, yet page stays incremented until the next refresh resets it.
         if (!ListViewUtils.isArriveFoot(this, ++page, totle, listView)) {
-            String json = SignModel.genRetailBuyOrderList("3,6", page);
+            JSONObject json = SignModel.genRetailBuyOrderList("3,6", page);
             JsonUtil.request(this, URLS.retailBuyOrderList, json, new DefaultJsonCallback() {
 
                 @Override
@@ -307,7 +307,7 @@ public class HistoryOrder extends UmengBaseFragment implements DefaultAdapter.Ca
      * 点单再来一单
      */
     private void recurOrder(SignModel signModel) {
-        String json = signModel.genRecurOrder();
+        JSONObject json = signModel.genRecurOrder();
         // Shows a blocking progress dialog while the order's products are copied into the cart.
         JsonUtil.request(this, URLS.copyOrderProductToCart, json, new BufferDialogJsonCallback(getActivity(),
                 "正在添加该订单商品到购物车", true) {

@@ -92,7 +92,7 @@ public class OrderCompensateDetails extends UmengBaseFragment implements View.On
 
     @Override
     public void run() {
-        String json = OrderCompensateModel.genResqustJSON(mRetailOrderId);
+        JSONObject json = OrderCompensateModel.genResqustJSON(mRetailOrderId);
         JsonUtil.request(this, URLS.orderCompensateDetail, json, new BufferDialogJsonCallback(getActivity(), true) {
             @Override
             public void onSucceed(JSONObject jsonObject, int responseCode, byte origin) {

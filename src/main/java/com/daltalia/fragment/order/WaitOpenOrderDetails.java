@@ -167,7 +167,7 @@ public class WaitOpenOrderDetails extends BaseOrderDetails implements
 		//实际件数
 		holder.setText(R.id.odi_reality_quantity_tv, "实际件数 : " + item.actualPiece + "件");
 		//折扣
-		if (item.rebateMoney != null && item.rebateMoney >0) {
+		if (item.rebateMoney != null && item.rebateMoney.signum() >0) {
 			holder.setText(R.id.odi_discount_tv, UiUtils.getColorText("折扣 : -" + item.rebateMoney.toString(), item.rebateMoney.toString(), 0xff333333))
 			.setVisibility(R.id.odi_discount_tv, View.VISIBLE);
 		}else{

@@ -23,7 +23,7 @@ import com.daltalia.http.BufferDialogJsonCallback;
 import com.daltalia.http.DefaultJsonCallback;
 import com.daltalia.http.JsonUtil;
 import com.daltalia.interfaces.OnBackUpdatData;
-import com.daltalia.main.FinishStoreMsgActivity;
+import com.daltalia.main.UserPerfectInfoActivity;
 import com.daltalia.model.StoreInfoModel;
 import com.daltalia.utils.AppUtils;
 import com.daltalia.utils.DialogManager;
@@ -116,7 +116,7 @@ public class BaseInfo extends UmengBaseFragment implements View.OnClickListener,
 								UserPerfectDialog.getInstance("提示", jsonObject.getString("msg"), "暂不填写", "去填写", new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										Intent intent = new Intent(getActivity(), FinishStoreMsgActivity.class);
+										Intent intent = new Intent(getActivity(), UserPerfectInfoActivity.class);
 										getActivity().startActivity(intent);
 									}
 								}).show(getActivity().getSupportFragmentManager(), getActivity().getClass().getSimpleName());

@@ -76,7 +76,7 @@ public class Setting extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View v) {
+    public void onClick(final View v) {
         // Every clicked view is disabled and enabled again 300 ms later, which blocks double taps
         // that would open two screens or send two requests.
         v.setEnabled(false);

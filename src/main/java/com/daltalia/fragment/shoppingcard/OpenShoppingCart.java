@@ -44,7 +44,7 @@ import com.daltalia.http.JsonUtil;
 import com.daltalia.impl.MyTextWatcher;
 import com.daltalia.interfaces.OnBackUpdatData;
 import com.daltalia.interfaces.ShopCartDataChange;
-import com.daltalia.main.FinishStoreMsgActivity;
+import com.daltalia.main.UserPerfectInfoActivity;
 import com.daltalia.main.MainActivity;
 import com.daltalia.main.RNtoAndroid;
 import com.daltalia.main.ShopCarActivity;
@@ -210,7 +210,7 @@ public class OpenShoppingCart extends UmengBaseFragment implements OnCheckedChan
 																	View v) {
 																Intent intent = new Intent(
 																		getActivity(),
-																		FinishStoreMsgActivity.class);
+																		UserPerfectInfoActivity.class);
 																getActivity()
 																		.startActivity(
 																				intent);

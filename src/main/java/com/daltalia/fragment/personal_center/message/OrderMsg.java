@@ -372,7 +372,7 @@ public class OrderMsg extends UmengBaseFragment implements View.OnClickListener,
      */
     private boolean save(int id) {
         // Keyed by message object, so each selected message produces exactly one delete statement.
-        Map<MessageModel, String> delMap = new HashMap<MessageModel, String>();
+        final Map<MessageModel, String> delMap = new HashMap<MessageModel, String>();
 
         for (int i = 0, len = datas.size(); i < len; i++) {
             MessageModel msg = datas.get(i);

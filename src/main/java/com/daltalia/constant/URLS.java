@@ -3,43 +3,43 @@ package com.daltalia.constant;
 /**
  * 链接
  */
-public interface RequestURL {
+public interface URLS {
 
 
     /**
      * 基础链接
      */
-    String baseURL = "http://203.0.113.10:8080/market/";
+    String baseURL = System.getProperty("daltalia.baseURL", "http://203.0.113.10:8080/market/");
 
     /**
      * 引导图文件存放基础路径
      */
-    String advHtmlPath = "http://203.0.113.10:8080/market/updir/guid/";
+    String advHtmlPath = baseURL + "updir/guid/";
 
     /**
      * 商品图片
      */
-    String productImage = "http://203.0.113.10:8080/market/images/product/";
+    String productImage = baseURL + "images/product/";
 
     /**
      * 其他
      */
-    String otherImage = "http://203.0.113.10:8080/market/images/other/";
+    String otherImage = baseURL + "images/other/";
 
     /**
      * 商铺图片文件
      */
-    String storeImage = "http://203.0.113.10:8080/market/images/store/";
+    String storeImage = baseURL + "images/store/";
 
     /**
      * h5静态内容
      */
-    String htmlPath = "http://203.0.113.10:8080/market/updir/msg/";
+    String htmlPath = baseURL + "updir/msg/";
 
     /**
      * 登录链接
      */
-    String loginURL = "http://203.0.113.10:8080/market/app_login.do";
+    String loginURL = baseURL + "app_login.do";
 
     // =============================================================== 采购商接口
 
@@ -327,5 +327,62 @@ public interface RequestURL {
      * 预约销售商品列表
      */
     String specProdSale = baseURL + "product/app_pfSpecProdList.do";
+
+    // ================================ 采购商端接口(现用名称)
+
+    String logoutURL = logout;
+    String createCode = requestVerifyCode;
+    String checkoutValidateCode = checkoutVerifyCode;
+    String userReigster = registerURL;
+    String resetPwd = resetPassword;
+    String storeInfoList = getShopInfo;
+    String addStoreInfo = perfectInfo;
+    String editStoreInfo = modifyUserInfo;
+    String openOrCloseStore = openOrCloseShop;
+    String getMarketDistrictListUrl = baseURL + "other/app_getMarketDistrictList.do";
+    String getMarketListByDistrictUrl = baseURL + "other/app_getMarketListByDistrict.do";
+    String retailMarketList = baseURL + "store/app_retailMarketList.do";
+    String currentVersion = appUpdate;
+    /**
+     * 热更新信息
+     */
+    String getPageInfo = baseURL + "other/app_getPageInfo.do";
+    String retailGuidImgList = guidImg;
+    String loadDictItem = baseURL + "other/app_loadDictItem.do";
+    String supplyProductConfig = baseURL + "product/app_supplyProductConfig.do";
+    /**
+     * 分享页面
+     */
+    String appShareUrl = baseURL + "share/app_share.html";
+    String productShareUrl = baseURL + "share/product_share.html?";
+    String storeImgUrl = baseURL + "share/store_share.html?";
+    String supplyCategoryList = commodityClass;
+    String supplyPlatformProductList = prodSale;
+    String supplyProductList = baseURL + "product/app_supplyProductList.do";
+    String supplyHotProductList = baseURL + "product/app_supplyHotProductList.do";
+    String supplyProductLocalityList = baseURL + "product/app_supplyProductLocalityList.do";
+    String supplyStoreList = baseURL + "store/app_supplyStoreList.do";
+    String fetchSupplyStoreInfo = baseURL + "store/app_fetchSupplyStoreInfo.do";
+    String scanOrder = baseURL + "order/app_scanOrder.do";
+    String collectSupplyStore = addCollectShop;
+    String cancelCollectSupplyStore = delCollectShop;
+    String getCartProductCount = baseURL + "order/app_getCartProductCount.do";
+    String addProductToCart = addProdToCard;
+    String cartProductList = carProdList;
+    String delProductFromCart = delProdFromCar;
+    String confirmCartProductList = confirmOrder;
+    String copyOrderProductToCart = baseURL + "order/app_copyOrderProductToCart.do";
+    String retailBuyOrderList = orderList;
+    String retailBuyOrderDetail = orderDetails;
+    String cancelOrder = baseURL + "order/app_cancelOrder.do";
+    String receiptOfGoodsUrl = baseURL + "order/app_receiptOfGoods.do";
+    String showOrderProductWeight = baseURL + "order/app_showOrderProductWeight.do";
+    String orderCompensateDetail = baseURL + "order/app_orderCompensateDetail.do";
+    String userPrefList = coupon;
+    String payingCanUsePreferentialList = baseURL + "order/app_payingCanUsePreferentialList.do";
+    String retailApplyPayForAlipay = orderAliPayPrePay;
+    String retailApplyPayForWechat = orderWeixinPrePay;
+    String refreshPaid = baseURL + "order/app_refreshPaid.do";
+    String addShopOpin = opinion;
 
 }

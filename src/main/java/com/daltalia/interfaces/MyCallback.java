@@ -1,0 +1,6 @@
+package com.daltalia.interfaces;
+
+public interface MyCallback<T> {
+
+	void call(T result);
+}

@@ -1,0 +1,6 @@
+package com.daltalia.interfaces;
+
+public interface OnTabVisibility {
+
+	void setTabVisibility(boolean isVisible);
+}

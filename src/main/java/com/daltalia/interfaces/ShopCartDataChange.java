@@ -1,0 +1,6 @@
+package com.daltalia.interfaces;
+
+public interface ShopCartDataChange {
+
+	void dataChanage();
+}
