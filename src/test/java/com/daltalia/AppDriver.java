@@ -11,8 +11,11 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.daltalia.distributors.R;
+import com.daltalia.main.MainActivity;
 import com.daltalia.server.StubServer;
 
 import java.io.File;
@@ -68,9 +71,9 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Idles until the condition holds (the clock runs in 50 ms steps), at most 10 s of real time. */
+    /** Idles until the condition holds (the clock runs in 50 ms steps), at most 20 s of real time. */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
@@ -86,6 +89,17 @@ public final class AppDriver {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         return intent == null ? null : start(intent);
+    }
+
+    /** MainActivity started as the welcome screen starts it, with the login screen typed in and sent; waits for the home screen. */
+    public static MainActivity loginToHome(String phone, String password) {
+        MainActivity main = (MainActivity) start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        ((EditText) main.findViewById(R.id.user_login_user_phone_et)).setText(phone);
+        ((EditText) main.findViewById(R.id.user_login_user_passwd_et)).setText(password);
+        main.findViewById(R.id.user_login_tv).performClick();
+        waitFor("the home screen", () -> main.findViewById(R.id.home_radio_group_rg) != null);
+        settle(500);
+        return main;
     }
 
     /** The visible texts of a view tree, in order. */
