@@ -294,7 +294,7 @@ public class ConfirmPay extends UmengBaseFragment implements View.OnClickListene
 
 	/**
 	 * A coupon with usableRange "1" gives its full money. Any other value caps it at the sum of
-	 * expected pay of the checked orders from the coupon's sender, e.g. 8.00 of matching orders
+	 * expected pay of the orders being paid from the coupon's sender, e.g. 8.00 of matching orders
 	 * with a 10.00 coupon gives 8.00.
 	 */
 	private double getCouponMoney(CouponModel coupon) {
@@ -306,7 +306,7 @@ public class ConfirmPay extends UmengBaseFragment implements View.OnClickListene
 		} else {
 			double supplyPayTotle = 0;
 			for (SignModel signModel : mOrderDatas) {
-				if (signModel.supplyStoreId >= 0 && coupon.senderId >= 0 && signModel.supplyStoreId == coupon.senderId && signModel.isCheck) {
+				if (signModel.supplyStoreId >= 0 && coupon.senderId >= 0 && signModel.supplyStoreId == coupon.senderId) {
 					supplyPayTotle = Arith.add(signModel.getExpectPayMoney(), supplyPayTotle);
 				}
 			}

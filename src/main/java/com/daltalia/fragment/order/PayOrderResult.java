@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.daltalia.combination.TitleView;
 import com.daltalia.distributors.R;
+import com.daltalia.fragment.home.HomeFragment;
 import com.daltalia.interfaces.OnBackUpdatData;
 import com.daltalia.main.MainActivity;
 import com.daltalia.utils.AppUtils;
@@ -101,6 +102,8 @@ public class PayOrderResult extends BaseFragment implements View.OnClickListener
                     // The tag names the fragment to pop back to. Success goes home, and failure
                     // returns to the unpaid-order list.
                     FragmentUtil.popBackStackAndRemove(mMainActivity, PayOrderResult.this, "HomeStock");
+                    // HomeStock 是首页的标签页, 不在回退栈中: 回到第一个页面后打开首页
+                    FragmentUtil.replace(mMainActivity, new HomeFragment(HomeFragment.HOME_STOCK));
                 } else {
                     FragmentUtil.popBackStackAndRemove(mMainActivity, PayOrderResult.this, "WaitPay");
                 }
