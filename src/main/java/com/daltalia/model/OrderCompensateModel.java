@@ -34,11 +34,8 @@ public class OrderCompensateModel {
 		return TextUtils.isEmpty(packName) ? "其它" : packName;
 	}
 
-	/**
-	 * Tests packName, not levelName, so with packName set a null levelName is returned as is.
-	 */
 	public String getLevelName() {
-		return TextUtils.isEmpty(packName) ? "其它" : levelName;
+		return TextUtils.isEmpty(levelName) ? "其它" : levelName;
 	}
 
 	/**

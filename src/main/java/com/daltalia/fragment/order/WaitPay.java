@@ -74,7 +74,7 @@ public class WaitPay extends UmengBaseFragment implements
 	/** 总页数 */
 	private int totle;
 	
-	private String emptyMsg = "您暂时没有待收货订单哦";
+	private String emptyMsg = "您暂时没有待付款订单哦";
 
 	@Override
 	public View initView(LayoutInflater inflater, Bundle savedInstanceState) {

@@ -126,9 +126,9 @@ public class WeightDetails extends BaseFragment implements View.OnClickListener,
 		
 		BitmapLoader.loader(holder.retrieveView(R.id.wdi_prod_img_iv), "http://image.freshmarket.example/supply/product/"+ commodity.productImg,((MainActivity)activity).getProdctBitmap(),true);
 		
-		// special == 0 shows the sale badge; any other value hides it but keeps its space
+		// special == 1 shows the sale badge; any other value hides it but keeps its space
 		// (INVISIBLE).
-		holder.setVisibility(R.id.wdi_sale_img_iv,commodity.special == 0 ? View.VISIBLE : View.INVISIBLE)//是否是特价商品
+		holder.setVisibility(R.id.wdi_sale_img_iv,commodity.special == 1 ? View.VISIBLE : View.INVISIBLE)//是否是特价商品
 		.setText(R.id.wdi_prodname_tv, commodity.productName)
 		.setText(R.id.wdi_origin_tv, UiUtils.getColorText("产地 : "+commodity.getLocalityName(), commodity.getLocalityName(), MyColors.green));//产地
 		//商品等级
