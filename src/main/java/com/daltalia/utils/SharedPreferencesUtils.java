@@ -19,6 +19,10 @@ public final class SharedPreferencesUtils {
 		getPreferences(context).edit().putString(key, value).commit();
 	}
 
+	public static void InsertIntegerToSharedPreferences(Context context, String key, int value) {
+		getPreferences(context).edit().putInt(key, value).commit();
+	}
+
 	/**
 	 * 没有保存过返回 null
 	 */

@@ -139,6 +139,7 @@ public class MineFragment extends UmengBaseFragment implements View.OnClickListe
                 FragmentUtil.replace(getActivity(), new BaseInfo(this), true, TAG);
                 break;
 
+            case R.id.ml_message_tv:
             case R.id.ml_message_iv:
                 FragmentUtil.replace(getActivity(), new MyMessage(this), true, TAG);
                 break;

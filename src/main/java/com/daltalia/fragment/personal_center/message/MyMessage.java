@@ -12,11 +12,13 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.daltalia.base.UmengBaseFragment;
+import com.daltalia.constant.Constant;
 import com.daltalia.distributors.R;
 import com.daltalia.interfaces.OnBackUpdatData;
+import com.daltalia.utils.SharedPreferencesUtils;
 
 /**
- * 我的消息: 系统消息 / 订单消息 两个标签页; 各页返回时通知"我"刷新未读标记
+ * 我的消息: 系统消息 / 订单消息 两个标签页; 看过的标签页清除其未读计数, 各页返回时通知"我"刷新未读标记
  */
 @SuppressLint("ValidFragment")
 public class MyMessage extends UmengBaseFragment implements RadioGroup.OnCheckedChangeListener {
@@ -39,6 +41,7 @@ public class MyMessage extends UmengBaseFragment implements RadioGroup.OnChecked
         mViewPager = findView(R.id.mml_view_pager_vp);
         mRadioGroup = findView(R.id.mml_msg_all_rg);
         mViewPager.setAdapter(new MyPageAdapter(getChildFragmentManager()));
+        clearUnread(0);
     }
 
     @Override
@@ -49,6 +52,7 @@ public class MyMessage extends UmengBaseFragment implements RadioGroup.OnChecked
             @Override
             public void onPageSelected(int position) {
                 ((RadioButton) mRadioGroup.getChildAt(position)).setChecked(true);
+                clearUnread(position);
             }
         });
     }
@@ -56,6 +60,10 @@ public class MyMessage extends UmengBaseFragment implements RadioGroup.OnChecked
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         mViewPager.setCurrentItem(checkedId == R.id.mml_order_rb ? 1 : 0);
+    }
+
+    private void clearUnread(int position) {
+        SharedPreferencesUtils.InsertIntegerToSharedPreferences(activity, position == 0 ? Constant.SystemMsgCount : Constant.OrderMsgCount, 0);
     }
 
     private class MyPageAdapter extends FragmentStatePagerAdapter {
