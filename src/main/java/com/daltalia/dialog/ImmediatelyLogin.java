@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +19,6 @@ import com.daltalia.fragment.user.UserLogin;
 import com.daltalia.http.BufferDialogJsonCallback;
 import com.daltalia.http.JsonUtil;
 import com.daltalia.model.UserModel;
-import com.daltalia.utils.FragmentUtil;
 import com.daltalia.utils.UserDataUtils;
 import com.cynovio.interfaces.FragmentCallback;
 import com.cynovio.json.TaskerExecutor;
@@ -132,8 +132,9 @@ public class ImmediatelyLogin extends BaseDialogFragment implements View.OnClick
         if (msg.what == 0)
         {
             // The back stack is cleared before the login page replaces main_content_fl, so back
-            // cannot reach the logged-out pages.
-            FragmentUtil.clearBackStack(getFragmentManager());
+            // cannot reach the logged-out pages. It is popped at once: a home page brought back by
+            // the pop opens its tab before the replace removes it again.
+            getFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             getFragmentManager().beginTransaction().replace(R.id.main_content_fl, new UserLogin(), "UserLogin").setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                     .commitAllowingStateLoss();
             // Only dismisses while attached and visible, so dismissing a detached fragment is not
