@@ -29,10 +29,10 @@ public class ViewHolder {
 	}
 
 	/**
-	 * convertView 不为 null 时复用它的 ViewHolder
+	 * convertView 带有 ViewHolder 时复用它(同一列表中另一种不带 ViewHolder 的条目不复用)
 	 */
 	public static ViewHolder getHolder(Context context, View convertView, ViewGroup parent, int layoutId) {
-		return convertView == null ? new ViewHolder(context, parent, layoutId) : (ViewHolder) convertView.getTag();
+		return convertView == null || !(convertView.getTag() instanceof ViewHolder) ? new ViewHolder(context, parent, layoutId) : (ViewHolder) convertView.getTag();
 	}
 
 	public View getContentView() {

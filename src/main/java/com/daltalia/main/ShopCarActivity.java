@@ -89,6 +89,8 @@ public class ShopCarActivity extends AllBaseFragmemtActivity implements Fragment
     protected void onDestroy() {
         super.onDestroy();
         isShopCarActivity = false;
+        // 离开 RN 打开的购物车后, 原生页面下单不再交给 RN
+        RNtoAndroid.RNTOANDROID = false;
         unregisterReceiver(receiver);
         sendEvent(reactContext, "RN_shopCartAcount", String.valueOf(shopCartAcount));
     }

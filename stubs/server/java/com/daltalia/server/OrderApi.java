@@ -126,6 +126,8 @@ final class OrderApi {
             List<JSONObject> orders = orders(buyer, r.s("orderCode"), "9");
             JSONArray l = new JSONArray();
             for (Object o : list("coupons")) if (usable((JSONObject) o, buyer, orders)) l.add(o);
+            // best first: ConfirmPay applies the first coupon of the list
+            l.sort((a, b) -> Double.compare(couponValue((JSONObject) b, orders), couponValue((JSONObject) a, orders)));
             return of("list", l);
         });
         API.put("order/app_aliUnifiedorder.do", r -> prepay(r, "alipay"));

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.daltalia.adapter.OrderChargeAdapter;
 import com.daltalia.base.UmengBaseFragment;
@@ -28,6 +29,9 @@ import com.cynovio.internal.Internal;
 import com.cynovio.utils.ConfigUtils;
 import com.cynovio.utils.ToastUtil;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 确认订单(开市购物车结算): 收货信息, 商品合计, 费用, 送货时间, 提交订单
  */
@@ -41,6 +45,8 @@ public class AffirmOrderOpen extends UmengBaseFragment implements View.OnClickLi
 	private RadioButton mBookTimeRb;
 	private RadioButton mNotBookTimeRb;
 	private String mReceiver, mPhone, mAddress;
+	/** 确认过的商品(下单失败返回本页时购物车已重新加载) */
+	private final List<ShoppingCartListModel> mList = new ArrayList<ShoppingCartListModel>(AbsShopCartManager.getOpening().getShopcartDatas());
 
 	public AffirmOrderOpen(CommitOrderInfoModel info, OnBackUpdatData backUpdatData) {
 		this.mInfo = info;
@@ -102,8 +108,10 @@ public class AffirmOrderOpen extends UmengBaseFragment implements View.OnClickLi
 	private void commitOrder() {
 		if (Internal.isNetworkConnected(activity, getString(R.string.network_error))) {
 			String sendTime = (mBookTimeRb.isChecked() ? mBookTimeRb : mNotBookTimeRb).getText().toString();
-			JsonUtil.request(this, URLS.addDispOrder, ShoppingCartListModel.genCreateRetailOrder(
-					CommodityType.OPENING_MARKET, mPhone, mReceiver, mAddress, sendTime),
+			JSONObject order = JSON.parseObject(ShoppingCartListModel.genCreateRetailOrder(
+					CommodityType.OPENING_MARKET, mPhone, mReceiver, mAddress, sendTime));
+			order.put("list", mList);
+			JsonUtil.request(this, URLS.addDispOrder, order,
 					new BufferDialogJsonCallback(getActivity(), false) {
 						@Override
 						public void onSucceed(JSONObject jsonObject, int responseCode, byte origin) {

@@ -327,10 +327,8 @@ public class OpenShoppingCart extends UmengBaseFragment implements OnCheckedChan
 										for (int i = 0; i < list.size(); i++) {
 											ShoppingCartListModel shoppingCartListModel = list
 													.get(i);
-											// totalProduct is overwritten on each pass, so it ends
-											// with the last supplier's value, while totalQuantity
-											// is summed over all suppliers.
-											commitOrderInfoModel.totalProduct = shoppingCartListModel.totalProduct;
+											// totalProduct and totalQuantity are summed over all suppliers.
+											commitOrderInfoModel.totalProduct += shoppingCartListModel.totalProduct;
 											commitOrderInfoModel.totalQuantity += shoppingCartListModel.totalQuantity;
 										}
 										JSONArray timeOpts = objs
@@ -574,9 +572,11 @@ public class OpenShoppingCart extends UmengBaseFragment implements OnCheckedChan
 		@Override
 		public void afterTextChanged(Editable s) {
 			// No redraw while typing, because the redraw would bind the row again and move focus
-			// and the cursor out of the field.
+			// and the cursor out of the field; only the totals follow.
 			if(!editQuantityView.getQuantityEt().isFocused()){
 				 adapter.notifyDataSetChanged();
+			}else{
+				 OpenCommodityUtil.setSum(varietyTv, quantityTv);
 			}
 		}
 		
@@ -884,16 +884,16 @@ public class OpenShoppingCart extends UmengBaseFragment implements OnCheckedChan
 						.setOnCheckedChangeListener(R.id.sclci_is_select_cb,new MyChildViewCheckedListener(model,groupModel,varietyTv,quantityTv,allCheckBox,editQuantityView));
 						//去除TextWatch监听后重新添加
 						MyTextWatcher watcher = new MyEditTextWatcher(childPosition,  model, holder,editQuantityView);
-						// A new watcher instance is built on each bind, so
-						// removeTextChangedListener only removes that same object; watchers from
-						// earlier binds stay attached to a recycled view.
-						editQuantityView.removeTextChangedListener(watcher)
+						// The watcher of the previous bind is kept in the view's tag, so a recycled
+						// row stops writing into the item it showed before.
+						editQuantityView.removeTextChangedListener((MyTextWatcher) editQuantityView.getTag())
 										.setTextQuantity(String.valueOf(model.quantity))
 										.addTextChangedListener(watcher)
 										.setReduceOnClickListener(   //添加减按钮的点击事件
 												reduceOnclicks(model,groupModel,holder,varietyTv,quantityTv,allCheckBox,editQuantityView))
 										.setAddOnClickListener(  //给添加按钮添加点击事件
 												addOnclicks(model,groupModel,varietyTv,quantityTv,allCheckBox,editQuantityView));
+						editQuantityView.setTag(watcher);
 						// Orderable only when the supplier is open, the item has stock, its status
 						// is not 0 or 2, and the supplier is not blocked; otherwise the row is
 						// greyed and its controls are cut off.
