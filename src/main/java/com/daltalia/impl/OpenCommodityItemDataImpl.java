@@ -190,9 +190,8 @@ public class OpenCommodityItemDataImpl implements DefaultAdapter.Callback<Suppli
         }
 
         updataCount(adapterDatas);
-        // A new watcher is built on every bind, so the remove call below cannot detach one added
-        // by an earlier bind; a recycled row may keep old watchers that write to its previous
-        // commodity.
+        // A new watcher is built on every bind; the one of the row's earlier bind (kept in the
+        // view's tag) is removed below, so a recycled row never writes to its previous commodity.
         MyTextWatcher watcher = new MyTextWatcher(position) {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -211,8 +210,9 @@ public class OpenCommodityItemDataImpl implements DefaultAdapter.Callback<Suppli
 
         // The text is set before this bind's watcher is attached, so filling the field does not
         // itself add to the cart.
+        editQuantityView.removeTextChangedListener((MyTextWatcher) editQuantityView.getTag());
+        editQuantityView.setTag(watcher);
         editQuantityView
-                .removeTextChangedListener(watcher)
                 .setTextQuantity(String.valueOf(commodity.quantity))
                 .addTextChangedListener(watcher)
                 .setReduceOnClickListener(

@@ -169,6 +169,10 @@ final class CatalogApi {
             if (s == null) throw new Fail("FAIL", "店铺不存在");
             if ("1".equals(r.s("share")) && "1".equals(defriend(s, buyer))) throw new Fail("FAIL", "您暂时无法访问该店铺");
         }
+        if ("1".equals(r.s("share")) && has(r, "supplyProductId")) {
+            JSONObject sp = find("products", "supplyProductId", r.i("supplyProductId"));
+            if (sp == null || sp.getIntValue("status") != 1) throw new Fail("FAIL", "商品已下架");
+        }
         int type = r.i("searchType");
         JSONArray normal = new JSONArray(), booking = new JSONArray();
         for (Object o : list("products")) {

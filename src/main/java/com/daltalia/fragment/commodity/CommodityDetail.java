@@ -160,7 +160,7 @@ public class CommodityDetail extends BaseViewDelegateFragment<CommodityDetailVie
 			}else{
 				// The request code must match the case in onRequestPermissionsResult, or the
 				// result is ignored.
-				ActivityCompat.requestPermissions(getActivity(),
+				requestPermissions(
 						new String[]{Manifest.permission.CALL_PHONE},
 						MY_PERMISSIONS_REQUEST_CALL_PHONE);
 			}

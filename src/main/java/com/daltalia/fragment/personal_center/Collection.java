@@ -222,9 +222,6 @@ public class Collection extends UmengBaseFragment implements View.OnClickListene
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // Shows a short toast with the text "Long" before the cancel
-                                // request is sent.
-                                ToastUtil.shortToast(getContext(), "Long");
                                 delCollectShop(Collection.this, collect);
                                 //取消收藏
                             }

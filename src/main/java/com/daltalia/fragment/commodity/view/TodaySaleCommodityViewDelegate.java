@@ -20,11 +20,10 @@ public class TodaySaleCommodityViewDelegate extends
 
     @Override
     public void initWidget() {
+        // Set before super.initWidget, which passes emptyStr to getListView.
+        emptyStr = "今天还有没特价商品哟";
         super.initWidget();
         sr_result_filter_tbsv.setVisibility(View.GONE);
-        // This changes emptyStr after super.initWidget has already passed the old value to
-        // getListView.
-        emptyStr = "今天还有没特价商品哟";
     }
 
     @Override
