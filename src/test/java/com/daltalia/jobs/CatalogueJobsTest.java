@@ -39,6 +39,7 @@ import com.daltalia.fragment.commodity.ClassifyFindCommoditys;
 import com.daltalia.fragment.shoppingcard.AbsShopCartManager;
 import com.daltalia.main.MainActivity;
 import com.daltalia.server.StubServer;
+import com.daltalia.view.BadgeRadioButton;
 import com.daltalia.view.RefreshListView;
 import com.daltalia.view.TagIconView;
 import com.viewpagerindicator.TabPageIndicator;
@@ -79,9 +80,12 @@ public class CatalogueJobsTest {
     // ------------------------------------------------------------------ jobs
 
     @Test
-    public void j17_homeTabsOpenTheirScreens() {
+    public void j17_homeTabsOpenTheirScreens() throws Exception {
         home();
         assertEquals("MainFragment", tab().getClass().getSimpleName());
+        Field badge = BadgeRadioButton.class.getDeclaredField("mCount"); // the count the cart tab draws
+        badge.setAccessible(true);
+        assertEquals(StubServer.cart(PHONE).size(), badge.getInt(main.findViewById(R.id.home_tab_shopping_cart_rb)));
         String[] names = {"ClassifyFindCommoditys", "ShoppingCart", "SignFragment", "MineFragment", "MainFragment"};
         int[] tabs = {R.id.home_tab_classification_rb, R.id.home_tab_shopping_cart_rb, R.id.home_tab_order_rb,
                 R.id.home_tab_personal_rb, R.id.home_tab_home_rb};

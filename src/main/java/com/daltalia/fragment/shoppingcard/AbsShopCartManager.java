@@ -1,6 +1,7 @@
 package com.daltalia.fragment.shoppingcard;
 
 import android.content.Context;
+import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.daltalia.constant.URLS;
@@ -10,6 +11,7 @@ import com.daltalia.http.JsonUtil;
 import com.daltalia.model.ShoppingCartListModel;
 import com.daltalia.model.SupplierCommodityModel;
 import com.daltalia.utils.AppUtils;
+import com.daltalia.view.BadgeRadioButton;
 import com.cynovio.base.BaseFragment;
 import com.cynovio.utils.LogUtil;
 import com.cynovio.utils.ToastUtil;
@@ -303,6 +305,11 @@ public abstract class AbsShopCartManager {
 				if (success) {
 					String count = jsonObject.getString("obj");
 					mCount = count;
+					// 首页的购物车标签显示数量
+					View cartTab = fragment.findView(R.id.home_tab_shopping_cart_rb);
+					if (cartTab instanceof BadgeRadioButton) {
+						((BadgeRadioButton) cartTab).setBadgeCount(Integer.parseInt(count));
+					}
 				}
 			}
 
