@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cynovio.json.TaskerExecutor;
 import com.daltalia.distributors.R;
 import com.daltalia.main.MainActivity;
 import com.daltalia.server.StubServer;
@@ -33,8 +34,16 @@ import org.robolectric.RuntimeEnvironment;
 public final class AppDriver {
     private AppDriver() {}
 
-    /** Starts the stand-in server (once per sandbox) with its seed state; call before the app's classes read URLS. */
+    /**
+     * Starts the stand-in server (once per sandbox) with its seed state; call before the app's classes read URLS.
+     * First lets the requests that the last test left in flight end, so that their replies don't land in this one.
+     */
     public static void startServer() {
+        TaskerExecutor tasks = TaskerExecutor.getInstance();
+        do {
+            waitFor("the last test's requests", () -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+            settle(0);
+        } while (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty());
         StubServer.start();
         StubServer.reset();
     }

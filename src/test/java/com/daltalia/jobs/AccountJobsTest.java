@@ -96,8 +96,8 @@ public class AccountJobsTest {
         Activity welcome = AppDriver.launch(null);
         assertNotNull(welcome.findViewById(R.id.wl_img_iv));
         AppDriver.settle(1200);
-        assertEquals("http://image.shop.example/retail/guide/splash1.jpg", ConfigUtils.getString(app, "open_advert_url", null));
         assertTrue(welcome.isFinishing());
+        AppDriver.waitFor("the advert stored", () -> "http://image.shop.example/retail/guide/splash1.jpg".equals(ConfigUtils.getString(app, "open_advert_url", null)));
         Activity guide = AppDriver.next(welcome);
         ViewPager pager = guide.findViewById(R.id.gl_guide_vp);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
@@ -111,6 +111,10 @@ public class AccountJobsTest {
     @Test
     public void j03AdvertCountsDownToMain() {
         ConfigUtils.putBoolean(app, "isOpenGuide", true);
+        // the first start fetches the advert and goes on to MainActivity; the next start shows it
+        Activity first = AppDriver.launch(null);
+        AppDriver.waitFor("the advert stored", () -> first.isFinishing() && ConfigUtils.getString(app, "open_advert_url", null) != null);
+        shadowOf(first).getNextStartedActivity();
         Activity welcome = AppDriver.launch(null);
         AppDriver.settle(1200);
         Activity advert = AppDriver.next(welcome);
@@ -130,8 +134,8 @@ public class AccountJobsTest {
         StubServer.state().getJSONArray("ads").removeIf(o -> ((JSONObject) o).getIntValue("type") == 1);
         Activity welcome = AppDriver.launch(null);
         AppDriver.settle(1200);
-        assertEquals("", ConfigUtils.getString(app, "open_advert_url", null));
         assertTrue(AppDriver.next(welcome) instanceof MainActivity);
+        AppDriver.waitFor("the advert cleared", () -> "".equals(ConfigUtils.getString(app, "open_advert_url", null)));
         // an advert stored: skip opens MainActivity at once
         ConfigUtils.putString(app, "open_advert_url", "http://image.shop.example/retail/guide/splash1.jpg");
         Activity advert = AppDriver.start(new Intent(app, AdvertActivity.class));

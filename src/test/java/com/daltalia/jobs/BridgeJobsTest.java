@@ -56,6 +56,7 @@ public class BridgeJobsTest {
     public void setUp() {
         startServer();
         ShadowLog.clear();
+        UserLogin.setAutoLoging(true); // a logout in another class turns it off
         RNtoAndroid.RNTOANDROID = false;
         HomeFragment.HOMEFRAGMENT_SHOPPING_CART = false;
         HomeFragment.HOMEFRAGMENT_SIGN_FRAGMENT = false;
@@ -285,7 +286,9 @@ public class BridgeJobsTest {
         settle(100);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_link_btn).performClick();
         Uri link = Uri.parse(clipboard());
-        launch(new Intent(Intent.ACTION_VIEW, Uri.parse("daltalia://open?" + link.getEncodedQuery())));
+        Activity welcome = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("daltalia://open?" + link.getEncodedQuery())));
+        waitFor("the welcome screen's end", welcome::isFinishing);
+        shadowOf(welcome).getNextStartedActivity(); // the guide (first run)
         // the main screen as the welcome (or guide) screen starts it; it logs in by itself with the saved password
         MainActivity again = (MainActivity) start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         waitFor("the shared product", () -> shadowOf(again).peekNextStartedActivity() != null);

@@ -551,8 +551,10 @@ public class CatalogueJobsTest {
 
     /** WelcomeActivity opened by a shared link, then MainActivity logging in (typed in, or automatic once saved). */
     private void shareThenLogin(String query) {
-        AppDriver.start(new Intent(Intent.ACTION_VIEW, Uri.parse("daltalia://share?" + query))
+        Activity welcome = AppDriver.start(new Intent(Intent.ACTION_VIEW, Uri.parse("daltalia://share?" + query))
                 .setClassName(RuntimeEnvironment.getApplication(), "com.daltalia.main.WelcomeActivity"));
+        AppDriver.waitFor("the welcome screen's end", welcome::isFinishing);
+        shadowOf(welcome).getNextStartedActivity(); // the screen it starts, which leads to the main screen below
         main = (MainActivity) AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         if (main.findViewById(R.id.user_login_tv) != null) {
             ((EditText) main.findViewById(R.id.user_login_user_phone_et)).setText(PHONE);
