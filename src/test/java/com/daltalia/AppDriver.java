@@ -16,12 +16,14 @@ import android.widget.TextView;
 
 import com.cynovio.json.TaskerExecutor;
 import com.daltalia.distributors.R;
+import com.daltalia.fragment.advertisement.CoopenFragment;
 import com.daltalia.main.MainActivity;
 import com.daltalia.server.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,8 +39,10 @@ public final class AppDriver {
     /**
      * Starts the stand-in server (once per sandbox) with its seed state; call before the app's classes read URLS.
      * First lets the requests that the last test left in flight end, so that their replies don't land in this one.
+     * The once-per-process opening advert counts as shown, so that it pops up only where a test asks for it.
      */
     public static void startServer() {
+        openingAdvertShown(true);
         TaskerExecutor tasks = TaskerExecutor.getInstance();
         do {
             waitFor("the last test's requests", () -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
@@ -46,6 +50,17 @@ public final class AppDriver {
         } while (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty());
         StubServer.start();
         StubServer.reset();
+    }
+
+    /** Sets CoopenFragment's once-per-process flag, which has no reset member. */
+    public static void openingAdvertShown(boolean shown) {
+        try {
+            Field flag = CoopenFragment.class.getDeclaredField("isAlreadyShow");
+            flag.setAccessible(true);
+            flag.set(null, shown);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The manifest's MAIN/LAUNCHER activity, created through the PackageManager as the launcher does. */

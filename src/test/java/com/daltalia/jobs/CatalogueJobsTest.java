@@ -3,7 +3,6 @@ package com.daltalia.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +32,6 @@ import com.daltalia.AppDriver;
 import com.daltalia.combination.EditQuantityView;
 import com.daltalia.constant.ShareConstant;
 import com.daltalia.distributors.R;
-import com.daltalia.fragment.advertisement.CoopenFragment;
 import com.daltalia.fragment.commodity.ClassifyFindCommodityPage;
 import com.daltalia.fragment.commodity.ClassifyFindCommoditys;
 import com.daltalia.fragment.shoppingcard.AbsShopCartManager;
@@ -72,9 +70,6 @@ public class CatalogueJobsTest {
         ShareConstant.isShare = false;
         ClassifyFindCommoditys.PageSelectedIndex = 0;
         ClassifyFindCommodityPage.SELECT_CLASSIFY_POSITION = 0;
-        Field shown = CoopenFragment.class.getDeclaredField("isAlreadyShow"); // once per process, no reset member
-        shown.setAccessible(true);
-        shown.set(null, false);
     }
 
     // ------------------------------------------------------------------ jobs
@@ -101,7 +96,9 @@ public class CatalogueJobsTest {
 
     @Test
     public void j04_j19_advertsOpenWhatTheyName() {
+        AppDriver.openingAdvertShown(false);
         home();
+        AppDriver.waitFor("the opening advert", () -> coopen() != null);
         DialogFragment coopen = coopen();
         assertTrue(coopen.getDialog().isShowing());
         click(page(coopen.getDialog().findViewById(R.id.cfl_viewPager_vp)));
@@ -565,10 +562,15 @@ public class CatalogueJobsTest {
         AppDriver.settle(2500);
     }
 
+    /** The texts of the dialogs on screen; a loading or advert dialog may open after the one looked for. */
     private List<String> dialogTexts() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull(d);
-        return texts(d.getWindow().getDecorView());
+        List<String> out = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                out.addAll(texts(d.getWindow().getDecorView()));
+            }
+        }
+        return out;
     }
 
     private PopupWindow popup() {
