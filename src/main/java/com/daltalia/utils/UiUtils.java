@@ -144,18 +144,7 @@ public class UiUtils {
     }
 
     public static GradientDrawable getShapeRectangle(int roundRadius, int fillColor, int strokeWidth, int strokeColor) {
-        GradientDrawable drawable = new GradientDrawable();
-        drawable.setColor(fillColor);//填充颜色
-        // A radius of 0 or less leaves square corners.
-        if (roundRadius > 0) {
-            drawable.setCornerRadius(roundRadius);
-        }
-        // A stroke is set when either its width or its color is positive; otherwise the shape has
-        // no border.
-        if (strokeWidth > 0 || strokeColor > 0) {
-            drawable.setStroke(strokeWidth, strokeColor);
-        }
-        return drawable;
+        return com.cynovio.utils.UiUtils.getShapeRectangle(roundRadius, fillColor, strokeWidth, strokeColor);
     }
 
     public static SpannableString getReferenceTextGreen(String text, String hightStr) {

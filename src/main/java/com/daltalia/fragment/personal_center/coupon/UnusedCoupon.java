@@ -22,7 +22,7 @@ import com.cynovio.utils.UiUtils;
 import java.util.List;
 
 /**
- * Unused-coupon tab (page 0 of MyCoupon); UsedCoupon is the same list with another status.
+ * Unused-coupon tab (page 0 of MyCoupon); UsedCoupon and PastCoupon are the same list with another status.
  */
 public class UnusedCoupon extends UmengBaseFragment implements DefaultAdapter.Callback<CouponModel> {
 
@@ -68,7 +68,7 @@ public class UnusedCoupon extends UmengBaseFragment implements DefaultAdapter.Ca
     }
 
     /**
-     * 优惠券列表项 (usable_coupon_item), 与 PastCoupon 相同的显示
+     * 优惠券列表项 (usable_coupon_item), 各优惠券页面共用
      */
     static void setCouponItem(ViewHolder holder, CouponModel coupon, String status, int moneyColor, int textColor) {
         String money = "￥" + RegexUtils.removeUselessNumber(coupon.getMoney());
