@@ -126,18 +126,9 @@ public class BridgeJobsTest {
         MainActivity main = loginToHome(PHONE, "123456");
         main.findViewById(R.id.home_hs_reservation_btv).performClick();
         Activity rn = next(main);
-        String shown = texts(rn.getWindow().getDecorView()).get(0);
-        for (String option : new String[]{"hnDistribution_h5", "page = reservation", "baseUrl = " + System.getProperty("daltalia.baseURL"),
-                "token = " + UserDataUtils.getToken(), "phoneNum = " + PHONE, "retailStoreId = 7", "supplyStoreId = \n"}) {
-            assertTrue(shown, shown.contains(option));
-        }
+        showsOptions(rn, "page = reservation", "supplyStoreId = \n");
         int orders = StubServer.orders(PHONE).size();
-        bridge(rn).RNToShopCart();
-        Activity cart = next(rn);
-        settle(1000);
-        cart.findViewById(R.id.scv_all_seletct_cb).performClick();
-        cart.findViewById(R.id.scv_confirm_btv).performClick();
-        settle(1000);
+        Activity cart = confirmedReactCart(rn);
         cart.findViewById(R.id.aoo_commit_btv).performClick();
         settle(1000);
         assertTrue(texts(cart.getWindow().getDecorView()).contains("下单成功"));
@@ -158,17 +149,8 @@ public class BridgeJobsTest {
         MainActivity main = loginToHome(PHONE, "123456");
         main.findViewById(R.id.home_hs_sign_btv).performClick();
         Activity rn = next(main);
-        String shown = texts(rn.getWindow().getDecorView()).get(0);
-        for (String option : new String[]{"hnDistribution_h5", "page = alwaysBuy", "baseUrl = " + System.getProperty("daltalia.baseURL"),
-                "token = " + UserDataUtils.getToken(), "phoneNum = " + PHONE, "retailStoreId = 7"}) {
-            assertTrue(shown, shown.contains(option));
-        }
-        bridge(rn).RNToShopCart();
-        Activity cart = next(rn);
-        settle(1000);
-        cart.findViewById(R.id.scv_all_seletct_cb).performClick();
-        cart.findViewById(R.id.scv_confirm_btv).performClick();
-        settle(1000);
+        showsOptions(rn, "page = alwaysBuy");
+        Activity cart = confirmedReactCart(rn);
         StubServer.state().getJSONArray("products").getJSONObject(0).put("stock", 1);
         cart.findViewById(R.id.aoo_commit_btv).performClick();
         settle(1000);
@@ -356,6 +338,28 @@ public class BridgeJobsTest {
             rows.add(row.getKey() + "=" + row.getValue());
         }
         return rows;
+    }
+
+    /** The React screen shows its component and the launch options that both React screens get, and the given ones. */
+    static void showsOptions(Activity rn, String... options) {
+        String shown = texts(rn.getWindow().getDecorView()).get(0);
+        List<String> expected = new ArrayList<>(List.of("hnDistribution_h5", "baseUrl = " + System.getProperty("daltalia.baseURL"),
+                "token = " + UserDataUtils.getToken(), "phoneNum = " + PHONE, "retailStoreId = 7"));
+        expected.addAll(List.of(options));
+        for (String option : expected) {
+            assertTrue(shown, shown.contains(option));
+        }
+    }
+
+    /** The cart that the React screen opens, all ticked and confirmed: the order confirmation. */
+    static Activity confirmedReactCart(Activity rn) {
+        bridge(rn).RNToShopCart();
+        Activity cart = next(rn);
+        settle(1000);
+        cart.findViewById(R.id.scv_all_seletct_cb).performClick();
+        cart.findViewById(R.id.scv_confirm_btv).performClick();
+        settle(1000);
+        return cart;
     }
 
     static String startedClass(Activity from) {
