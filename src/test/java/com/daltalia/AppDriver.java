@@ -43,13 +43,21 @@ public final class AppDriver {
      */
     public static void startServer() {
         openingAdvertShown(true);
-        TaskerExecutor tasks = TaskerExecutor.getInstance();
-        do {
-            waitFor("the last test's requests", () -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
-            settle(0);
-        } while (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty());
+        settleRequests();
         StubServer.start();
         StubServer.reset();
+    }
+
+    /**
+     * Idles until no request is in flight or queued and their replies have been handled, so that a chain of
+     * requests (an auto-login, then the store, then the hot-fix data) has run to its end before a test reads the screen.
+     */
+    public static void settleRequests() {
+        TaskerExecutor tasks = TaskerExecutor.getInstance();
+        do {
+            waitFor("the requests in flight", () -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+            settle(0);
+        } while (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty());
     }
 
     /** Sets CoopenFragment's once-per-process flag, which has no reset member. */
@@ -115,15 +123,26 @@ public final class AppDriver {
         return intent == null ? null : start(intent);
     }
 
-    /** MainActivity started as the welcome screen starts it, with the login screen typed in and sent; waits for the home screen. */
+    /**
+     * MainActivity started as the welcome screen starts it; once an auto-login with a saved login has run to its end,
+     * the login screen, if still there, typed in and sent; waits for the home screen.
+     */
     public static MainActivity loginToHome(String phone, String password) {
         MainActivity main = (MainActivity) start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        ((EditText) main.findViewById(R.id.user_login_user_phone_et)).setText(phone);
-        ((EditText) main.findViewById(R.id.user_login_user_passwd_et)).setText(password);
-        main.findViewById(R.id.user_login_tv).performClick();
+        typeLoginIfShown(main, phone, password);
         waitFor("the home screen", () -> main.findViewById(R.id.home_radio_group_rg) != null);
         settle(500);
         return main;
+    }
+
+    /** After the requests in flight (an auto-login among them) have ended: types in and sends the login screen, if it is still there. */
+    public static void typeLoginIfShown(MainActivity main, String phone, String password) {
+        settleRequests();
+        if (main.findViewById(R.id.user_login_tv) != null) {
+            ((EditText) main.findViewById(R.id.user_login_user_phone_et)).setText(phone);
+            ((EditText) main.findViewById(R.id.user_login_user_passwd_et)).setText(password);
+            main.findViewById(R.id.user_login_tv).performClick();
+        }
     }
 
     /** The visible texts of a view tree, in order. */

@@ -453,7 +453,7 @@ public class AccountJobsTest {
         AppDriver.settle(500);
         assertEquals(MD5.superEncryption("654321"), StubServer.state().getJSONArray("users").getJSONObject(0).getString("password"));
         dialog(main, ImmediatelyLogin.class).getView().findViewById(R.id.ill_login_btv).performClick();
-        AppDriver.settle(800);
+        AppDriver.settleRequests(); // the logout, then the login screen
         assertNull(main.findViewById(R.id.home_radio_group_rg));
         type(main, R.id.user_login_user_phone_et, PHONE);
         type(main, R.id.user_login_user_passwd_et, "654321");
@@ -493,14 +493,14 @@ public class AccountJobsTest {
         MainActivity main = AppDriver.loginToHome(PHONE, "123456");
         mine(main, R.id.ml_setting_btn);
         main.findViewById(R.id.ml_logout_btv).performClick();
-        AppDriver.settle(800);
+        AppDriver.settleRequests();
         assertEquals("退出成功", ShadowToast.getTextOfLatestToast());
         assertNotNull(main.findViewById(R.id.user_login_tv));
         assertNull(main.findViewById(R.id.home_radio_group_rg));
         // phone and password are still filled in, but nothing logs in by itself
         assertEquals(PHONE, text(main.getWindow().getDecorView(), R.id.user_login_user_phone_et));
         MainActivity next = (MainActivity) AppDriver.start(new Intent(app, MainActivity.class));
-        AppDriver.settle(800);
+        AppDriver.settleRequests();
         assertNull(next.findViewById(R.id.home_radio_group_rg));
         assertNotNull(next.findViewById(R.id.user_login_tv));
     }

@@ -553,11 +553,7 @@ public class CatalogueJobsTest {
         AppDriver.waitFor("the welcome screen's end", welcome::isFinishing);
         shadowOf(welcome).getNextStartedActivity(); // the screen it starts, which leads to the main screen below
         main = (MainActivity) AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        if (main.findViewById(R.id.user_login_tv) != null) {
-            ((EditText) main.findViewById(R.id.user_login_user_phone_et)).setText(PHONE);
-            ((EditText) main.findViewById(R.id.user_login_user_passwd_et)).setText("123456");
-            main.findViewById(R.id.user_login_tv).performClick();
-        }
+        AppDriver.typeLoginIfShown(main, PHONE, "123456");
         AppDriver.waitFor("the shared item", () -> !ShareConstant.isShare);
         AppDriver.settle(2500);
     }
