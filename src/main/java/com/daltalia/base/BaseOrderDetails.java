@@ -49,10 +49,10 @@ import java.util.List;
 public abstract class BaseOrderDetails extends UmengBaseFragment implements
 		DefaultAdapter.Callback<OrderDetailsItem>, View.OnClickListener {
 	/**
-	 * Read once from the SignModel passed to the constructor; every detail request built by
-	 * getRequseJSON uses this id.
+	 * Read from the SignModel passed to the constructor, or from the arguments of a fragment the
+	 * system re-creates; every detail request built by getRequseJSON uses this id.
 	 */
-	protected final int mRetailOrderId;
+	protected int mRetailOrderId;
 	/**
 	 * Static, so the value from the last loaded order is shared by every instance; setItemData
 	 * reads it to hide prices and subtotals when it equals "1".
@@ -143,6 +143,15 @@ public abstract class BaseOrderDetails extends UmengBaseFragment implements
 		mRetailOrderId = signModel.retailOrderId;
 		this.mOrderType = orderType;
 		this.mBackUpdatData = backUpdatData;
+		Bundle args = new Bundle();
+		args.putInt("retailOrderId", mRetailOrderId);
+		args.putString("status", signModel.status);
+		args.putSerializable("orderType", orderType);
+		setArguments(args);
+	}
+
+	/** For the system's re-creation: initData reads the order back from the arguments. */
+	protected BaseOrderDetails() {
 	}
 
 	@Override
@@ -156,6 +165,13 @@ public abstract class BaseOrderDetails extends UmengBaseFragment implements
 	 */
 	@Override
 	public void initData(Bundle savedInstanceState, View... view) {
+		// Re-created by the system: the order comes back from the arguments, its callback does not.
+		if (mSignModel == null) {
+			mSignModel = new SignModel(getArguments().getInt("retailOrderId"));
+			mSignModel.status = getArguments().getString("status");
+			mRetailOrderId = mSignModel.retailOrderId;
+			mOrderType = (OrderDetailsType) getArguments().getSerializable("orderType");
+		}
 		mDatas = new ArrayList<>();
 		mTitleView = ((TitleView) findView(R.id.title_view));
 		mListView = (MyListView) findView(R.id.listview_lv);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -27,6 +28,7 @@ import com.daltalia.main.RNtoAndroid;
 import com.daltalia.main.ShopCarActivity;
 import com.daltalia.main.UserPerfectInfoActivity;
 import com.daltalia.server.StubServer;
+import com.daltalia.utils.FragmentUtil;
 import com.facebook.react.ReactActivity;
 
 import java.text.SimpleDateFormat;
@@ -175,6 +177,26 @@ public class CartJobsTest {
         main.findViewById(R.id.porl_next_btv).performClick();
         waitForOrders(main, new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
         assertTrue(((RadioButton) main.findViewById(R.id.ss_order_rb)).isChecked());
+    }
+
+    /** The order result, re-created as the system does it (rotation, process restore), shows the same; its home button goes home. */
+    @Test
+    public void orderResultReCreatedAndHomeButton() {
+        MainActivity main = openCart(PHONE);
+        main.findViewById(R.id.scv_all_seletct_cb).performClick();
+        main.findViewById(R.id.scv_confirm_btv).performClick();
+        waitFor("the confirm screen", () -> screen(main).contains("提交订单"));
+        main.findViewById(R.id.aoo_commit_btv).performClick();
+        waitFor("the order result", () -> screen(main).contains("下单成功"));
+        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.main_content_fl);
+        Fragment again = Fragment.instantiate(main, shown.getClass().getName(), new Bundle(shown.getArguments()));
+        FragmentUtil.replace(main, again);
+        settle(300);
+        assertTrue(again.isAdded() && texts(again.getView()).containsAll(List.of("下单成功", "等待供应商处理订单", "查看订单", "返回首页")));
+        main.findViewById(R.id.porl_home_btv).performClick();
+        waitFor("the home screen", () -> screen(main).containsAll(List.of("今日特价", "热门菜品")));
+        assertTrue(((RadioButton) main.findViewById(R.id.home_tab_home_rb)).isChecked());
+        assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test

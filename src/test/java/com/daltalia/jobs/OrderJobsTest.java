@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -40,7 +41,10 @@ import com.daltalia.utils.FragmentUtil;
 import com.daltalia.view.RefreshListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import net.tsz.afinal.FinalHttp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -182,29 +186,22 @@ public class OrderJobsTest {
 
     // ------------------------------------------------------------------ rules and error paths
 
-    /** Nothing ticked is refused on both lists; select-all and ticking stop at 20; only the 20 ticked are confirmed. */
+    /**
+     * Nothing ticked is refused on both lists; a page that failed to load comes with the next scroll; select-all and ticking
+     * stop at 20, leaving out an order with nothing to pay at the top; only the 20 ticked are confirmed.
+     */
     @Test
     public void selectionRules() {
-        JSONObject seed = order(1004);
-        for (int i = 0; i < 21; i++) {
-            JSONObject copy = JSON.parseObject(seed.toJSONString());
-            copy.put("retailOrderId", 2000 + i);
-            copy.put("orderCode", "R2025010900" + (2000 + i));
-            StubServer.state().getJSONArray("orders").add(copy);
-        }
+        copies(order(1004), 21);
+        unpriced(order(1004), "2025-01-09 08:00:00");
         openOrders(R.id.ss_shipments_rb);
         in(WaitReceive.class, R.id.wrl_confirm_btv).performClick();
         assertEquals("您还没有选择订单", ShadowToast.getTextOfLatestToast());
 
-        View first = row(WaitReceive.class, R.id.wri_root_view, null);
-        while (!(first instanceof RefreshListView)) first = (View) first.getParent();
-        RefreshListView list = (RefreshListView) first;
-        while (list.getCount() < 22 + 2) { // rows + header + footer: scroll to the end for the next page
-            list.setSelection(list.getCount() - 1);
-            AppDriver.settle(100);
-            list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-            AppDriver.settle(600);
-        }
+        RefreshListView list = refreshList(fragment(WaitReceive.class).getView());
+        loadMoreWhileTheServerFails(list);
+        for (int i = 0; i < 4 && list.getCount() < 23 + 2; i++) loadMore(list); // rows + header + footer
+        assertEquals(23 + 2, list.getCount());
         ((CheckBox) in(WaitReceive.class, R.id.wrl_all_seletct_cb)).setChecked(true);
         AppDriver.settle(100);
         assertTrue(shown(WaitReceive.class).contains("订单 : 20 张"));
@@ -228,6 +225,7 @@ public class OrderJobsTest {
         }
         assertEquals(20, paid);
         assertEquals(2, waiting);
+        assertEquals("1", order(UNPRICED).getString("status"));
 
         AppDriver.waitFor("the awaiting payment list", () -> shown(WaitPay.class).contains("总价"));
         ShadowToast.reset();
@@ -255,7 +253,158 @@ public class OrderJobsTest {
         assertFalse(main.findViewById(R.id.odol_cancel_order_btv).isEnabled());
     }
 
+    /** Select-all on the awaiting payment list after a page failed to load: 20 payable orders, not the one with nothing to pay at the top. */
+    @Test
+    public void awaitingPaymentSelectAllAfterAFailedPage() {
+        copies(order(1005), 21);
+        unpriced(order(1005), "2025-01-08 08:00:00");
+        openOrders(R.id.ss_pay_rb);
+        RefreshListView list = refreshList(fragment(WaitPay.class).getView());
+        loadMoreWhileTheServerFails(list);
+        for (int i = 0; i < 4 && list.getCount() < 24 + 2; i++) loadMore(list);
+        assertEquals(24 + 2, list.getCount());
+        ((CheckBox) in(WaitPay.class, R.id.wrl_all_seletct_cb)).setChecked(true);
+        AppDriver.settle(100);
+        assertTrue(shown(WaitPay.class).contains("订单 : 20 张"));
+        in(WaitPay.class, R.id.wrl_confirm_btv).performClick();
+        await("应付金额|￥1222.84"); // 95.00 + 19 x 59.36
+    }
+
+    /** The placed list asks again for a page the server refused, and for one that failed on the way. */
+    @Test
+    public void placedOrdersPageAskedAgainAfterAFailure() {
+        copies(order(1001), 21);
+        openOrders(R.id.ss_order_rb);
+        RefreshListView list = refreshList(fragment(AlreadyOrder.class).getView());
+        assertEquals(10 + 2, list.getCount());
+        JSONObject store = StubServer.state().getJSONArray("stores").getJSONObject(0);
+        Object owner = store.put("retailUserId", 0); // the buyer's store not found: success false
+        loadMore(list);
+        store.put("retailUserId", owner);
+        loadMoreWhileTheServerFails(list);
+        for (int i = 0; i < 4 && list.getCount() < 24 + 2; i++) loadMore(list);
+        assertEquals(24 + 2, list.getCount());
+    }
+
+    /** Confirming receipt, then leaving before the server answers: from the list (another tab) and from the detail (back). */
+    @Test
+    public void confirmReceiptThenLeaveBeforeTheAnswer() {
+        copies(order(1004), 1);
+        openOrders(R.id.ss_shipments_rb);
+        ((CheckBox) row(WaitReceive.class, R.id.wri_check_cb, null)).setChecked(true);
+        synchronized (StubServer.class) { // the server answers once the user has gone
+            in(WaitReceive.class, R.id.wrl_confirm_btv).performClick();
+            ((RadioButton) main.findViewById(R.id.home_tab_home_rb)).setChecked(true);
+            AppDriver.settle(1000);
+        }
+        settleReceipt();
+        assertNull(fragment(WaitReceive.class));
+        assertEquals("1 9", order(2000).getString("status") + " " + order(1004).getString("status"));
+
+        ((RadioButton) main.findViewById(R.id.home_tab_order_rb)).setChecked(true);
+        AppDriver.waitFor("the orders screen", () -> fragment(WaitReceive.class) != null);
+        ((RadioButton) main.findViewById(R.id.ss_shipments_rb)).setChecked(true);
+        AppDriver.waitFor("the order left", () -> shown(WaitReceive.class).contains("共4件"));
+        row(WaitReceive.class, R.id.wri_root_view, null).performClick();
+        await("订单号 : R20250109002000");
+        synchronized (StubServer.class) {
+            main.findViewById(R.id.woodl_take_pay_btv).performClick();
+            in(WaitOpenOrderDetails.class, R.id.title_left_btn).performClick();
+            AppDriver.settle(1000);
+        }
+        settleReceipt();
+        assertNull(fragment(WaitOpenOrderDetails.class));
+        assertEquals("9", order(2000).getString("status"));
+    }
+
+    /** The compensation and awaiting-receipt details, re-created as the system does it, show the same order and still work. */
+    @Test
+    public void detailsComeBackWhenReCreated() {
+        openOrders(R.id.ss_shipments_rb);
+        FragmentUtil.switchOut(main, fragment(HomeFragment.class), OrderCompensateDetails.getInstance(1004));
+        await("部分叶子腐烂");
+        OrderCompensateDetails compensation = reCreated(fragment(OrderCompensateDetails.class));
+        AppDriver.waitFor("the re-created compensation", () -> String.join("|", AppDriver.texts(compensation.getView()))
+                .contains("订单赔付详情|白菜|二级|产地 : 山东|包装 : 散装|抵扣货款|部分叶子腐烂|￥5.0"));
+        FragmentUtil.popBackStack(main);
+        FragmentUtil.popBackStack(main);
+        AppDriver.settle(300);
+
+        row(WaitReceive.class, R.id.wri_root_view, null).performClick();
+        await("订单号 : R20250109001004");
+        WaitOpenOrderDetails detail = reCreated(fragment(WaitOpenOrderDetails.class));
+        AppDriver.waitFor("the re-created detail", () -> AppDriver.texts(detail.getView()).contains("订单号 : R20250109001004"));
+        assertTrue(AppDriver.texts(detail.getView()).containsAll(List.of("实付: ¥178.75", "称重明细")));
+        detail.getView().findViewById(R.id.woodl_take_pay_btv).performClick();
+        AppDriver.waitFor("back on the awaiting payment tab", () -> ((RadioButton) main.findViewById(R.id.ss_pay_rb)).isChecked());
+        assertEquals("9", order(1004).getString("status"));
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    private static final int UNPRICED = 1990;
+
+    /** Adds n copies of an order (ids from 2000). */
+    private static void copies(JSONObject seed, int n) {
+        for (int i = 0; i < n; i++) {
+            JSONObject copy = JSON.parseObject(seed.toJSONString());
+            copy.put("retailOrderId", 2000 + i);
+            copy.put("orderCode", "R2025010900" + (2000 + i));
+            StubServer.state().getJSONArray("orders").add(copy);
+        }
+    }
+
+    /** Adds a copy of an order whose coupon leaves nothing to pay, placed later than the others (at the top of its list). */
+    private static void unpriced(JSONObject seed, String createdTime) {
+        JSONObject copy = JSON.parseObject(seed.toJSONString());
+        copy.put("retailOrderId", UNPRICED);
+        copy.put("orderCode", "R2025010900" + UNPRICED);
+        copy.put("createdTime", createdTime);
+        copy.put("preferentialMoney", 500);
+        StubServer.state().getJSONArray("orders").add(copy);
+    }
+
+    private static RefreshListView refreshList(View v) {
+        if (v instanceof RefreshListView) return (RefreshListView) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RefreshListView list = refreshList(((ViewGroup) v).getChildAt(i));
+                if (list != null) return list;
+            }
+        return null;
+    }
+
+    /** Scrolls to the end and stops there, which asks for the next page; lets the request end. */
+    private static void loadMore(RefreshListView list) {
+        list.setSelection(list.getCount() - 1);
+        AppDriver.settle(100);
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        AppDriver.settleRequests();
+        AppDriver.settle(100);
+    }
+
+    /** loadMore while the server can't read its orders (it answers HTTP 500). */
+    private static void loadMoreWhileTheServerFails(RefreshListView list) {
+        Object orders = StubServer.state().put("orders", "unavailable");
+        loadMore(list);
+        StubServer.state().put("orders", orders);
+    }
+
+    /** Lets the receipt request (sent with FinalHttp, on a thread of its own) end and its answer be handled. */
+    private static void settleReceipt() {
+        AppDriver.waitFor("the receipt answer", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(
+                t -> Arrays.stream(t.getStackTrace()).anyMatch(e -> e.getClassName().startsWith(FinalHttp.class.getName()))));
+        AppDriver.settle(100);
+    }
+
+    /** The fragment as the system re-creates it (rotation, process restore): from its class and saved arguments; shown in its place. */
+    @SuppressWarnings("unchecked")
+    private <T extends Fragment> T reCreated(T shown) {
+        T again = (T) Fragment.instantiate(main, shown.getClass().getName(), new Bundle(shown.getArguments()));
+        FragmentUtil.switchOut(main, shown, again);
+        AppDriver.settle(300);
+        return again;
+    }
 
     /** Logs in, opens home tab 3 (orders) and the given order tab. */
     private void openOrders(int tab) {

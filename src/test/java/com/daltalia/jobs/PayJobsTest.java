@@ -2,9 +2,13 @@ package com.daltalia.jobs;
 
 import static com.daltalia.AppDriver.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,16 +22,20 @@ import com.daltalia.distributors.R;
 import com.daltalia.distributors.wxapi.WXPayEntryActivity;
 import com.daltalia.main.MainActivity;
 import com.daltalia.server.StubServer;
+import com.daltalia.utils.FragmentUtil;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J45-J48: paying unpaid orders (ConfirmPay, UsableCoupon, WXPayEntryActivity, PayOrderResult) against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +61,8 @@ public class PayJobsTest {
         confirmPay("总价 : ￥95.0", "总价 : ￥59.36");
         // best coupon first: the supplier-5 voucher (100) capped at that supplier's 95.00
         assertTrue(screen().containsAll(List.of("￥154.36", "2张", "￥95.0", "￥59.36", "确定支付")));
+        main.findViewById(R.id.p_confirm_pay_tv).performClick(); // no channel chosen yet
+        assertPayButtonBack();
         pay(R.id.p_alipay_ll);
         assertPayButtonBack();
         pay(R.id.p_weixin_ll);
@@ -104,13 +114,21 @@ public class PayJobsTest {
         assertTrue(start(error).isFinishing());
         settle(300);
         assertTrue(screen().containsAll(List.of("支付失败", "返回订单列表", "重新支付")));
+        // an intent without a pay response: nothing to relay, the page stays
+        Activity none = start(new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class));
+        assertFalse(none.isFinishing());
+        assertTrue(texts(none.getWindow().getDecorView()).contains("支付结果"));
         main.findViewById(R.id.porl_right_btv).performClick(); // 重新支付
         settle(500);
         assertPayButtonBack();
         WXAPIFactory.answerPaidForTest(true);
         pay(R.id.p_weixin_ll);
-        assertTrue(next(main).isFinishing());
+        // the finished entry activity is destroyed before it relays the answer
+        ActivityController<WXPayEntryActivity> paid = Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        assertTrue(paid.get().isFinishing());
+        paid.pause().stop().destroy();
         settle(800);
+        settleRequests();
         assertTrue(screen().contains("支付成功"));
         assertEquals("3", status(LIJI));
         assertEquals("9", status(LAOWANG));
@@ -174,6 +192,50 @@ public class PayJobsTest {
         assertTrue(StubServer.state().getJSONArray("trades").isEmpty());
     }
 
+    /** Leaving the pay screen while the pre-pay request runs, for either channel: back on the list, the zero amounts settled, no crash. */
+    @Test
+    public void leavingWhileThePrepayRuns() {
+        JSONObject voucher = (JSONObject) StubServer.state().getJSONArray("coupons").getJSONObject(1).clone();
+        voucher.put("retailPreferentialId", 5); // 李记水果's own voucher too
+        voucher.put("senderId", 6);
+        StubServer.state().getJSONArray("coupons").add(voucher);
+        waitPay();
+        String[][] payments = {{"总价 : ￥59.36", LIJI}, {"总价 : ￥95.0", LAOWANG}};
+        int[] channels = {R.id.p_weixin_ll, R.id.p_alipay_ll};
+        for (int i = 0; i < 2; i++) {
+            String code = payments[i][1];
+            tickAndConfirm(payments[i][0]);
+            assertTrue(screen().contains("￥0.00"));
+            touch(channels[i]);
+            main.findViewById(R.id.p_confirm_pay_tv).performClick();
+            main.findViewById(R.id.title_left_btn).performClick();
+            ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+            waitFor("the pre-pay answer", () -> "3".equals(status(code)) && tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+            settle(300);
+            settleRequests();
+            assertNull(main.findViewById(R.id.p_confirm_pay_tv));
+            assertFalse(screen().contains("支付成功"));
+        }
+        assertTrue(StubServer.state().getJSONArray("trades").isEmpty());
+    }
+
+    /** The paid result, re-created as the system does it, shows the same and its buttons still work. */
+    @Test
+    public void payResultComesBackWhenReCreated() {
+        PayTask.answerPaidForTest(true);
+        confirmPay("总价 : ￥59.36");
+        pay(R.id.p_alipay_ll);
+        waitFor("the paid result", () -> screen().contains("支付成功"));
+        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.main_content_fl);
+        Fragment again = Fragment.instantiate(main, shown.getClass().getName(), new Bundle(shown.getArguments()));
+        FragmentUtil.replace(main, again);
+        settle(300);
+        assertTrue(again.isAdded() && texts(again.getView()).containsAll(List.of("支付成功", "返回首页", "返回订单列表")));
+        main.findViewById(R.id.porl_right_btv).performClick(); // 返回订单列表
+        waitFor("the awaiting payment list", () -> find(root(), R.id.wri_root_view, "总价 : ￥95.0") != null);
+        assertFalse(again.isAdded());
+    }
+
     private void waitPay() {
         main = loginToHome("13800000001", "123456");
         ((RadioButton) main.findViewById(R.id.home_tab_order_rb)).setChecked(true);
@@ -185,11 +247,16 @@ public class PayJobsTest {
     /** Orders tab, awaiting payment, tick the rows showing these totals, confirm. */
     private void confirmPay(String... totals) {
         waitPay();
+        tickAndConfirm(totals);
+    }
+
+    private void tickAndConfirm(String... totals) {
         for (String total : totals) {
             find(row(total), R.id.wri_check_cb, "").performClick();
         }
         main.findViewById(R.id.wrl_confirm_btv).performClick();
         settle(1000);
+        settleRequests();
     }
 
     private void pay(int channelRow) {

@@ -75,6 +75,10 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 		titleTv.setText("支付结果");
 		nextBtv.setOnClickListener(this);
 		
+		// No pay response in the intent: nothing to relay, and the page stays as for any other code.
+		if (resp == null) {
+			return;
+		}
 		final Handler handler = new Handler();
 		// Any other code leaves the activity open showing the result page until the back button is
 		// pressed.
@@ -95,11 +99,13 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 			break;
 		case BaseResp.ErrCode.ERR_OK://0
 			if(mWeakPayResultCallback != null) {
+				// Read now, since onDestroy may clear it before the delayed task runs.
+				final String tradeNum = WeixinPay.getTradeNum();
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						if(mWeakPayResultCallback.get() != null)
-							mWeakPayResultCallback.get().onPaySucceed(String.valueOf(resp.errCode),WeixinPay.getTradeNum());
+							mWeakPayResultCallback.get().onPaySucceed(String.valueOf(resp.errCode),tradeNum);
 					}
 				}, 100);
 			}

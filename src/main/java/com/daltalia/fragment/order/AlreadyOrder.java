@@ -137,11 +137,16 @@ public class AlreadyOrder extends UmengBaseFragment implements DefaultAdapter.Ca
 				new DefaultJsonCallback() {
 					@Override
 					public void onSucceed(JSONObject jsonObject, int responseCode, byte origin) {
+						// A page that did not come is asked for again by the next load-more.
+						if (!jsonObject.getBooleanValue("success")) {
+							page--;
+						}
 						decodeData(jsonObject);
 					}
 
 					@Override
 					public void onFailure(Throwable t, int responseCode, String msg) {
+						page--;
 						ToastUtil.shortToast(activity, AppUtils.getString(AlreadyOrder.this, R.string.network_error));
 					}
 

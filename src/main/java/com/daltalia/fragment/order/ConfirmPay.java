@@ -240,19 +240,21 @@ public class ConfirmPay extends UmengBaseFragment implements View.OnClickListene
 	}
 
 	private void confirmPay() {
-		// The button stays disabled until onPayFailure re-enables it; after success it never comes
-		// back.
+		// The button stays disabled until onPayFailure re-enables it (or at once when no channel is
+		// checked); after success it never comes back.
 		mPayBtn.setEnabled(false);
 		mPayBtn.setText("正在支付");
 		try {
 			// Id 0 is sent when no coupon is chosen or the chosen one is unchecked.
 			mRetailPreferentialId = mCoupon != null && mCoupon.isCheck ? mCoupon.retailPreferentialId : 0;
-			 // If neither box is checked, nothing is paid and the button stays disabled showing
-			 // "正在支付".
+			 // If neither box is checked, nothing is paid and the button is given back at once.
 			 if (mAlipayCb.isChecked()) {
 				AlipayPay.getInstance(this, this).pay(genRetailApplyPay(mOrderCode, mRetailPreferentialId));
 			} else if (mWeixinCb.isChecked()) {
 				WeixinPay.getInstance(this, this).pay(genRetailApplyPay(mOrderCode, mRetailPreferentialId));
+			} else {
+				mPayBtn.setText("确定支付");
+				mPayBtn.setEnabled(true);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -284,7 +286,7 @@ public class ConfirmPay extends UmengBaseFragment implements View.OnClickListene
 			mNetPayTv.setText("￥" + mOrderMoneyStr);
 		}
 		// 如果优惠券金额大于订单金额,则显示提示
-		if (mOrderMoney < coupon.getMoney() && mCoupon.isCheck) {
+		if (mCoupon != null && mCoupon.isCheck && mOrderMoney < coupon.getMoney()) {
 			mText_tip.setVisibility(View.VISIBLE);
 		} else {
 			mText_tip.setVisibility(View.GONE);

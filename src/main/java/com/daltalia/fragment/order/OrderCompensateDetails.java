@@ -33,8 +33,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lint is suppressed because the order id arrives through a private constructor, not through
- * arguments. After the system recreates the fragment, mRetailOrderId is lost.
+ * Lint is suppressed because the order id arrives through a private constructor; it also puts the
+ * id in the arguments, from which a fragment the system re-creates reads it back.
  */
 @SuppressLint("ValidFragment")
 public class OrderCompensateDetails extends UmengBaseFragment implements View.OnClickListener, DefaultAdapter.Callback<OrderCompensateModel> {
@@ -46,7 +46,7 @@ public class OrderCompensateDetails extends UmengBaseFragment implements View.On
     private int mRetailOrderId;
 
     /**
-     * This is the only way to create the fragment, since the constructor is private.
+     * This is the app's way to create the fragment, since the constructor with the id is private.
      */
     public static final BaseFragment getInstance(int retailOrderId) {
         return new OrderCompensateDetails(retailOrderId);
@@ -54,6 +54,13 @@ public class OrderCompensateDetails extends UmengBaseFragment implements View.On
 
     private OrderCompensateDetails(int retailOrderId) {
         mRetailOrderId = retailOrderId;
+        Bundle args = new Bundle();
+        args.putInt("retailOrderId", retailOrderId);
+        setArguments(args);
+    }
+
+    /** For the system's re-creation (rotation, process restore). */
+    public OrderCompensateDetails() {
     }
 
     @Override
@@ -63,6 +70,7 @@ public class OrderCompensateDetails extends UmengBaseFragment implements View.On
 
     @Override
     public void initData(Bundle savedInstanceState, View... view) {
+        mRetailOrderId = getArguments().getInt("retailOrderId");
         mTitleView = (TitleView) findView(R.id.title_view);
         mListView = (ListView) findView(R.id.listview_lv);
         mDatas = new ArrayList<OrderCompensateModel>();

@@ -21,8 +21,8 @@ import com.cynovio.base.BaseFragment;
 import com.cynovio.interfaces.ActivityBackCallback;
 
 /**
- * Like the compensate screen, the status and callback live only in fields set by the private
- * constructor.
+ * Like the compensate screen, the status and callback are set by the private constructor; the
+ * status is also kept in the arguments, for a fragment the system re-creates without the callback.
  */
 @SuppressLint("ValidFragment")
 public class PayOrderResult extends BaseFragment implements View.OnClickListener, ActivityBackCallback {
@@ -49,6 +49,13 @@ public class PayOrderResult extends BaseFragment implements View.OnClickListener
     private PayOrderResult(OnBackUpdatData updatData, boolean status) {
         mStatus = status;
         mUpdatData = updatData;
+        Bundle args = new Bundle();
+        args.putBoolean("status", status);
+        setArguments(args);
+    }
+
+    /** For the system's re-creation (rotation, process restore). */
+    public PayOrderResult() {
     }
 
     @Override
@@ -58,6 +65,7 @@ public class PayOrderResult extends BaseFragment implements View.OnClickListener
 
     @Override
     public void initData(Bundle savedInstanceState, View... view) {
+        mStatus = getArguments().getBoolean("status");
         mMainActivity = (MainActivity) activity;
         mTitleView = (TitleView) findView(R.id.title_view);
         mResultIconIv = (ImageView) findView(R.id.porl_result_icon_iv);

@@ -49,7 +49,8 @@ public class WaitOpenOrderDetails extends BaseOrderDetails implements
 
 	
 	/**
-	 * Factory entry point; the constructor is private so instances are made only here.
+	 * Factory entry point; the constructor with the order is private so the app makes instances
+	 * only here.
 	 */
 	public static final BaseOrderDetails getInstance(OnBackUpdatData backUpdatData, SignModel signModel, OrderDetailsType orderType) {
 		return new WaitOpenOrderDetails(backUpdatData, signModel, orderType);
@@ -57,6 +58,10 @@ public class WaitOpenOrderDetails extends BaseOrderDetails implements
 	
 	private WaitOpenOrderDetails(OnBackUpdatData backUpdatData, SignModel signModel, OrderDetailsType orderType) {
 		super(backUpdatData, signModel, orderType);
+	}
+
+	/** For the system's re-creation (rotation, process restore). */
+	public WaitOpenOrderDetails() {
 	}
 	
 	@Override
@@ -109,6 +114,10 @@ public class WaitOpenOrderDetails extends BaseOrderDetails implements
 					model.success = JSONObject.parseObject(s).getBoolean("success");
 					model.msg = JSONObject.parseObject(s).getString("msg");
 					if (model.success) {
+						// Left meanwhile (the view is gone): there is no screen to move on from.
+						if (getView() == null) {
+							return;
+						}
 						SignFragment signFragment = (SignFragment) getActivity()
 								.getSupportFragmentManager().findFragmentByTag(
 										"SignFragment");

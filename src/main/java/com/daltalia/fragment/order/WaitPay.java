@@ -255,11 +255,16 @@ public class WaitPay extends UmengBaseFragment implements
 			JsonUtil.request(this, URLS.retailBuyOrderList, SignModel.genRetailBuyOrderList("9", page), new DefaultJsonCallback() {
 				@Override
 				public void onSucceed(JSONObject jsonObject, int responseCode, byte origin) {
+					// A page that did not come is asked for again by the next load-more.
+					if (!jsonObject.getBooleanValue("success")) {
+						page--;
+					}
 					decodeData(jsonObject);
 				}
 
 				@Override
 				public void onFailure(Throwable t, int responseCode, String msg) {
+					page--;
 					ToastUtil.shortToast(activity, AppUtils.getString(WaitPay.this, R.string.network_error));
 				}
 
@@ -319,8 +324,8 @@ public class WaitPay extends UmengBaseFragment implements
 			int len;
 			if (isChecked) {
 				// Ticking select-all marks only as many rows as the cap allows, taken from the
-				// top: with 5 already checked and 30 rows, the first 15 are set. Rows already
-				// checked among them still count, so the total can fall below 20.
+				// top: with 5 already checked and 30 rows, the first 15 payable rows not yet
+				// checked are set, giving at most 20.
 				if (datas.size() > MAX_SELECT_COUNT - getVariety()) {
 					len = MAX_SELECT_COUNT - getVariety();
 				}else {
@@ -330,8 +335,12 @@ public class WaitPay extends UmengBaseFragment implements
 				// Unticking clears every row regardless of the cap.
 				len = datas.size();
 			}
-			for (int i = 0; i < len; i++) {
-				datas.get(i).isCheck = isChecked;
+			for (int i = 0; i < datas.size() && len > 0; i++) {
+				// Disabled zero-amount rows and rows already checked take up no room.
+				if (!isChecked || datas.get(i).getExpectPayMoney() > 0 && !datas.get(i).isCheck) {
+					datas.get(i).isCheck = isChecked;
+					len--;
+				}
 			}
 			adapter.notifyDataSetChanged();
 			varietyTv.setText("订单 : " + getVariety() + " 张");

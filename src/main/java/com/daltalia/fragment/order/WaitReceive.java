@@ -127,7 +127,7 @@ public class WaitReceive extends UmengBaseFragment implements DefaultAdapter.Cal
             int len = 0;
             if (isChecked) {
                 // Selecting all fills only the remaining room: with 5 already chosen and 30 rows,
-                // the first 15 rows are marked, giving at most 20.
+                // the first 15 priced rows not yet chosen are marked, giving at most 20.
                 if (datas.size() > MAX_SELECT_COUNT - getVariety()) {
                     len = MAX_SELECT_COUNT - getVariety();
                 } else {
@@ -137,10 +137,13 @@ public class WaitReceive extends UmengBaseFragment implements DefaultAdapter.Cal
                 // Clearing walks every row because chosen rows may lie anywhere in the list.
                 len = datas.size();
             }
-            for (int i = 0; i < len; i++) {
-                // Rows with zero or negative money also get the flag, but getVariety ignores them,
-                // so they never count toward the limit or the request.
-                datas.get(i).isCheck = isChecked;
+            for (int i = 0; i < datas.size() && len > 0; i++) {
+                // Only rows with a positive amount not yet chosen take up the room; clearing takes
+                // every row.
+                if (!isChecked || datas.get(i).getExpectPayMoney() > 0 && !datas.get(i).isCheck) {
+                    datas.get(i).isCheck = isChecked;
+                    len--;
+                }
             }
             adapter.notifyDataSetChanged();
             varietyTv.setText("订单 : " + getVariety() + " 张");
@@ -192,6 +195,10 @@ public class WaitReceive extends UmengBaseFragment implements DefaultAdapter.Cal
                         model.msg = JSONObject.parseObject(s).getString("msg");
                         
                         if (model.success) {
+                            // Left meanwhile (the view is gone): there is no screen to move on from.
+                            if (getView() == null) {
+                                return;
+                            }
                             ((SignFragment) getActivity().getSupportFragmentManager().findFragmentByTag("SignFragment")).setOnClickItem(2);
                         } else {
                             ToastUtil.shortToast(activity, model.msg);
@@ -257,11 +264,16 @@ public class WaitReceive extends UmengBaseFragment implements DefaultAdapter.Cal
 
                         @Override
                         public void onSucceed(JSONObject jsonObject, int responseCode, byte origin) {
+                            // A page that did not come is asked for again by the next load-more.
+                            if (!jsonObject.getBooleanValue("success")) {
+                                page--;
+                            }
                             decodeData(jsonObject);
                         }
 
                         @Override
                         public void onFailure(Throwable t, int responseCode, String msg) {
+                            page--;
                             ToastUtil.shortToast(
                                     activity, AppUtils.getString(WaitReceive.this,
                                             R.string.network_error));

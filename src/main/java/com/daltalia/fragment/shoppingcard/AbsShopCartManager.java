@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * 购物车数据管理类 <br>
@@ -480,7 +481,12 @@ public abstract class AbsShopCartManager {
 		// An empty cart yields the string "[]".
 		if (mDatas != null && mDatas.size() > 0) {
 			for (int i = 0; i < mDatas.size(); i++) {
-				array.put(mDatas.get(i));
+				// Each supplier goes in as the JSON object its toString writes, not as a quoted string.
+				try {
+					array.put(new org.json.JSONObject(mDatas.get(i).toString()));
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		return array.toString();

@@ -60,8 +60,9 @@ public class PlaceOrderResult extends BaseFragment implements
     private Bitmap mBitmap;
 
     /**
-     * The constructor takes arguments, so instances come from this factory. The values are kept
-     * only in fields.
+     * The constructor takes arguments, so the app's instances come from this factory. The status
+     * and message are also kept in the fragment's arguments, for a fragment the system re-creates
+     * without the callback.
      */
     public final static PlaceOrderResult getInstance(OnBackUpdatData mUpdatData,
                                                      boolean status, String msg) {
@@ -72,6 +73,14 @@ public class PlaceOrderResult extends BaseFragment implements
         this.mMsg = msg;
         this.mStatus = status;
         this.mUpdatData = mUpdatData;
+        Bundle args = new Bundle();
+        args.putBoolean("status", status);
+        args.putString("msg", msg);
+        setArguments(args);
+    }
+
+    /** For the system's re-creation (rotation, process restore). */
+    public PlaceOrderResult() {
     }
 
     @Override
@@ -82,6 +91,8 @@ public class PlaceOrderResult extends BaseFragment implements
 
     @Override
     public void initData(Bundle savedInstanceState, View... view) {
+        mStatus = getArguments().getBoolean("status");
+        mMsg = getArguments().getString("msg");
         // Assumes the host activity is an AllBaseFragmemtActivity. Any other host throws
         // ClassCastException here.
         mMainActivity = (AllBaseFragmemtActivity) activity;
@@ -155,6 +166,21 @@ public class PlaceOrderResult extends BaseFragment implements
                         FragmentUtil.popBackToFragment(mMainActivity,
                                 AffirmOrderOpen.class.getSimpleName());
                     }
+                }
+                break;
+            case R.id.porl_home_btv:
+                if (RNtoAndroid.RNTOANDROID) {
+                    // The React pages close, back to the app's screen that opened them; neither tab
+                    // is asked for.
+                    HomeFragment.HOMEFRAGMENT_SHOPPING_CART = false;
+                    HomeFragment.HOMEFRAGMENT_SIGN_FRAGMENT = false;
+                    Intent intent = new Intent();
+                    intent.setAction("com.MyReactActivity");
+                    intent.putExtra("name", NAME);
+                    getActivity().sendOrderedBroadcast(intent, null);
+                } else {
+                    FragmentUtil.clearBackStack(getFragmentManager());
+                    FragmentUtil.replace(getActivity(), new HomeFragment(HomeFragment.HOME_STOCK));
                 }
                 break;
             default:

@@ -81,8 +81,13 @@ public class AlipayPay implements Pay, Handler.Callback {
 			@Override
 			protected void onPostExecute(String result) {
 				System.out.println("result=============" + result);
+				// The paying screen was left meanwhile: its dialog went with it, and there is no one
+				// to show the result to.
+				if (!mFragment.isAdded()) {
+					return;
+				}
 				if (mDialog != null) {
-					mDialog.dismiss();
+					mDialog.dismissAllowingStateLoss();
 				}
 				if (TextUtils.isEmpty(result)) {
 					ToastUtil.shortToast(mFragment.getContext(), "网络访问失败");

@@ -87,8 +87,13 @@ public class WeixinPay implements Pay {
 			
 			@Override
 			protected void onPostExecute(String result) {
+				// The paying screen was left meanwhile: its dialog went with it, and there is no one to
+				// show the result to.
+				if(!mFragment.isAdded()) {
+					return;
+				}
 				if(mDialog != null) {
-					mDialog.dismiss();
+					mDialog.dismissAllowingStateLoss();
 				}
 				// An empty result closes the dialog without calling either callback or showing a
 				// toast.
