@@ -34,6 +34,7 @@ public class AllBaseFragmemtActivity extends FragmentActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mWeakAllBaseFragmemtActivity = new WeakReference<AllBaseFragmemtActivity>(this);
 		
 		// Uses the internal cache directory when there is no external cache directory. Images are
 		// kept in a "bitmap" subfolder, and 0 is passed as the cache size.

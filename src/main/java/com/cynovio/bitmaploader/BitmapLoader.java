@@ -179,6 +179,8 @@ public class BitmapLoader implements LoaderInterface {
 				queue.clear();
 			}
 			mThreadPoolExecutor.shutdownNow();
+			// The loader stays in use (it is a shared instance), so later loads go to a new pool.
+			mThreadPoolExecutor = new TaskerThreadPoolExecutor();
 			
 			// Besides stopping tasks, this clears the memory cache and flushes the HTTP and disk
 			// caches.

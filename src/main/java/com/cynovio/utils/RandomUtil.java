@@ -4,6 +4,8 @@ import java.util.Random;
 
 public class RandomUtil {
 
+    private static final Random RANDOM = new Random();
+
     /**
      * 获取指定范围的随机数
      *
@@ -11,8 +13,7 @@ public class RandomUtil {
      * @return
      */
     public static int getRandomNumber(int num) {
-        // A new generator is seeded from the clock on every call; num must be positive or nextInt
-        // throws.
-        return new Random(System.currentTimeMillis()).nextInt(num);
+        // One shared generator for all calls; num must be positive or nextInt throws.
+        return RANDOM.nextInt(num);
     }
 }

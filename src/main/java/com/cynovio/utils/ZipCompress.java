@@ -63,10 +63,13 @@ public class ZipCompress {
                     os.flush();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return null;
                 } catch (IOException e) {
-                    // Failures are only printed, so the path is returned even when writing failed
-                    // or stopped partway.
+                    // A failed or partial write leaves no output file and gives null.
                     e.printStackTrace();
+                    closeStream(os);
+                    outFile.delete();
+                    return null;
                 } finally {
                     closeStream(is);
                     // Closing os finishes the gzip trailer; without it the archive would be
@@ -113,9 +116,13 @@ public class ZipCompress {
                     os.flush();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return null;
                 } catch (IOException e) {
-                    // A non-gzip input fails here, yet the path is still returned.
+                    // A non-gzip input or a failed write leaves no output file and gives null.
                     e.printStackTrace();
+                    closeStream(os);
+                    outFile.delete();
+                    return null;
                 } finally {
                     closeStream(is);
                     closeStream(os);

@@ -9,7 +9,7 @@ public interface URLS {
     /**
      * 基础链接
      */
-    String baseURL = System.getProperty("daltalia.baseURL", "http://203.0.113.10:8080/market/");
+    String baseURL = System.getProperty("daltalia.baseURL", "https://203.0.113.10:8080/market/");
 
     /**
      * 引导图文件存放基础路径

@@ -14,7 +14,7 @@ import java.util.List;
 public class AbsBizzHttpImpl<T> implements BizzHttpInterface<T> {
 	private boolean isEnableHttpCache = false;
 	private boolean isEnableLocalCache = false;
-	private T t = null;
+	protected T t = null;
 
 	@Override
 	public void enableHttpCache(boolean enable) {
@@ -51,8 +51,8 @@ public class AbsBizzHttpImpl<T> implements BizzHttpInterface<T> {
 			onBizzEmpty("服务器没有响应数据", responseCode);
 			return;
 		}
-		// t is never assigned in this class and stays null, so this byte[] branch is taken only if
-		// a subclass sets it; otherwise the body is parsed as JSON.
+		// t is null unless a subclass sets it to a sample of T (a byte[] or a List); the byte[]
+		// branch is taken only then, otherwise the body is parsed as JSON.
 		if (t instanceof byte[]) {
 			onBizzSucceed((T) bytes, responseCode);
 		} else {
@@ -62,10 +62,13 @@ public class AbsBizzHttpImpl<T> implements BizzHttpInterface<T> {
 			if (jsonObject.getBoolean("success")) {
 				if (t instanceof List<?>) {
 					JSONArray jArray = jsonObject.getJSONArray("obj");
-					// An empty or missing "obj" array reports onBizzEmpty with the server's msg;
-					// onBizzSucceed is not called on this path.
+					// An empty or missing "obj" array reports onBizzEmpty with the server's msg.
 					if(jArray==null ||jArray.size()==0)
 						onBizzEmpty(jsonObject.getString("msg"), responseCode);
+					else
+						onBizzSucceed((T) jArray, responseCode);
+				} else {
+					onBizzSucceed((T) jsonObject.get("obj"), responseCode);
 				}
 			} else {
 				onBizzFailed(jsonObject.getString("msg"));

@@ -16,28 +16,25 @@ public class HttpModel {
 
     }
 
-    private static HttpModel model;
-
     /**
-     * Parses the text twice: once into the fields and once to keep the raw "obj" object. The
-     * result is also kept in a shared static.
+     * Parses the text twice: once into the fields and once to keep the raw "obj" object.
      */
     public static HttpModel getIntance(String jsonStr) {
-        model = JSON.parseObject(jsonStr, HttpModel.class);
+        HttpModel model = JSON.parseObject(jsonStr, HttpModel.class);
         JSONObject obj = JSONObject.parseObject(jsonStr);
         model.jobj = obj.getJSONObject("obj");
         return model;
     }
 
     /**
-     * Reads the static model, not this instance. It returns null when "obj" is absent.
+     * Returns null when "obj" is absent.
      */
     public <T> T genObj(Class<T> clas) {
         T result = null;
-        if (model.jobj == null) {
+        if (jobj == null) {
 
         } else {
-            result = JSON.parseObject(model.jobj.toJSONString(), clas);
+            result = JSON.parseObject(jobj.toJSONString(), clas);
         }
         return result;
     }

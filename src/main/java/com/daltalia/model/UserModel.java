@@ -39,7 +39,7 @@ public class UserModel {
         j.put("validateCode", validateCode);
         j.put("password", MD5.superEncryption(password));
         // 设备号以 MD5 摘要形式提交
-        j.put("deviceNumber",deviceNumber = MD5.getMessageDigest(deviceNumber));
+        j.put("deviceNumber",MD5.getMessageDigest(deviceNumber));
         j.put("deviceType", deviceType);
         j.put("marketName", this.marketName);
         return j;
@@ -57,7 +57,7 @@ public class UserModel {
         j.put("username", username);
         j.put("password", MD5.superEncryption(password));
         // 设备号以 MD5 摘要形式提交
-        j.put("deviceNumber", deviceNumber = MD5.getMessageDigest(deviceNumber));
+        j.put("deviceNumber", MD5.getMessageDigest(deviceNumber));
         j.put("deviceType", deviceType);
         j.put("version" , AppTools.getAppVersionName(BaseApplication.getApplication()));
         return j;

@@ -168,7 +168,7 @@ public class UiUtils {
     public static SpannableString getBigPriceText(String str, String price) {
         SpannableString msp = new SpannableString(str);
         String priceStr = String.valueOf(price);
-        if (!TextUtils.isEmpty(priceStr)) {
+        if (!TextUtils.isEmpty(price) && str.contains(priceStr)) {
             String[] strings = priceStr.split("\\.",2);
             // Only the first occurrence of the price inside str is enlarged, up to the dot.
             int indexOf = str.indexOf(priceStr);

@@ -140,10 +140,10 @@ public class UserUtils {
                 }
             }
 
-            // Network failures are not reported to loginCallback, so the caller gets no result in
-            // that case.
             @Override
             public void onFailure(Throwable t, int resultCode, String strMsg) {
+                loginCallback.onLoginFailure();
+                ToastUtil.shortToast(activity, activity.getString(R.string.network_error));
             }
         });
     }
@@ -223,6 +223,7 @@ public class UserUtils {
 
             @Override
             public void onFailure(Throwable t, int resultCode, String strMsg) {
+                getHotFixCallback.onHotFixFailure(strMsg);
             }
 
             @Override
@@ -309,27 +310,25 @@ public class UserUtils {
             case "1":
                 LogUtil.other("用户状态正常");
                 FragmentUtil.replaceTowAnim(fragmentActivity, new HomeFragment(0));
-                // baseFragment is dereferenced here before the null check on the next line, so a
-                // null fragment throws first.
-                FragmentManager fragmentManager1 = baseFragment.getActivity().getSupportFragmentManager();
+                FragmentManager fragmentManager1 = fragmentActivity.getSupportFragmentManager();
                 if (baseFragment != null && baseFragment.isAdded())
                     fragmentManager1.beginTransaction().remove(baseFragment).commitAllowingStateLoss();
                 break;
             case "2":
                 FragmentUtil.replaceTowAnim(fragmentActivity, new HomeFragment(0));
-                FragmentManager fragmentManager2 = baseFragment.getActivity().getSupportFragmentManager();
+                FragmentManager fragmentManager2 = fragmentActivity.getSupportFragmentManager();
                 if (baseFragment != null && baseFragment.isAdded())
                     fragmentManager2.beginTransaction().remove(baseFragment).commitAllowingStateLoss();
                 break;
             case "3":
                 FragmentUtil.replaceTowAnim(fragmentActivity, new HomeFragment(0));
-                FragmentManager fragmentManager3 = baseFragment.getActivity().getSupportFragmentManager();
+                FragmentManager fragmentManager3 = fragmentActivity.getSupportFragmentManager();
                 if (baseFragment != null && baseFragment.isAdded())
                     fragmentManager3.beginTransaction().remove(baseFragment).commitAllowingStateLoss();
                 break;
             case "4":
                 FragmentUtil.replaceTowAnim(fragmentActivity, new HomeFragment(0));
-                FragmentManager fragmentManager4 = baseFragment.getActivity().getSupportFragmentManager();
+                FragmentManager fragmentManager4 = fragmentActivity.getSupportFragmentManager();
                 if (baseFragment != null && baseFragment.isAdded())
                     fragmentManager4.beginTransaction().remove(baseFragment).commitAllowingStateLoss();
                 break;

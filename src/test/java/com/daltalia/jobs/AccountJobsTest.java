@@ -8,21 +8,27 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Adapter;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.cynovio.bitmaploader.BitmapLoader;
 import com.cynovio.encryption.MD5;
 import com.cynovio.utils.ConfigUtils;
 import com.daltalia.AppDriver;
@@ -36,12 +42,16 @@ import com.daltalia.distributors.R;
 import com.daltalia.fragment.home.HomeFragment;
 import com.daltalia.fragment.home.MainFragment;
 import com.daltalia.fragment.user.UserLogin;
+import com.daltalia.fragment.user.UserMarket;
+import com.daltalia.fragment.user.UserRegister;
 import com.daltalia.main.AdvertActivity;
 import com.daltalia.main.ExampleApplication;
 import com.daltalia.main.MainActivity;
 import com.daltalia.main.RNtoAndroid;
 import com.daltalia.main.UserPerfectInfoActivity;
+import com.daltalia.model.BusinessCircleModel;
 import com.daltalia.server.StubServer;
+import com.daltalia.utils.FragmentUtil;
 import com.daltalia.utils.UserDataUtils;
 import com.facebook.react.ReactActivity;
 
@@ -51,6 +61,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.ZipFile;
 
 import org.junit.After;
@@ -64,7 +76,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: start-up and account, end to end (J01-J03, J06-J10, J12, J13/J16, J52, J53, J61). */
+/** Issue 7: start-up and account, end to end (J01-J03, J06-J14 with J16, J52, J53, J61). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -138,7 +150,11 @@ public class AccountJobsTest {
         AppDriver.waitFor("the advert cleared", () -> "".equals(ConfigUtils.getString(app, "open_advert_url", null)));
         // an advert stored: skip opens MainActivity at once
         ConfigUtils.putString(app, "open_advert_url", "http://image.shop.example/retail/guide/splash1.jpg");
+        // the shared image loader's tasks cancelled (as MainActivity's end does): it still loads the advert
+        BitmapLoader.getInstance(app, app.getCacheDir(), 0).cancelAllTasks();
         Activity advert = AppDriver.start(new Intent(app, AdvertActivity.class));
+        AppDriver.waitFor("the advert image", () -> advert.findViewById(R.id.al_advert_iv).getBackground() instanceof BitmapDrawable
+                && ((BitmapDrawable) advert.findViewById(R.id.al_advert_iv).getBackground()).getBitmap().getWidth() == 64);
         advert.findViewById(R.id.al_time_and_skip_tv).performClick();
         AppDriver.settle(0);
         assertTrue(AppDriver.next(advert) instanceof MainActivity);
@@ -218,6 +234,23 @@ public class AccountJobsTest {
         assertNull(main.findViewById(R.id.home_radio_group_rg));
     }
 
+    @Test
+    public void failedRequestsAfterTheLoginAreReported() {
+        // the store's data can't be fetched: the login ends with the network error, on the login screen
+        JSONObject store = StubServer.state().getJSONArray("stores").getJSONObject(0);
+        store.put("unwritable", unwritable());
+        MainActivity main = typeLogin(PHONE, "123456");
+        AppDriver.settleRequests();
+        assertEquals(main.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+        assertNotNull(main.findViewById(R.id.user_login_tv));
+        assertNull(main.findViewById(R.id.home_radio_group_rg));
+        // the hot-fix data can't be fetched: the home screen all the same
+        store.remove("unwritable");
+        StubServer.state().put("hotfix", unwritable());
+        main.findViewById(R.id.user_login_tv).performClick();
+        AppDriver.waitFor("the home screen", () -> main.findViewById(R.id.home_radio_group_rg) != null);
+    }
+
     // ------------------------------------------------------------------ J08
 
     @Test
@@ -281,6 +314,8 @@ public class AccountJobsTest {
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(dm).getRequestCount());
         DownloadManager.Request request = shadowOf(dm).getRequest(0);
+        // on mobile data too, not only on WiFi
+        assertEquals(DownloadManager.Request.NETWORK_MOBILE, shadowOf(request).getAllowedNetworkTypes() & DownloadManager.Request.NETWORK_MOBILE);
         // the download manager's part: fetch the zip to the requested place and tell the app
         try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream()) {
             Files.write(new File(shadowOf(request).getDestination().getPath()).toPath(), in.readAllBytes());
@@ -316,6 +351,57 @@ public class AccountJobsTest {
         assertTrue(register.isFinishing());
         c.restart().resume();
         AppDriver.waitFor("the home screen", () -> main.findViewById(R.id.home_radio_group_rg) != null);
+    }
+
+    // ------------------------------------------------------------------ J11, J14 (screens that nothing opens yet)
+
+    @Test
+    public void j11RegisterShowsThePasswordsAsText() {
+        MainActivity main = (MainActivity) AppDriver.start(new Intent(app, MainActivity.class));
+        FragmentUtil.replace(main, new UserRegister(), true);
+        AppDriver.settle(300);
+        int[][] fields = {{R.id.url_visual_cb, R.id.user_register_user_passwd_et}, {R.id.url_visual_cb_again, R.id.user_register_user_passwd_et_again}};
+        for (int[] f : fields) {
+            CheckBox box = main.findViewById(f[0]);
+            box.setChecked(true);
+            box.setChecked(false);
+            assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((EditText) main.findViewById(f[1])).getInputType());
+        }
+    }
+
+    @Test
+    public void j14MarketsLoadMoreAfterAFailureAndSurviveProcessRestore() {
+        // 13 markets: two pages; the second can't be fetched at first
+        JSONArray markets = StubServer.state().getJSONArray("districts").getJSONObject(0).getJSONArray("areas").getJSONObject(1).getJSONArray("markets");
+        for (int i = 1; i <= 10; i++) {
+            markets.add(new JSONObject().fluentPut("retailMarketId", 100 + i).fluentPut("name", "新市场" + i).fluentPut("fullAddress", "").fluentPut("initial", "X"));
+        }
+        markets.getJSONObject(10).put("retailMarketId", unwritable());
+        ActivityController<MainActivity> c = mainController();
+        MainActivity main = login(c.get(), PHONE, "123456");
+        UserMarket market = new UserMarket(m -> { });
+        FragmentUtil.replace(main, market, true);
+        AppDriver.settle(300);
+        AppDriver.settleRequests();
+        assertEquals(10, marketNames(main).size());
+        market.onLoadingMore(0);
+        AppDriver.settleRequests();
+        assertEquals(main.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(10, marketNames(main).size());
+        // the next load-more asks for the second page again
+        markets.getJSONObject(10).put("retailMarketId", 110);
+        market.onLoadingMore(0);
+        AppDriver.settleRequests();
+        assertTrue(marketNames(main).toString(), marketNames(main).containsAll(List.of("新市场8", "新市场9", "新市场10")));
+        // the system re-creates the activity from its saved state (as after the process was ended): the market list
+        // is restored in the back stack, under the login screen that MainActivity puts up and that logs in by itself
+        Bundle saved = new Bundle();
+        c.saveInstanceState(saved);
+        MainActivity restored = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup(saved).get();
+        AppDriver.waitFor("the home screen", () -> restored.findViewById(R.id.home_radio_group_rg) != null);
+        Fragment again = restored.getSupportFragmentManager().findFragmentByTag("UserMarket");
+        assertTrue(again instanceof UserMarket);
+        assertNotSame(market, again);
     }
 
     // ------------------------------------------------------------------ J12
@@ -576,6 +662,27 @@ public class AccountJobsTest {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    /** A value the stub server can't write out: the request whose reply holds it fails (HTTP 500), as a broken connection does. */
+    private static Object unwritable() {
+        return new Object() {
+            public String getValue() {
+                throw new IllegalStateException("connection lost");
+            }
+        };
+    }
+
+    /** The market rows (not the letter headers) of the market list on screen. */
+    private static List<String> marketNames(MainActivity main) {
+        List<String> names = new ArrayList<>();
+        Adapter adapter = ((ListView) main.findViewById(R.id.uml_content_lv).findViewById(R.id.refresh_listView_rlv)).getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof BusinessCircleModel && ((BusinessCircleModel) adapter.getItem(i)).retailMarketId != -1) {
+                names.add(((BusinessCircleModel) adapter.getItem(i)).name);
+            }
+        }
+        return names;
     }
 
     private static Fragment top(MainActivity main) {

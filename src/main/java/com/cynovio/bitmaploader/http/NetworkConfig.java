@@ -77,18 +77,22 @@ public class NetworkConfig {
 	 * @param username 账号，没有可以为null
 	 * @param password 密码，没有可以为null
 	 */
-	public final void setProxy(String proxyIP, int proxyPort, final String username, final String password) {
+	public final void setProxy(final String proxyIP, final int proxyPort, final String username, final String password) {
 		// Only HTTP proxies are built; the proxy is held per instance, unlike the shared cache.
 		mProxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyIP, proxyPort));
 		// Both credentials must be non-empty; otherwise any earlier Authenticator stays in place.
 		if( username != null && username.length() > 0 &&
 			password != null && password.length() > 0 ) {
-			// Authenticator.setDefault is process-wide, so these credentials answer every
-			// authentication request, not just this proxy.
+			// Authenticator.setDefault is process-wide, so the credentials are given only when this
+			// proxy asks for them; any other request gets none.
 			Authenticator.setDefault(new Authenticator() {
 				@Override
 				protected PasswordAuthentication getPasswordAuthentication() {
-					return new PasswordAuthentication(username, password.toCharArray());
+					if (getRequestorType() == RequestorType.PROXY && proxyIP.equalsIgnoreCase(getRequestingHost())
+							&& proxyPort == getRequestingPort()) {
+						return new PasswordAuthentication(username, password.toCharArray());
+					}
+					return null;
 				}
 			});
 		}

@@ -50,6 +50,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.FileHeader;
 
 /**
  * 用户登录Fragment
@@ -403,6 +405,14 @@ public class UserLogin extends UmengBaseFragment implements OnClickListener, Log
             try {
                 ZipFile zipFile;
                 zipFile = new ZipFile(file);
+                // 每个条目解压后都须在热更新目录内
+                String hotfixPath = new File(ExampleApplication.JS_BUNDLE_REACT_UPDATE_PATH_hotfix).getCanonicalPath() + File.separator;
+                for (Object header : zipFile.getFileHeaders()) {
+                    String name = ((FileHeader) header).getFileName();
+                    if (!new File(hotfixPath, name).getCanonicalPath().startsWith(hotfixPath)) {
+                        throw new ZipException("illegal entry: " + name);
+                    }
+                }
                 zipFile.extractAll(ExampleApplication.JS_BUNDLE_REACT_UPDATE_PATH_hotfix);
                 saveHotFixVersion(ExampleApplication.JS_BUNDLE_REACT_UPDATE_PATH_hotfix_version, JS_BUNDLE_REMOTE_VERSION);
             } catch (Exception e) {
@@ -439,7 +449,7 @@ public class UserLogin extends UmengBaseFragment implements OnClickListener, Log
         }
         DownloadManager.Request request = new DownloadManager.Request(
                 Uri.parse(JS_BUNDLE_REMOTE_URL));
-        request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
+        request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
         request.setDestinationUri(
                 Uri.parse("file://" + ExampleApplication.JS_BUNDLE_LOCAL_PATH));
         DownloadManager dm = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);

@@ -54,6 +54,9 @@ public class UserMarket extends BaseFragment implements
 	private int page;
 	private String keyWord;
 	
+	public UserMarket() {
+	}
+
 	public UserMarket(OnBackUpdateData<BusinessCircleModel> updateData) {
 		this.mUpdateData = updateData;
 	}
@@ -271,6 +274,8 @@ public class UserMarket extends BaseFragment implements
 					
 					@Override
 					public void onFailure(Throwable t, int code, String str) {
+						// The page was not loaded, so the next load-more asks for it again.
+						UserMarket.this.page--;
 						ToastUtil.shortToast(activity, AppUtils
 								.getString(UserMarket.this, R.string.network_error));
 					}
