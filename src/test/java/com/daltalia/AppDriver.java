@@ -27,7 +27,9 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -66,6 +68,30 @@ public final class AppDriver {
             Field flag = CoopenFragment.class.getDeclaredField("isAlreadyShow");
             flag.setAccessible(true);
             flag.set(null, shown);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Makes the stand-in server answer one of its APIs with reply (a thrown exception answers HTTP 500, null a success
+     * without obj) until the returned handle is closed, which puts the server's own answer back.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static AutoCloseable answer(String api, Function<Object, Object> reply) {
+        try {
+            Field field = StubServer.class.getDeclaredField("API");
+            field.setAccessible(true);
+            Map map = (Map) field.get(null);
+            Object own;
+            synchronized (StubServer.class) {
+                own = map.put(api, reply);
+            }
+            return () -> {
+                synchronized (StubServer.class) {
+                    map.put(api, own);
+                }
+            };
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

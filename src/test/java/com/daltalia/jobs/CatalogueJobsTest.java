@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -31,6 +32,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.daltalia.AppDriver;
 import com.daltalia.combination.EditQuantityView;
 import com.daltalia.constant.ShareConstant;
+import com.daltalia.dialog.LoadingDialog;
 import com.daltalia.distributors.R;
 import com.daltalia.fragment.commodity.ClassifyFindCommodityPage;
 import com.daltalia.fragment.commodity.ClassifyFindCommoditys;
@@ -50,7 +52,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -126,6 +130,7 @@ public class CatalogueJobsTest {
         assertEquals("ShowShareContentHTHL", top().getClass().getSimpleName());
         WebView web = all(top().getView(), WebView.class).get(0);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/retail/html/guide/spring.html"));
+        assertEquals(100, web.getSettings().getTextZoom()); // the default, as no zoom was given
     }
 
     @Test
@@ -371,6 +376,47 @@ public class CatalogueJobsTest {
         assertTrue(texts(top().getView()).contains("您还没有收藏商铺哦"));
     }
 
+    @Test
+    public void storeScreenKeepsOneReceiverAfterTheCart() {
+        home();
+        openStore("老王");
+        click(main.findViewById(R.id.scl_shop_cart_ib));
+        assertEquals("ShoppingCart", top().getClass().getSimpleName());
+        main.onBackPressed();
+        AppDriver.settle(1500);
+        assertEquals("SupplierCommoditys", top().getClass().getSimpleName());
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("com.MyReactActivity")).size());
+    }
+
+    @Test
+    public void storeScreenIsRecreatedWithItsShop() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        main = controller.get();
+        AppDriver.typeLoginIfShown(main, PHONE, "123456");
+        AppDriver.waitFor("the home screen", () -> main.findViewById(R.id.home_radio_group_rg) != null);
+        AppDriver.settle(2000);
+        click(main.findViewById(R.id.home_hs_collect_btv));
+        click(all(top().getView(), R.id.ci_root_view).get(0)); // the store, by the collections (a search page has no restorable constructor)
+        assertEquals(List.of("李记水果", "营业中"), texts(top().getView()).subList(1, 3));
+
+        Bundle saved = new Bundle(); // as the system restores it (recreate() would end the JVM: onDestroy exits)
+        controller.pause().saveInstanceState(saved).stop();
+        main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class))
+                .setup(saved).get();
+        AppDriver.settleRequests();
+        AppDriver.settle(1500);
+        // the restored store screen keeps its shop; MainActivity puts the login on top, and the auto-login goes home
+        Fragment store = main.getSupportFragmentManager().findFragmentByTag("SupplierCommoditys");
+        assertEquals(6, store.getArguments().getInt("shopId"));
+        assertEquals(6, store.getChildFragmentManager().getFragments().get(0).getArguments().getInt("shopId"));
+        assertEquals("HomeFragment", top().getClass().getSimpleName());
+        main.onBackPressed(); // pops the restored store screen, which never built its view
+        AppDriver.settle(1500);
+        assertFalse(main.getSupportFragmentManager().getFragments().contains(store));
+        assertEquals("HomeFragment", top().getClass().getSimpleName());
+    }
+
     // ------------------------------------------------------------------ rules and error paths
 
     @Test
@@ -398,6 +444,83 @@ public class CatalogueJobsTest {
         assertEquals("SearchPage", top().getClass().getSimpleName());
         loadMore(list);
         assertEquals(12, rows(list));
+        loadMore(list);
+        assertEquals(12, rows(list));
+    }
+
+    @Test
+    public void searchShopSurvivesAReplyWithoutObjAndKeepsItsStoresOnAnEmptyLaterPage() throws Exception {
+        JSONArray stores = StubServer.state().getJSONArray("supplyStores");
+        for (int i = 0; i < 11; i++) {
+            JSONObject s = JSON.parseObject(stores.getJSONObject(1).toJSONString());
+            s.put("supplyStoreId", 100 + i);
+            s.put("name", "李记分店" + i);
+            stores.add(s);
+        }
+        home();
+        click(main.findViewById(R.id.home_hs_search_ib));
+        click(main.findViewById(R.id.spl_search_selector_tv));
+        click(popup().getContentView().findViewById(R.id.stsl_shop_tv));
+        try (AutoCloseable noObj = AppDriver.answer("store/app_supplyStoreList.do", r -> null)) {
+            type(main.findViewById(R.id.spl_search_text_et), "李记");
+        }
+        assertEquals("SearchPage", top().getClass().getSimpleName());
+        type(main.findViewById(R.id.spl_search_text_et), "李记");
+        RefreshListView list = main.findViewById(R.id.spl_content_lv);
+        assertEquals(10, rows(list));
+        stores.removeIf(s -> ((JSONObject) s).getString("name").startsWith("李记分店")); // the next page comes back empty
+        loadMore(list);
+        assertEquals(10, rows(list));
+        assertTrue(texts(top().getView()).containsAll(List.of("搜索结果", "李记水果")));
+    }
+
+    @Test
+    public void failedResultRequestsCloseTheLoadingDialog() throws Exception {
+        home();
+        Object dict = StubServer.state().remove("dict"); // the server fails the first product list
+        search("土豆");
+        assertEquals("SearchCommodityResult", top().getClass().getSimpleName());
+        assertFalse(loadingShown());
+        StubServer.state().put("dict", dict);
+        main.onBackPressed();
+        main.onBackPressed();
+        AppDriver.settle(1500);
+        try (AutoCloseable down = AppDriver.answer("product/app_supplyProductLocalityList.do", r -> { throw new IllegalStateException("down"); })) {
+            search("土豆");
+        }
+        assertEquals("SearchCommodityResult", top().getClass().getSimpleName());
+        assertFalse(loadingShown());
+    }
+
+    @Test
+    public void stockAdvertOfAShopWithoutParamsDoesNothing() {
+        for (Object o : StubServer.state().getJSONArray("ads")) {
+            JSONObject ad = (JSONObject) o;
+            if (ad.getIntValue("type") == 4) {
+                ad.put("adType", 1);
+                ad.remove("params");
+            }
+        }
+        home();
+        ListView dm = main.findViewById(R.id.listview_lv);
+        click(dm.getChildAt(0).findViewById(R.id.sai_content_ib));
+        assertEquals("HomeFragment", top().getClass().getSimpleName());
+    }
+
+    @Test
+    public void collectionsAskAgainForAPageThatFailedToLoad() throws Exception {
+        JSONArray collections = StubServer.state().getJSONArray("collections");
+        for (int i = 0; i < 11; i++) {
+            collections.add(JSON.parseObject("{\"retailCollectId\":" + (50 + i) + ",\"retailStoreId\":7,\"supplyStoreId\":5}"));
+        }
+        home();
+        click(main.findViewById(R.id.home_hs_collect_btv));
+        RefreshListView list = (RefreshListView) all(top().getView(), R.id.refresh_listView_rlv).get(0);
+        assertEquals(10, rows(list));
+        try (AutoCloseable down = AppDriver.answer("store/app_collectShopList.do", r -> { throw new IllegalStateException("down"); })) {
+            loadMore(list);
+        }
+        assertEquals(10, rows(list));
         loadMore(list);
         assertEquals(12, rows(list));
     }
@@ -505,6 +628,10 @@ public class CatalogueJobsTest {
     /** The screen of the home tab bar's content area. */
     private Fragment tab() {
         return main.getSupportFragmentManager().findFragmentById(R.id.home_content_fl);
+    }
+
+    private boolean loadingShown() {
+        return main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof LoadingDialog);
     }
 
     private DialogFragment coopen() {

@@ -33,13 +33,16 @@ import com.daltalia.main.MainActivity;
 import com.daltalia.server.StubServer;
 import com.daltalia.view.RefreshListView;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -115,6 +118,14 @@ public class MineJobsTest {
         throw new AssertionError(title + " not in " + texts(list));
     }
 
+    /** Where the cursors this message screen opened and left open were opened (none, once each is closed). */
+    private static List<Throwable> openCursors(String screen) {
+        String cls = "com.daltalia.fragment.personal_center.message." + screen;
+        return ShadowCloseGuard.getErrors().stream().filter(t -> String.valueOf(t.getMessage()).contains("Cursor"))
+                .filter(t -> Arrays.stream(t.getStackTrace()).anyMatch(e -> e.getClassName().startsWith(cls)))
+                .collect(Collectors.toList());
+    }
+
     /** The stored open flag of a system message: 0 unread, 1 read, -1 deleted. */
     private static int openFlag(int messageId) {
         Cursor c = DatabaseUtils.query("select open from systemMsg where messageId=?", new String[]{String.valueOf(messageId)});
@@ -167,6 +178,15 @@ public class MineJobsTest {
         settle(100);
         DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("MainActivity");
         assertTrue(texts(dialog.getDialog().getWindow().getDecorView()).contains("您还没有完善店铺资料"));
+        dialog.dismiss();
+        back();
+        // left again before the store's answer comes: the offer still shows, over the personal centre
+        shown(main.getWindow().getDecorView(), R.id.ml_base_info_tv).performClick();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        settleRequests();
+        settle(100);
+        dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("MainActivity");
+        assertTrue(texts(dialog.getDialog().getWindow().getDecorView()).contains("您还没有完善店铺资料"));
     }
 
     @Test
@@ -182,7 +202,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void messagesListTheServersMessagesByTypeWithPagingAndStoreThem() {
+    public void messagesListTheServersMessagesByTypeWithPagingAndStoreThem() throws Exception {
         JSONArray messages = StubServer.state().getJSONArray("messages");
         for (int i = 0; i < 10; i++) {
             messages.add(JSONObject.parseObject("{messageId:" + (100 + i) + ",retailUserId:1,titleType:0,title:'通知" + i
@@ -195,13 +215,19 @@ public class MineJobsTest {
         settle(100);
         List<String> sys = texts(list);
         assertTrue(sys.contains("新春活动") && sys.contains("通知9") && !sys.contains("订单已发货"));
-        scrollToEnd(list);
+        try (AutoCloseable down = answer("other/app_msgList.do", r -> { throw new IllegalStateException("down"); })) {
+            scrollToEnd(list);
+        }
+        assertEquals(10, rows(list));
+        scrollToEnd(list); // asks again for the page that failed
         assertEquals(12, rows(list));
         tap(R.id.mml_order_rb, 300);
         assertTrue(texts(page("MyMessage", 1)).containsAll(List.of("订单已提交", "订单已发货")));
         Cursor c = DatabaseUtils.query("select count(*) from systemMsg", null);
         c.moveToFirst();
         assertEquals(12, c.getInt(0));
+        assertEquals(List.of(), openCursors("SystemMsg"));
+        assertEquals(List.of(), openCursors("OrderMsg"));
     }
 
     @Test
@@ -214,6 +240,53 @@ public class MineJobsTest {
         settle(100);
         row(list, "订单已发货").findViewById(R.id.ll_msg).performClick();
         waitFor("the order's detail", () -> String.join("|", screen()).contains("R20250109001004"));
+    }
+
+    @Test
+    public void orderMessageWithoutAnOrderInItsExtrasStaysOnTheList() {
+        JSONArray messages = StubServer.state().getJSONArray("messages");
+        messages.getJSONObject(2).put("extrasParameter", "{\"retailOrderId\":\"1004"); // cut short
+        messages.getJSONObject(3).put("extrasParameter", "{\"message\":1}");
+        mine("13800000001");
+        tap(R.id.ml_message_iv, 0);
+        tap(R.id.mml_order_rb, 0);
+        ListView list = page("MyMessage", 1).findViewById(R.id.refresh_listView_rlv);
+        waitFor("the messages", () -> rows(list) == 2);
+        settle(100);
+        for (String title : new String[]{"订单已发货", "订单已提交"}) {
+            row(list, title).findViewById(R.id.ll_msg).performClick();
+            settle(300);
+            assertTrue(list.isShown());
+        }
+    }
+
+    @Test
+    public void orderMessagesSelectAllKeepsARowTheUserUnticked() {
+        JSONArray messages = StubServer.state().getJSONArray("messages");
+        for (int i = 0; i < 8; i++) {
+            messages.add(JSONObject.parseObject("{messageId:" + (200 + i) + ",retailUserId:1,titleType:1,title:'订单通知" + i
+                    + "',content:'内容',createdTime:'2025-02-0" + (i + 1) + " 08:00:00'}"));
+        }
+        mine("13800000001");
+        tap(R.id.ml_message_iv, 0);
+        tap(R.id.mml_order_rb, 0);
+        View order = page("MyMessage", 1);
+        RefreshListView list = order.findViewById(R.id.refresh_listView_rlv);
+        waitFor("the messages", () -> rows(list) == 10);
+        settle(600);
+        order.findViewById(R.id.title_right_btn).performClick();
+        settle(100);
+        ((CheckBox) order.findViewById(R.id.oml_all_select_cb)).setChecked(true);
+        settle(100);
+        ((CheckBox) row(list, "订单通知7").findViewById(R.id.sml_select_cb)).setChecked(false);
+        list.setSelection(rows(list)); // scrolled away and back: the row is drawn again
+        settle(300);
+        list.setSelection(0);
+        settle(300);
+        order.findViewById(R.id.oml_del_btv).performClick();
+        settle(300);
+        assertEquals(1, rows(list));
+        assertTrue(texts(list).contains("订单通知7"));
     }
 
     @Test
@@ -256,7 +329,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void couponsListEachKindWithPagingAndRules() {
+    public void couponsListEachKindWithPagingAndRules() throws Exception {
         JSONArray coupons = StubServer.state().getJSONArray("coupons");
         for (int i = 0; i < 10; i++) {
             JSONObject c = (JSONObject) coupons.getJSONObject(0).clone();
@@ -268,6 +341,10 @@ public class MineJobsTest {
         tap(R.id.ml_coupon_tv, 0);
         RefreshListView unused = page("MyCoupon", 0).findViewById(R.id.refresh_listView_rlv);
         waitFor("the first page", () -> rows(unused) == 10);
+        try (AutoCloseable down = answer("order/app_userPrefList.do", r -> { throw new IllegalStateException("down"); })) {
+            scrollToEnd(unused);
+        }
+        assertEquals(10, rows(unused));
         scrollToEnd(unused);
         assertEquals(12, rows(unused));
         scrollToEnd(unused);
@@ -278,6 +355,7 @@ public class MineJobsTest {
         tap(R.id.title_right_btn, 500);
         WebView rules = main.findViewById(R.id.sch_webview);
         assertEquals("http://image.shop.example/retail/html/help/preferentialRetailUseRules.html", shadowOf(rules).getLastLoadedUrl());
+        assertEquals(100, rules.getSettings().getTextZoom()); // the default, as no zoom was given
     }
 
     @Test

@@ -141,7 +141,7 @@ public class StockAdvertisementList implements Runnable {
 								}
 							}
 						}
-					} else if(obj.getInteger("adType") == 1) {//商家产品
+					} else if(obj.getInteger("adType") == 1 && !TextUtils.isEmpty(obj.getString("params"))) {//商家产品
 						String[] storeParams = obj.getString("params").split(",");
 						if(storeParams != null && storeParams.length > 1 && !TextUtils.isEmpty(storeParams[1])) {
 							// The second comma field is the shop id, e.g. "123,45" gives 45.

@@ -112,6 +112,8 @@ public class SearchCommodityResult<T extends SearchCommodityResultViewDelegate> 
 						// The filter list stays incomplete.
 						super.onFailure(null, responseCode, msg);
 						mViewDelegate.showErrorView();
+						if (null != mDialogFragment)
+							mDialogFragment.dismissAllowingStateLoss();
 					}
 
 				});
@@ -153,6 +155,8 @@ public class SearchCommodityResult<T extends SearchCommodityResultViewDelegate> 
 			public void onFailure(Throwable t, int responseCode, String msg) {
 				super.onFailure(null, responseCode, msg);
 				mViewDelegate.showErrorView();
+				if (null != mDialogFragment)
+					mDialogFragment.dismissAllowingStateLoss();
 			}
 		});
 
@@ -322,6 +326,8 @@ public class SearchCommodityResult<T extends SearchCommodityResultViewDelegate> 
 			public void onFailure(Throwable t, int responseCode, String msg) {
 				super.onFailure(t, responseCode, msg);
 				mViewDelegate.showErrorView();
+				if (null != mDialogFragment)
+					mDialogFragment.dismissAllowingStateLoss();
 			}
 
 			@Override

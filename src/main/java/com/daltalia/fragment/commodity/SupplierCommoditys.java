@@ -118,14 +118,22 @@ public class SupplierCommoditys extends UmengBaseFragment implements View.OnClic
     private int mPosition = 0;
 
     /**
-     * Arguments are kept in fields, not in a Bundle, so a fragment recreated by the system loses
-     * them; hence the private constructor and the lint suppression.
+     * Shop name, id and type are also kept in the arguments, so a fragment recreated by the system
+     * (through the public no-arg constructor) shows the same shop; the back-update callback is lost.
      */
     private SupplierCommoditys(String shopname, int shopid, CommodityType type, OnBackUpdatData backUpdatData) {
         this.mType = type;
         this.mShopId = shopid;
         this.mShopName = shopname;
         this.mOnBackUpdatData = backUpdatData;
+        Bundle args = new Bundle();
+        args.putString("shopName", shopname);
+        args.putInt("shopId", shopid);
+        args.putSerializable("type", type);
+        setArguments(args);
+    }
+
+    public SupplierCommoditys() {
     }
 
     public static final BaseFragment getInstance(String shopname, int shopid, CommodityType type,
@@ -140,18 +148,26 @@ public class SupplierCommoditys extends UmengBaseFragment implements View.OnClic
 
     @Override
     public void initData(Bundle savedInstanceState, View... view) {
+        if (mType == null && getArguments() != null) {
+            mShopName = getArguments().getString("shopName");
+            mShopId = getArguments().getInt("shopId");
+            mType = (CommodityType) getArguments().getSerializable("type");
+        }
         // Assumes the host activity is an AllBaseFragmemtActivity; the cast throws otherwise.
         mMainActivity = (AllBaseFragmemtActivity) activity;
         H5intent = new Intent(mMainActivity,MyReactActivity.class);
         mFl_guide_page = (FrameLayout) findView(R.id.fl_guide_page);
         mVp_guide_page = (ViewPager) findView(R.id.vp_guide_page);
 
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("com.MyReactActivity");
-        receiver = new Receiver();
-        // Registered against the activity, so it must be unregistered in onDestroy; if both do not
-        // run, the receiver leaks or unregisterReceiver throws.
-        getActivity().registerReceiver(receiver,filter);
+        // Registered against the activity once per fragment (initData runs again whenever the view
+        // is rebuilt, e.g. back from the cart), so it must be unregistered in onDestroy; if both do
+        // not run, the receiver leaks or unregisterReceiver throws.
+        if (receiver == null) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("com.MyReactActivity");
+            receiver = new Receiver();
+            getActivity().registerReceiver(receiver,filter);
+        }
 
         mBackUpdataData = new ArrayList<>();
         rl_title = (RelativeLayout) findView(R.id.rl_title);
@@ -273,9 +289,12 @@ public class SupplierCommoditys extends UmengBaseFragment implements View.OnClic
         super.onDestroy();
         isMyReactActivity = false;
         yReactActivity = false;
-        // Pairs with the registration in initData. getActivity() is null if the fragment is
-        // already detached, and this call would then throw.
-        getActivity().unregisterReceiver(receiver);
+        // Pairs with the registration in initData, which a re-created fragment kept in the back
+        // stack may never have run. getActivity() is null if the fragment is already detached,
+        // and this call would then throw.
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+        }
     }
 
     public class Receiver extends BroadcastReceiver{

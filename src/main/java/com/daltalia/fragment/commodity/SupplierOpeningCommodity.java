@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class SupplierOpeningCommodity extends BaseSupplierCommodity {
     private TagIconView mTagIconView;
     private String mEmptyMsg = "暂时没有商品";
-    private final int mShopid;
+    private int mShopid;
     /**
      * Static, so it holds the open flag from the last CommoditysEvent for every instance, and
      * stays null until one arrives.
@@ -55,14 +55,20 @@ public class SupplierOpeningCommodity extends BaseSupplierCommodity {
     public static String mOpen;
 
     /**
-     * Built through the constructor rather than a bundle, so shop id, tag view and parent are lost
-     * if the system recreates the fragment; the ValidFragment lint is suppressed for this.
+     * The shop id is also kept in the arguments, so a fragment recreated by the system (through
+     * the public no-arg constructor) lists the same shop; the tag view is lost, and the parent is
+     * then taken from getParentFragment().
      */
     public SupplierOpeningCommodity(int shopid, TagIconView tagIconView,SupplierCommoditys supplierCommoditys) {
         this.mShopid = shopid;
         mTagIconView = tagIconView;
         this.supplierCommoditys = supplierCommoditys;
+        Bundle args = new Bundle();
+        args.putInt("shopId", shopid);
+        setArguments(args);
+    }
 
+    public SupplierOpeningCommodity() {
     }
 
     private SupplierCommoditys supplierCommoditys;
@@ -78,6 +84,10 @@ public class SupplierOpeningCommodity extends BaseSupplierCommodity {
 
     @Override
     public void initData(Bundle savedInstanceState, View... view) {
+        if (supplierCommoditys == null && getArguments() != null) {
+            mShopid = getArguments().getInt("shopId");
+            supplierCommoditys = (SupplierCommoditys) getParentFragment();
+        }
         super.initData(savedInstanceState, view);
         // The guard avoids a second register when initData runs again; EventBus throws if the same
         // subscriber is registered twice.

@@ -36,11 +36,11 @@ public class ShowContentHTML extends UmengBaseFragment implements View.OnClickLi
     private String title;
     private String url;
 
-    private int mTextZoom = 1;//网页文字 缩放布率 同时用于初始缩放
+    private int mTextZoom = 100;//网页文字 缩放布率 同时用于初始缩放
     private OnBackUpdatData mOnBackUpdatData;
 
     /**
-     * 设置标题内容样式  参数说明： textZoom<0 时按 1 处理
+     * 设置标题内容样式  参数说明： textZoom<0 时按 100 (默认缩放) 处理
      *
      * @param title
      * @param url
@@ -48,15 +48,15 @@ public class ShowContentHTML extends UmengBaseFragment implements View.OnClickLi
      * @param backUpdatData
      */
     public ShowContentHTML(String title, String url, int textZoom, OnBackUpdatData backUpdatData) {
-        // Main constructor; the other constructors delegate here. A negative textZoom becomes 1,
+        // Main constructor; the other constructors delegate here. A negative textZoom becomes 100,
         // so the -1 passed by the shorter constructors ends up as a text zoom and initial scale of
-        // 1.
+        // 100 percent.
         super();
         this.title = title;
         this.url = url;
         this.mOnBackUpdatData = backUpdatData;
-        // Zero is kept as given, and only values below zero are replaced by 1.
-        this.mTextZoom = textZoom < 0 ? 1 : textZoom;
+        // Zero is kept as given, and only values below zero are replaced by 100.
+        this.mTextZoom = textZoom < 0 ? 100 : textZoom;
     }
 
     /**

@@ -48,7 +48,7 @@ public class ShowShareContentHTHL extends UmengBaseFragment implements View.OnCl
     private String title;
     private String url;
 
-    private int mTextZoom = 1;//网页文字 缩放布率 同时用于初始缩放
+    private int mTextZoom = 100;//网页文字 缩放布率 同时用于初始缩放
     private OnBackUpdatData mOnBackUpdatData;
 
     ClipboardManager mClipboard;
@@ -59,9 +59,9 @@ public class ShowShareContentHTHL extends UmengBaseFragment implements View.OnCl
         this.title = title;
         this.url = url;
         this.mOnBackUpdatData = backUpdatData;
-        // A negative textZoom becomes 1, while zero is kept; the shorter constructors pass -1 and
-        // so get 1.
-        this.mTextZoom = textZoom < 0 ? 1 : textZoom;
+        // A negative textZoom becomes 100, while zero is kept; the shorter constructors pass -1 and
+        // so get the default 100 percent.
+        this.mTextZoom = textZoom < 0 ? 100 : textZoom;
     }
 
     /**

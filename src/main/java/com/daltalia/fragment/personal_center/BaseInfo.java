@@ -116,12 +116,12 @@ public class BaseInfo extends UmengBaseFragment implements View.OnClickListener,
 								UserPerfectDialog.getInstance("提示", jsonObject.getString("msg"), "暂不填写", "去填写", new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										Intent intent = new Intent(getActivity(), UserPerfectInfoActivity.class);
-										getActivity().startActivity(intent);
+										Intent intent = new Intent(activity, UserPerfectInfoActivity.class);
+										activity.startActivity(intent);
 									}
-								}).show(getActivity().getSupportFragmentManager(), getActivity().getClass().getSimpleName());
+								}).show(activity.getSupportFragmentManager(), activity.getClass().getSimpleName());
 							} else {
-								DialogManager.showOneDialog(getActivity(), "提示", jsonObject.getString("msg"), "我知道了", null);
+								DialogManager.showOneDialog(activity, "提示", jsonObject.getString("msg"), "我知道了", null);
 							}
 						}
 					}

@@ -198,6 +198,8 @@ public class Collection extends UmengBaseFragment implements View.OnClickListene
 
                         @Override
                         public void onFailure(Throwable t, int responseCode, String msg) {
+                            // The page was not loaded, so the next load-more asks for it again.
+                            page--;
                             ToastUtil.shortToast(getContext(), AppUtils.getString(Collection.this, R.string.network_error));
                         }
 

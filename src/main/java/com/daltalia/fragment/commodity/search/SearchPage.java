@@ -513,7 +513,7 @@ public class SearchPage extends BaseFragment implements OnClickListener, OnKeyLi
 	 * page is opened; in shop mode the store list for that page is requested and appended to
 	 * mSearchShopData.
 	 */
-	private void search(String keyWord, int page){
+	private void search(String keyWord, final int page){
 
 		InputMethodKeyboardUtils.forceHideKeyboard(getContext(), mSearchInputBox);
 		if (mSearchSelect == 0){
@@ -547,18 +547,19 @@ public class SearchPage extends BaseFragment implements OnClickListener, OnKeyLi
 					if (getContext() != null){
 						if (jsonObj.getBoolean("success")){
 							JSONObject obj = jsonObj.getJSONObject("obj");
-							mTotle = obj.getIntValue("totlePages");
-							// The load-more footer is only enabled when the server reports more
-							// than one page.
-							mContentLv.setEnabledFooter(mTotle > 1);
 							if (obj != null){
+								mTotle = obj.getIntValue("totlePages");
+								// The load-more footer is only enabled when the server reports more
+								// than one page.
+								mContentLv.setEnabledFooter(mTotle > 1);
 								JSONArray array = obj.getJSONArray("list");
 								if (array != null && array.size() > 0){
 									mSearchShopData.addAll(JSON.parseArray(array.toJSONString(), SupplyStoreInfo.class));
 									mSearchShopAdapter.notifyDataSetChanged();
 									mHotSearchLayout.setVisibility(View.GONE);
 									mHistoryHintText.setText("搜索结果");
-								}else {
+								}else if (page == 0){
+									// An empty later page leaves the results already loaded.
 									mHotSearchLayout.setVisibility(View.GONE);
 									mHistoryHintText.setText("没有搜索结果");
 									mSearchShopData.clear();

@@ -1,6 +1,7 @@
 package com.daltalia.fragment.personal_center.coupon;
 
 import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -53,8 +54,8 @@ public class LoadCouponData implements Runnable, OnRefreshListener {
     private int totle;
 
     /**
-     * The list view's adapter is read here, so the adapter must already be set on the list view
-     * before this constructor runs if data changes are to be shown.
+     * The list view's adapter is usually set only after this constructor runs (it is built on
+     * getDatas()), so decodeData looks it up when the first data arrive.
      */
     public LoadCouponData(BaseFragment fragment, RefreshListView listView, MyCoupon.CouponStatus status) {
         this.fragment = fragment;
@@ -103,8 +104,8 @@ public class LoadCouponData implements Runnable, OnRefreshListener {
 
     @Override
     public void onLoadingMore(int page) {
-        // The page index is pre-incremented before the end-of-list check and is not rolled back,
-        // so a failed request still advances it: from page 0 the first load-more asks for page 1.
+        // The page index is pre-incremented before the end-of-list check: from page 0 the first
+        // load-more asks for page 1. A failed request rolls it back, so the next one asks again.
         if (!ListViewUtils.isArriveFoot(fragment, ++this.page, totle, listView))
             JsonUtil.request(fragment, URLS.userPrefList, CouponModel.genUserPrefList(status.ordinal(), this.page), new DefaultJsonCallback() {
                 @Override
@@ -114,6 +115,7 @@ public class LoadCouponData implements Runnable, OnRefreshListener {
 
                 @Override
                 public void onFailure(Throwable t, int responseCode, String msg) {
+                    LoadCouponData.this.page--;
                     ToastUtil.shortToast(fragment.getContext(), AppUtils.getString(fragment, R.string.network_error));
                 }
 
@@ -146,6 +148,9 @@ public class LoadCouponData implements Runnable, OnRefreshListener {
                 datas.addAll(JSON.parseArray(jsonArray.toJSONString(), CouponModel.class));
             }
 
+            if (adapter == null && listView.getAdapter() instanceof HeaderViewListAdapter) {
+                adapter = (BaseAdapter) ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter();
+            }
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }

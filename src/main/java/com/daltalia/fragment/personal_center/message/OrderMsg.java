@@ -196,6 +196,7 @@ public class OrderMsg extends UmengBaseFragment implements View.OnClickListener,
                     @Override
                     public void onFailure(Throwable throwable,
                                           int responseCode, String reasonPhrase) {
+                        page--;
                         ToastUtil.shortToast(activity,
                                 AppUtils.getString(OrderMsg.this, R.string.network_error));
                     }
@@ -223,6 +224,7 @@ public class OrderMsg extends UmengBaseFragment implements View.OnClickListener,
             if (page == 0) {
                 // 数据库获取数据
                 datas.clear();
+                adapter.notifyDataSetChanged();
                 // The database is created or opened before every query; the same call appears
                 // before every write in this class.
                 DatabaseUtils.createDatabase(
@@ -230,29 +232,33 @@ public class OrderMsg extends UmengBaseFragment implements View.OnClickListener,
                         DatabaseInitCallbackImpl.getDatabaseInitCallbackImpl());
                 Cursor cursor = DatabaseUtils
                         .query("select * from orderMsg where open=0 order by messageId desc;", null);
-                if (cursor != null && cursor.getCount() > 0) {
-                    while (cursor.moveToNext()) {
-                        MessageModel msg = new MessageModel();
-                        msg.messageId = cursor.getInt(cursor
-                                .getColumnIndex("messageId"));
-                        msg.title = cursor.getString(cursor
-                                .getColumnIndex("title"));
-                        msg.content = cursor.getString(cursor
-                                .getColumnIndex("content"));
-                        msg.setCreatedTime(cursor.getString(cursor
-                                .getColumnIndex("createdTime")));
-                        // The restaurantOrderId column is loaded into remark, not into a field of
-                        // the same name.
-                        msg.remark = cursor.getString(cursor
-                                .getColumnIndex("restaurantOrderId"));
+                try {
+                    if (cursor != null && cursor.getCount() > 0) {
+                        while (cursor.moveToNext()) {
+                            MessageModel msg = new MessageModel();
+                            msg.messageId = cursor.getInt(cursor
+                                    .getColumnIndex("messageId"));
+                            msg.title = cursor.getString(cursor
+                                    .getColumnIndex("title"));
+                            msg.content = cursor.getString(cursor
+                                    .getColumnIndex("content"));
+                            msg.setCreatedTime(cursor.getString(cursor
+                                    .getColumnIndex("createdTime")));
+                            // The restaurantOrderId column is loaded into remark, not into a field of
+                            // the same name.
+                            msg.remark = cursor.getString(cursor
+                                    .getColumnIndex("restaurantOrderId"));
 
-                        datas.add(msg);// 加入数据源
+                            datas.add(msg);// 加入数据源
+                        }
+                        if (datas.size() > 0) {
+                            // Passing 0 re-checks every local row, so rows whose stored open flag is
+                            // -1 are removed from the list again.
+                            saveOrUpdateData(activity, 0);
+                        }
                     }
-                    if (datas.size() > 0) {
-                        // Passing 0 re-checks every local row, so rows whose stored open flag is
-                        // -1 are removed from the list again.
-                        saveOrUpdateData(activity, 0);
-                    }
+                } finally {
+                    if (cursor != null) cursor.close();
                 }
             }
 
@@ -311,18 +317,22 @@ public class OrderMsg extends UmengBaseFragment implements View.OnClickListener,
             Cursor cur = DatabaseUtils
                     .query("select messageId,open from orderMsg where messageId="
                             + String.valueOf(msg.messageId), null);
-            if (cur == null || cur.getCount() == 0) {
-                sqlList.add(msg.genInsertOrderMsgSQL());
-            } else {
-                if (cur.moveToNext()) {
-                    int open = cur.getInt(cur.getColumnIndex("open"));
-                    if (open == 0) {
-                        sqlList.add(msg.genUpdateOrderMsgSQL());
-                    } else if (open == -1) {
-                        if (delList == null) delList = new ArrayList<MessageModel>();
-                        delList.add(msg);
+            try {
+                if (cur == null || cur.getCount() == 0) {
+                    sqlList.add(msg.genInsertOrderMsgSQL());
+                } else {
+                    if (cur.moveToNext()) {
+                        int open = cur.getInt(cur.getColumnIndex("open"));
+                        if (open == 0) {
+                            sqlList.add(msg.genUpdateOrderMsgSQL());
+                        } else if (open == -1) {
+                            if (delList == null) delList = new ArrayList<MessageModel>();
+                            delList.add(msg);
+                        }
                     }
                 }
+            } finally {
+                if (cur != null) cur.close();
             }
         }
 
@@ -415,7 +425,7 @@ public class OrderMsg extends UmengBaseFragment implements View.OnClickListener,
                             int position) {
         final MessageModel msg = datas.get(position);
         // While select-all is on, every row that gets bound is marked checked, including rows
-        // added after select-all was set.
+        // added after select-all was set; unticking a row turns select-all off for later binds.
         if (isAllSelect) {
             msg.isChecked = isAllSelect;
         }
@@ -432,6 +442,7 @@ public class OrderMsg extends UmengBaseFragment implements View.OnClickListener,
                             public void onCheckedChanged(
                                     CompoundButton cb, boolean check) {
                                 msg.isChecked = check;
+                                isAllSelect = isAllSelect && check;
                             }
                         }).setChecked(R.id.sml_select_cb, msg.isChecked)
                 .setOnClickListener(R.id.ll_msg, new View.OnClickListener() {
@@ -439,7 +450,7 @@ public class OrderMsg extends UmengBaseFragment implements View.OnClickListener,
                     public void onClick(View v) {
                         try {
                             // Tapping an item only navigates when extrasParameter holds JSON whose
-                            // retailOrderId has the form "<id>,<kind>".
+                            // retailOrderId has the form "<id>,<kind>"; anything else is ignored.
                             if (!TextUtils.isEmpty(msg.extrasParameter)) {
                                 Gson gson = new Gson();//创建Gson对象
                                 Type type = new TypeToken<ExtrasParameterInfo>() {
@@ -456,7 +467,7 @@ public class OrderMsg extends UmengBaseFragment implements View.OnClickListener,
                                     FragmentUtil.switchFragment((MainActivity) activity, OrderMsg.this, fragment);
                                 }
                             }
-                        } catch (NumberFormatException e) {
+                        } catch (RuntimeException e) {
                             e.printStackTrace();
                         }
                     }

@@ -194,6 +194,7 @@ public class SystemMsg extends UmengBaseFragment implements
 
                     @Override
                     public void onFailure(Throwable e, int what, String message) {
+                        page--;
                         ToastUtil.shortToast(activity, AppUtils.getString(SystemMsg.this, R.string.network_error));
                     }
 
@@ -217,27 +218,32 @@ public class SystemMsg extends UmengBaseFragment implements
             // first, then the first server page is merged in after them.
             if (page == 0) {
                 datas.clear();
+                adapter.notifyDataSetChanged();
                 // 从数据库获取数据
                 try {
                     DatabaseUtils.createDatabase(DatabaseInitCallbackImpl.getDatabasePath(),
                             DatabaseInitCallbackImpl.getDatabaseInitCallbackImpl());
                     String sql = "select * from systemMsg where open=0 order by messageId desc;";
                     Cursor cur = DatabaseUtils.query(sql, null);
-                    if (cur != null && cur.getCount() >= 0) {
-                        while (cur.moveToNext()) {
-                            MessageModel msg = new MessageModel();
-                            msg.messageId = cur.getInt(cur.getColumnIndex("messageId"));
-                            msg.title = cur.getString(cur.getColumnIndex("title"));
-                            msg.content = cur.getString(cur.getColumnIndex("content"));
-                            String coutTime = cur.getString(cur.getColumnIndex("createdTime"));
-                            msg.setCreatedTime(coutTime);
-                            datas.add(msg);
+                    try {
+                        if (cur != null && cur.getCount() >= 0) {
+                            while (cur.moveToNext()) {
+                                MessageModel msg = new MessageModel();
+                                msg.messageId = cur.getInt(cur.getColumnIndex("messageId"));
+                                msg.title = cur.getString(cur.getColumnIndex("title"));
+                                msg.content = cur.getString(cur.getColumnIndex("content"));
+                                String coutTime = cur.getString(cur.getColumnIndex("createdTime"));
+                                msg.setCreatedTime(coutTime);
+                                datas.add(msg);
+                            }
+                            if (datas.size() > 0) {
+                                // Passing 0 makes every row just loaded from the database get its open
+                                // flag checked again.
+                                saveOrUpdateData(activity, 0);
+                            }
                         }
-                        if (datas.size() > 0) {
-                            // Passing 0 makes every row just loaded from the database get its open
-                            // flag checked again.
-                            saveOrUpdateData(activity, 0);
-                        }
+                    } finally {
+                        if (cur != null) cur.close();
                     }
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
@@ -288,18 +294,22 @@ public class SystemMsg extends UmengBaseFragment implements
             Cursor cur = DatabaseUtils.query(selectSQL, null);
             // A message with no row yet is inserted. A row with open 0 is updated. A row with open
             // -1 is taken out of the displayed list and not written back.
-            if (cur == null || cur.getCount() == 0) {
-                updateList.add(msg.genInsertSysMsgSQL());
-            } else if (cur.moveToNext()) {
-                int open = cur.getInt(cur.getColumnIndex("open"));
-                if (open == 0) {
-                    updateList.add(msg.genUpdateSysMsgSQL());
-                } else if (open == -1) {
-                    if (deleteList == null) {
-                        deleteList = new ArrayList<MessageModel>();
+            try {
+                if (cur == null || cur.getCount() == 0) {
+                    updateList.add(msg.genInsertSysMsgSQL());
+                } else if (cur.moveToNext()) {
+                    int open = cur.getInt(cur.getColumnIndex("open"));
+                    if (open == 0) {
+                        updateList.add(msg.genUpdateSysMsgSQL());
+                    } else if (open == -1) {
+                        if (deleteList == null) {
+                            deleteList = new ArrayList<MessageModel>();
+                        }
+                        deleteList.add(msg);
                     }
-                    deleteList.add(msg);
                 }
+            } finally {
+                if (cur != null) cur.close();
             }
         }
         // 移除删除的消息
@@ -386,7 +396,7 @@ public class SystemMsg extends UmengBaseFragment implements
         // must stay the same list.
         final MessageModel message = datas.get(position);
         // While select-all is on, every row drawn is forced to checked. Unticking a single box
-        // only lasts until select-all is turned off.
+        // turns select-all off for later draws, so the row stays unticked.
         if (isAllSelect) {
             message.isChecked = isAllSelect;
         }
@@ -400,6 +410,7 @@ public class SystemMsg extends UmengBaseFragment implements
                             public void onCheckedChanged(
                                     CompoundButton buttonView, boolean isChecked) {
                                 message.isChecked = isChecked;
+                                isAllSelect = isAllSelect && isChecked;
                             }
                         }).setChecked(R.id.sml_select_cb, message.isChecked);
     }
