@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Drives the app as Android and a user would, against stubs/server: starts, idles, follows started activities. */
 public final class AppDriver {
@@ -143,6 +145,18 @@ public final class AppDriver {
             ((EditText) main.findViewById(R.id.user_login_user_passwd_et)).setText(password);
             main.findViewById(R.id.user_login_tv).performClick();
         }
+    }
+
+    /**
+     * The activity built anew from the state it saved, as Android does after a rotation or when it restores the process.
+     * The old one is only paused and stopped: MainActivity's onDestroy ends the process.
+     */
+    public static <T extends Activity> ActivityController<T> restore(ActivityController<T> c) {
+        Bundle state = new Bundle();
+        c.pause().stop().saveInstanceState(state);
+        @SuppressWarnings("unchecked")
+        Class<T> cls = (Class<T>) c.get().getClass();
+        return Robolectric.buildActivity(cls, c.getIntent()).setup(state);
     }
 
     /** The visible texts of a view tree, in order. */

@@ -85,10 +85,11 @@ public class ImageGalleryAdapter extends PagerAdapter {
     }
 
     /**
-     * Pages are never removed from the container here.
+     * Removes the page's view, which instantiateItem added to the container.
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 
     @Override

@@ -55,6 +55,7 @@ public class TitleFilterAdapter extends BaseAdapter<TitleFilterModel> {
                 } else {
                     mCheckPost = -1;
                     hideDialog();
+                    reflashAllPosNoCheck();
                     notifyDataSetChanged();//清除选中
                 }
             }

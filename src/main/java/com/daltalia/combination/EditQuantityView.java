@@ -58,16 +58,15 @@ public class EditQuantityView extends LinearLayout implements View.OnClickListen
     public void initListerner() {
         reduceBtv.setOnClickListener(this);
         addBtv.setOnClickListener(this);
-        // The default watcher updates value from the text only when a text-change listener is set,
-        // so with none, typed numbers leave value unchanged until getQuantityValue reads the
-        // field.
+        // The default watcher copies every typed number into value, so add and reduce step from
+        // what the field shows, and passes it on when a text-change listener is set.
         mTextWatch = new BaseTextWatch() {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
                 int tempValue = NumberFormatUtils.parseInt(s.toString());
+                value = tempValue;
                 if (mTextChangeListerner != null) {
-                    value = tempValue;
                     mTextChangeListerner.onTextChange(value, maxValue, minValue);
                 }
             }
@@ -136,9 +135,7 @@ public class EditQuantityView extends LinearLayout implements View.OnClickListen
     }
 
     public EditQuantityView addTextChangedListener(MyTextWatcher textWatcher) {
-        // Replaces the default watcher, so value and the text-change callback stop following typed
-        // text.
-        quantityEt.removeTextChangedListener(mTextWatch);
+        // Added after the default watcher, which stays, so value keeps following typed text.
         quantityEt.addTextChangedListener(textWatcher);
         return this;
     }

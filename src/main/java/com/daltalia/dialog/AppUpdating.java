@@ -24,9 +24,16 @@ public class AppUpdating extends BaseDialogFragment
 
     private String mTime;
 
+    public AppUpdating()
+    {
+    }
+
     private AppUpdating(String time)
     {
         mTime = time;
+        Bundle args = new Bundle();
+        args.putString("time", time);
+        setArguments(args);
     }
 
     /**
@@ -59,6 +66,10 @@ public class AppUpdating extends BaseDialogFragment
     @Override
     protected void initData(View rootView, Bundle savedInstanceState)
     {
+        if (mTime == null && getArguments() != null)
+        {
+            mTime = getArguments().getString("time");
+        }
         TextView timeTv = (TextView) findView(R.id.apl_time_tv);
         timeTv.setText(com.cynovio.utils.TextUtils.asCharSequence("维护时间至", mTime, "结束"));
         // Not cancellable: back and outside touches do nothing, so exiting is the only way out.

@@ -27,15 +27,27 @@ public class ButtferFragmentDialog extends DialogFragment
 	private Dialog dialog;
 	private String msg;
 
+	public ButtferFragmentDialog()
+	{
+		super();
+	}
+
 	public ButtferFragmentDialog(String msg)
 	{
 		super();
 		this.msg = msg;
+		Bundle args = new Bundle();
+		args.putString("msg", msg);
+		setArguments(args);
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
+		if (msg == null && getArguments() != null)
+		{
+			msg = getArguments().getString("msg");
+		}
 		dialogView = View.inflate(getActivity(), R.layout.buffer_dialog_layout, null);
 		messageTv = (TextView) dialogView.findViewById(R.id.buffer_dialog_msg_tv);
 		imageIv = (ImageView) dialogView.findViewById(R.id.buffer_dialog_image_iv);

@@ -32,9 +32,15 @@ public class CancelOrderDialog extends BaseDialogFragment implements View.OnClic
 {
 	public static final String TAG = "CancelOrderDialog";
 	private String retailOrderId;
+	public CancelOrderDialog()
+	{
+	}
 	public CancelOrderDialog(String retailOrderId)
 	{
 		this.retailOrderId = retailOrderId;
+		Bundle args = new Bundle();
+		args.putString("retailOrderId", retailOrderId);
+		setArguments(args);
 	}
 	@Override
 	protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -49,6 +55,10 @@ public class CancelOrderDialog extends BaseDialogFragment implements View.OnClic
 	@Override
 	protected void initData(View rootView, Bundle savedInstanceState)
 	{
+		if (retailOrderId == null && getArguments() != null)
+		{
+			retailOrderId = getArguments().getString("retailOrderId");
+		}
 		findView(R.id.codl_cancel_btn).setOnClickListener(this);
 		findView(R.id.codl_confirm_btn).setOnClickListener(this);
 	}

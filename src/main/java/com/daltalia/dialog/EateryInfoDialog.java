@@ -19,12 +19,17 @@ import com.cynovio.utils.ViewUtils;
 public class EateryInfoDialog extends DialogFragment implements View.OnClickListener
 {
 	public static final String TAG = "EateryInfoDialog"; 
-    private final String shopname;
-    private final String owner;
-    private final String phone;
-    private final String address;
+    private String shopname;
+    private String owner;
+    private String phone;
+    private String address;
 	private View eateryInfo;
 	
+	public EateryInfoDialog()
+	{
+		super();
+	}
+
 	public EateryInfoDialog(String shopname, String owner, String phone, String address)
 	{
 		super();
@@ -32,6 +37,12 @@ public class EateryInfoDialog extends DialogFragment implements View.OnClickList
 		this.owner = owner;
 		this.phone = phone;
 		this.address = address;
+		Bundle args = new Bundle();
+		args.putString("shopname", shopname);
+		args.putString("owner", owner);
+		args.putString("phone", phone);
+		args.putString("address", address);
+		setArguments(args);
 	}
 
 	@Override
@@ -49,6 +60,13 @@ public class EateryInfoDialog extends DialogFragment implements View.OnClickList
 
 	private void initData()
 	{
+		if (shopname == null && getArguments() != null)
+		{
+			shopname = getArguments().getString("shopname");
+			owner = getArguments().getString("owner");
+			phone = getArguments().getString("phone");
+			address = getArguments().getString("address");
+		}
 		TextView shopnameTv = (TextView) ViewUtils.findViewById(eateryInfo, R.id.eidl_shopname_tv);
 		TextView ownerTv = (TextView) ViewUtils.findViewById(eateryInfo, R.id.eidl_owner_tv);
 		TextView phoneTv = (TextView) ViewUtils.findViewById(eateryInfo, R.id.eidl_phone_tv);

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.daltalia.distributors.R;
 
 /**
- * The hint is passed only through the constructor, so a fragment rebuilt by the system would show
- * no hint.
+ * The hint passed to the constructor is also kept in the arguments, so a fragment rebuilt by the
+ * system shows it again.
  */
 @SuppressLint("ValidFragment")
 public class OperationHintDialog extends DialogFragment {
@@ -22,8 +22,14 @@ public class OperationHintDialog extends DialogFragment {
 	private TextView mHintTextTv;
 	private String mHintText;
 
+	public OperationHintDialog() {
+	}
+
 	public OperationHintDialog(String hint_text) {
 		this.mHintText = hint_text;
+		Bundle args = new Bundle();
+		args.putString("hint_text", hint_text);
+		setArguments(args);
 	}
 
 	@Override
@@ -34,6 +40,9 @@ public class OperationHintDialog extends DialogFragment {
 				new ColorDrawable(android.R.color.transparent));
 		View root = inflater.inflate(R.layout.collect_shop_succeed_dialog_layout, null);
 		mHintTextTv = (TextView)root.findViewById(R.id.sssdl_hint_text_tv);
+		if (mHintText == null && getArguments() != null) {
+			mHintText = getArguments().getString("hint_text");
+		}
 		setHintText(mHintText);
 		return root;
 	}

@@ -1,5 +1,6 @@
 package com.daltalia.dialog;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -33,13 +34,17 @@ public class UserLogoutDialog extends BaseActivity {
 
 	/**
 	 * Checking and setting the flag under the class lock keeps two close calls from starting two
-	 * activities. The flag is cleared only in onDestroy.
+	 * activities. The flag is set once the start went through and cleared only in onDestroy. A
+	 * context that is no activity starts it in a new task.
 	 */
 	public static void show(Context context, Intent intent) {
 		synchronized (UserLogoutDialog.class) {
 			if (!isShow) {
-				isShow = true;
+				if (!(context instanceof Activity)) {
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				}
 				context.startActivity(intent);
+				isShow = true;
 			}
 		}
 	}

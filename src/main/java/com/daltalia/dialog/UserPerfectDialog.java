@@ -25,9 +25,12 @@ public class UserPerfectDialog extends BaseDialogFragment implements View.OnClic
         return new UserPerfectDialog( title, msg, cancel, confim, listener);
     }
 
+    public UserPerfectDialog() {
+    }
+
     /**
-     * The arguments live only in fields, so a rebuilt fragment would have null text and a null
-     * listener.
+     * The texts are also kept in the arguments; the listener can't be, so a fragment the system
+     * rebuilds has none and its confirm button only closes it.
      */
     private UserPerfectDialog(String title, String msg, String cancel, String confim, View.OnClickListener listener) {
         mTitle = title;
@@ -35,6 +38,12 @@ public class UserPerfectDialog extends BaseDialogFragment implements View.OnClic
         mConfirmClickListener = listener;
         cancelBtn = cancel;
         confimBtn = confim;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("msg", msg);
+        args.putString("cancel", cancel);
+        args.putString("confim", confim);
+        setArguments(args);
     }
 
     @Override
@@ -44,6 +53,13 @@ public class UserPerfectDialog extends BaseDialogFragment implements View.OnClic
 
     @Override
     protected void initData(View rootView, Bundle savedInstanceState) {
+        if (mTitle == null && getArguments() != null) {
+            Bundle args = getArguments();
+            mTitle = args.getString("title");
+            mMsg = args.getString("msg");
+            cancelBtn = args.getString("cancel");
+            confimBtn = args.getString("confim");
+        }
         rootView.setBackgroundDrawable(UiUtils.getShapeRectangle(5, Color.WHITE, 0,
                 Color.WHITE));
 
@@ -69,10 +85,12 @@ public class UserPerfectDialog extends BaseDialogFragment implements View.OnClic
         switch (v.getId()) {
             case R.id.bodl_confirm_btv:
                 // The dialog is dismissed before the listener runs, so the listener sees it
-                // closed. dismissAllowingStateLoss avoids a crash after state is saved. The
-                // listener must not be null.
+                // closed. dismissAllowingStateLoss avoids a crash after state is saved. A rebuilt
+                // dialog has no listener.
                 dismissAllowingStateLoss();
-                mConfirmClickListener.onClick(v);
+                if (mConfirmClickListener != null) {
+                    mConfirmClickListener.onClick(v);
+                }
                 break;
             case R.id.bodl_cancel_btv:
                 dismissAllowingStateLoss();

@@ -24,11 +24,13 @@ import com.cynovio.utils.LogUtil;
 import com.cynovio.utils.ToastUtil;
 import com.cynovio.utils.UiUtils;
 
+import java.io.File;
 import java.util.Arrays;
 
 /**
- * This fragment has no default constructor and its fields come from the constructor only, hence
- * the lint suppression.
+ * The constructor's values are also kept in the arguments, so a fragment that the system re-creates
+ * through the no-arg constructor reads them back in initData; all but isLoginToUpdate, since the
+ * login it would resume went with the old screen.
  */
 @SuppressLint("ValidFragment")
 public class VersionUpdateDialog extends BaseDialogFragment implements View.OnClickListener, DownloadListener {
@@ -37,7 +39,7 @@ public class VersionUpdateDialog extends BaseDialogFragment implements View.OnCl
 
     private String mVersion;
     private String mMsg;
-    private final String mUrl;
+    private String mUrl;
     private boolean mForceUpdate;
     private TextView mTitleTv;
     private TextView mMsgTv;
@@ -48,6 +50,9 @@ public class VersionUpdateDialog extends BaseDialogFragment implements View.OnCl
     private boolean mIsLoginToUpdate;
     private String mVersionCode;
 
+    public VersionUpdateDialog() {
+    }
+
     @SuppressLint("ValidFragment")
     public VersionUpdateDialog(String version, String versionCode, boolean forceUpdate, String msg, String url, boolean isLoginToUpdate) {
         mVersion = version;
@@ -56,6 +61,13 @@ public class VersionUpdateDialog extends BaseDialogFragment implements View.OnCl
         mForceUpdate = forceUpdate;
         mIsLoginToUpdate = isLoginToUpdate;
         mVersionCode = versionCode;
+        Bundle args = new Bundle();
+        args.putString("version", version);
+        args.putString("versionCode", versionCode);
+        args.putBoolean("forceUpdate", forceUpdate);
+        args.putString("msg", msg);
+        args.putString("url", url);
+        setArguments(args);
     }
 
     @Override
@@ -65,6 +77,14 @@ public class VersionUpdateDialog extends BaseDialogFragment implements View.OnCl
 
     @Override
     protected void initData(View rootView, Bundle savedInstanceState) {
+        if (mVersion == null && getArguments() != null) {
+            Bundle args = getArguments();
+            mVersion = args.getString("version");
+            mVersionCode = args.getString("versionCode");
+            mForceUpdate = args.getBoolean("forceUpdate");
+            mMsg = args.getString("msg");
+            mUrl = args.getString("url");
+        }
         rootView.setBackgroundDrawable(UiUtils.getShapeRectangle(6, Color.WHITE, 0,
                 Color.WHITE));
         mTitleTv = (TextView)findView(R.id.vudl_title_tv);
@@ -116,10 +136,14 @@ public class VersionUpdateDialog extends BaseDialogFragment implements View.OnCl
         mPercentTv = (TextView) findView(R.id.vudl_percent_tv);
         mProgressBar.setMax(BAR_MAX);
         mProgressBar.setProgress(0);
-        // The APK is saved in the external cache. getExternalCacheDir can return null when storage
-        // is not available.
-        String path = getContext().getExternalCacheDir().getAbsolutePath();
-        DownloadTasker.getInstance(mUrl, path, this);
+        // The APK is saved in the external cache. getExternalCacheDir returns null when storage
+        // is not available, which fails the update as a failed download does.
+        File cacheDir = getContext().getExternalCacheDir();
+        if (null == cacheDir) {
+            onFailure(null, 0);
+            return;
+        }
+        DownloadTasker.getInstance(mUrl, cacheDir.getAbsolutePath(), this);
     }
 
     @Override

@@ -61,13 +61,15 @@ public class BadgeRadioButton extends RadioButton {
         mCount = count;
         // Counts above 99 show as "99+", so the badge never grows past three digits plus a sign.
         text = mCount > 99 ? "99+" : String.valueOf(mCount);
-        // Measuring with unspecified specs gives a width before layout, so the badge can be placed
-        // even if the view has not been laid out yet.
-        measure(0, 0);
+        // Before the first layout the width is 0; measuring with unspecified specs then gives a
+        // width, so the badge can be placed even if the view has not been laid out yet.
+        if (getWidth() == 0) {
+            measure(0, 0);
+        }
 
         // The text starts 12dp in from the right padding and its baseline sits 12dp down; the
         // rectangle below pads it by 4dp on each side.
-        x = getMeasuredWidth() - getPaddingRight() - dip2Px(12);
+        x = (getWidth() != 0 ? getWidth() : getMeasuredWidth()) - getPaddingRight() - dip2Px(12);
         y = dip2Px(12);
 
         left = x - dip2Px(4);

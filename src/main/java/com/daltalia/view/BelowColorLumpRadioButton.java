@@ -32,6 +32,9 @@ public class BelowColorLumpRadioButton extends RadioButton implements CompoundBu
         // This takes the single listener slot, so outside code must use setCheckedChangeListener
         // or it will replace the underline updates.
         setOnCheckedChangeListener(this);
+        // A checked state from the layout was applied in the super constructor, before this
+        // listener was set.
+        mIsChecked = isChecked();
     }
 
     @Override

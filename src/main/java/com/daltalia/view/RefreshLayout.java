@@ -78,6 +78,10 @@ public class RefreshLayout extends RelativeLayout implements View.OnClickListene
     public RefreshListView getListView(BaseAdapter adapter, String emptyMsg, Bitmap emptyImg) {
         mAdapter = adapter;
         mEmptyMsg = emptyMsg;
+        // A null emptyImg keeps the one given to setEmptyImg, if any.
+        if (emptyImg != null) {
+            mEmptyImg = emptyImg;
+        }
         mListView.setStatusListener(this);
         mTextView.setOnClickListener(this);
         mImageView.setOnClickListener(this);

@@ -141,15 +141,16 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 			// refresh.
 			if (currState == RefreshStates.downPullRefresh) {
 				setHeaderPadding(-headViewHeight);
-			} else {
+			} else if (currState == RefreshStates.releaseRefresh) {
 				// currState is set to refreshing before pullDownRefresh, so that method returns at
 				// its refreshing guard and does not start a second expand or a second
-				// onPullDownRefresh call.
+				// onPullDownRefresh call. A release while a refresh runs starts none; with no
+				// network pullDownRefresh cancels the refresh, and onPullDownRefresh is not called.
 				currState = RefreshStates.refreshing;
-				setHeaderRefreshing(((int) event.getY()));
+				setHeaderRefreshing(headView.getPaddingTop());
 				pullDownRefresh();
 				refreshHeadViewState(currState);
-				if (onRefreshListener != null) {
+				if (onRefreshListener != null && Internal.isNetworkConnected(context, null)) {
 					// page is reset to 0 so the next load-more request asks for page 1.
 					page = 0;
 					onRefreshListener.onPullDownRefresh();

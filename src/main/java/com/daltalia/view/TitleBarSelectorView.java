@@ -57,10 +57,14 @@ public class TitleBarSelectorView extends LinearLayout {
 	}
 
 	public void setAdapter(BaseAdapter listAdapter) {
+		// The observer leaves the earlier adapter before it joins the new one (or the same one
+		// again), and the earlier adapter's children are cleared.
+		if (mlistAdapter != null) {
+			mlistAdapter.unregisterDataSetObserver(mDataSetObserver);
+		}
 		mlistAdapter = listAdapter;
-		// The same observer is registered on each adapter passed in, and an earlier adapter is
-		// never unregistered.
 		listAdapter.registerDataSetObserver(mDataSetObserver);
+		clearView();
 		addAdapterView();
 	}
 

@@ -505,6 +505,46 @@ public class AccountJobsTest {
         assertNotNull(next.findViewById(R.id.user_login_tv));
     }
 
+    // ------------------------------------------------------------------ rotation
+
+    /**
+     * The version and maintenance dialogs over the login screen, rebuilt by Android from the saved state (after a
+     * rotation or when it restores the process), come back with their texts and work.
+     */
+    @Test
+    public void dialogsComeBackAfterRotation() {
+        UserLogin.setAutoLoging(false); // the login screens that the new activities show stay as they are
+        try {
+            StubServer.state().getJSONObject("version").put("version", "2.0#2");
+            ActivityController<MainActivity> c = mainController();
+            type(c.get(), R.id.user_login_user_phone_et, PHONE);
+            type(c.get(), R.id.user_login_user_passwd_et, "123456");
+            c.get().findViewById(R.id.user_login_tv).performClick();
+            AppDriver.settleRequests();
+            c = AppDriver.restore(c);
+            DialogFragment update = dialog(c.get(), VersionUpdateDialog.class);
+            assertEquals("版本更新v2.0", text(update.getView(), R.id.vudl_title_tv));
+            assertEquals(View.VISIBLE, update.getView().findViewById(R.id.vudl_no_update_btv).getVisibility());
+            File apk = new File(app.getExternalCacheDir(), "distributors.apk");
+            apk.delete();
+            update.getView().findViewById(R.id.vudl_update_btv).performClick(); // it still has the APK's address
+            AppDriver.waitFor("the download", () -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(apk.length() > 0);
+
+            AppDriver.startServer();
+            StubServer.state().put("maintenanceUntil", "2030-01-01 06:00");
+            c = mainController();
+            type(c.get(), R.id.user_login_user_phone_et, PHONE);
+            type(c.get(), R.id.user_login_user_passwd_et, "123456");
+            c.get().findViewById(R.id.user_login_tv).performClick();
+            AppDriver.settleRequests();
+            c = AppDriver.restore(c);
+            assertEquals("维护时间至2030-01-01 06:00结束", text(dialog(c.get(), AppUpdating.class).getView(), R.id.apl_time_tv));
+        } finally {
+            UserLogin.setAutoLoging(true);
+        }
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private ActivityController<MainActivity> mainController() {

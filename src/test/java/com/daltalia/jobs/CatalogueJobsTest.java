@@ -10,16 +10,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.RectF;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -28,6 +36,7 @@ import android.widget.RadioButton;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.cynovio.json.TaskerExecutor;
 import com.daltalia.AppDriver;
 import com.daltalia.combination.EditQuantityView;
 import com.daltalia.constant.ShareConstant;
@@ -43,8 +52,10 @@ import com.daltalia.view.TagIconView;
 import com.viewpagerindicator.TabPageIndicator;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +64,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,6 +93,11 @@ public class CatalogueJobsTest {
         Field badge = BadgeRadioButton.class.getDeclaredField("mCount"); // the count the cart tab draws
         badge.setAccessible(true);
         assertEquals(StubServer.cart(PHONE).size(), badge.getInt(main.findViewById(R.id.home_tab_shopping_cart_rb)));
+        Field at = BadgeRadioButton.class.getDeclaredField("mRect"); // where it draws it: 16dp in from the tab's right padding
+        at.setAccessible(true);
+        View cartTab = main.findViewById(R.id.home_tab_shopping_cart_rb);
+        float dp = cartTab.getResources().getDisplayMetrics().density;
+        assertEquals(cartTab.getWidth() - cartTab.getPaddingRight() - 16 * dp, ((RectF) at.get(cartTab)).left, 1);
         String[] names = {"ClassifyFindCommoditys", "ShoppingCart", "SignFragment", "MineFragment", "MainFragment"};
         int[] tabs = {R.id.home_tab_classification_rb, R.id.home_tab_shopping_cart_rb, R.id.home_tab_order_rb,
                 R.id.home_tab_personal_rb, R.id.home_tab_home_rb};
@@ -269,13 +286,24 @@ public class CatalogueJobsTest {
 
     @Test
     public void j27_j28_commodityDetail() {
+        StubServer.state().getJSONArray("products").getJSONObject(5).put("productImg", "cz1.jpg,cz2.jpg,cz3.jpg,cz4.jpg");
         home();
         search("脐橙");
         click(all(top().getView(), R.id.scli_data_layout).get(0));
         List<String> shown = texts(top().getView());
         assertTrue(shown.toString(), shown.containsAll(List.of("赣南脐橙", "￥88.0/件", "产地: 江西", "包装  整箱", "品牌  果园红", "李记水果", "13700000006")));
         ViewPager images = main.findViewById(R.id.cd_viewPager_vp);
-        assertEquals(2, images.getAdapter().getCount());
+        assertEquals(4, images.getAdapter().getCount());
+        images.setCurrentItem(3, false); // the first page leaves, then comes back: the pager holds each page once
+        AppDriver.settle(200);
+        images.setCurrentItem(0, false);
+        AppDriver.settle(200);
+        List<Object> pages = new ArrayList<>();
+        for (int i = 0; i < images.getChildCount(); i++) {
+            pages.add(images.getChildAt(i).getTag());
+        }
+        pages.sort(null);
+        assertEquals(List.of("IMG_0", "IMG_1"), pages);
 
         quantities().get(0).getQuantityEt().setText("2");
         click(main.findViewById(R.id.cd_add_shopcart_tv));
@@ -297,7 +325,7 @@ public class CatalogueJobsTest {
 
         click(page(images)); // J28: the big images, swipeable, back returns
         ViewPager big = main.findViewById(R.id.pbi_viewpager_vp);
-        assertEquals(2, big.getAdapter().getCount());
+        assertEquals(4, big.getAdapter().getCount());
         big.setCurrentItem(1);
         click(main.findViewById(R.id.title_left_btn));
         assertEquals("CommodityDetail", top().getClass().getSimpleName());
@@ -490,6 +518,73 @@ public class CatalogueJobsTest {
         assertTrue(texts(top().getView()).contains("今天还有没特价商品哟"));
     }
 
+    /** On the results, a typed quantity is where add counts on from; the ticked filter tab, tapped again, unticks. */
+    @Test
+    public void resultsAddCountsOnFromTypedQuantityAndFilterTabUnticks() {
+        home();
+        search("土豆");
+        ViewGroup bar = main.findViewById(R.id.titbar_selector_group);
+        click(bar.getChildAt(0).findViewById(R.id.title_selector_item_ll));
+        assertTrue(((CheckBox) bar.getChildAt(0).findViewById(R.id.title_selector_item_cb)).isChecked());
+        click(bar.getChildAt(0).findViewById(R.id.title_selector_item_ll));
+        assertFalse(((CheckBox) bar.getChildAt(0).findViewById(R.id.title_selector_item_cb)).isChecked());
+        popup().dismiss();
+
+        EditQuantityView first = quantities().get(0);
+        first.getQuantityEt().setText("3");
+        AppDriver.settle(200);
+        click(first.getAddBtv());
+        assertEquals("4", first.getQuantityText());
+        click(main.findViewById(R.id.scv_confirm_btv));
+        assertEquals(4, cartQuantity(501)); // 土豆, 2 in the cart before
+    }
+
+    /**
+     * Pulled down by hand and let go, the category list asks for page 0 once, its header opening from where it was let
+     * go; a tap while it refreshes, or a pull with no network, asks for nothing.
+     */
+    @Test
+    public void categoryPullToRefreshByHand() throws Exception {
+        home();
+        ((RadioButton) main.findViewById(R.id.home_tab_classification_rb)).setChecked(true);
+        AppDriver.settle(2500);
+        RefreshListView content = (RefreshListView) all(tab().getView(), R.id.refresh_listView_rlv).get(0);
+        View header = content.getChildAt(0);
+        int hidden = header.getPaddingTop();
+        TaskerExecutor requests = TaskerExecutor.getInstance();
+        CountDownLatch open = holdRequests();
+        try {
+            ShadowChoreographer.setPaused(true); // the frames come only as the clock runs
+            pull(content, 40, hidden);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            assertTrue("header at " + header.getPaddingTop(), header.getPaddingTop() <= 40);
+            touch(content, MotionEvent.ACTION_DOWN, 100);
+            touch(content, MotionEvent.ACTION_UP, 100);
+            assertEquals(1, requests.getQueue().size());
+        } finally {
+            open.countDown();
+            ShadowChoreographer.setPaused(false);
+        }
+        AppDriver.settleRequests();
+        AppDriver.settle(500);
+        assertEquals(hidden, header.getPaddingTop());
+
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        open = holdRequests();
+        try {
+            pull(content, 40, hidden);
+            assertEquals(0, requests.getQueue().size());
+        } finally {
+            open.countDown();
+            shadowOf(cm).setActiveNetworkInfo(network);
+        }
+        AppDriver.settleRequests();
+        AppDriver.settle(500);
+        assertEquals(hidden, header.getPaddingTop());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private void home() {
@@ -603,6 +698,40 @@ public class CatalogueJobsTest {
         AppDriver.settle(300);
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         AppDriver.settle(2000);
+    }
+
+    /** Keeps the app's request threads busy until the latch opens, so that the requests the app sends wait in the queue. */
+    private static CountDownLatch holdRequests() throws InterruptedException {
+        AppDriver.settleRequests();
+        CountDownLatch open = new CountDownLatch(1);
+        TaskerExecutor requests = TaskerExecutor.getInstance();
+        CountDownLatch busy = new CountDownLatch(requests.getMaximumPoolSize());
+        for (int i = 0; i < requests.getMaximumPoolSize(); i++) {
+            requests.execute(() -> {
+                busy.countDown();
+                try {
+                    open.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+        }
+        busy.await();
+        return open;
+    }
+
+    /** A finger pulls a list down until its header (hidden by the top padding hidden) is by pixels past showing whole, and lets go. */
+    private static void pull(RefreshListView list, int by, int hidden) {
+        touch(list, MotionEvent.ACTION_DOWN, 10);
+        touch(list, MotionEvent.ACTION_MOVE, 10 - hidden + by);
+        touch(list, MotionEvent.ACTION_UP, 10 - hidden + by);
+    }
+
+    private static void touch(View v, int action, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, 20, y, 0);
+        v.onTouchEvent(event);
+        event.recycle();
     }
 
     /** Data rows of a refresh list (its header and footer left out). */
