@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -183,6 +184,12 @@ public final class AppDriver {
         @SuppressWarnings("unchecked")
         Class<T> cls = (Class<T>) c.get().getClass();
         return Robolectric.buildActivity(cls, c.getIntent()).setup(state);
+    }
+
+    /** A new instance of the shown fragment, as the system re-creates it (rotation, process restore): from its class and saved arguments. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T reCreated(Context context, T shown) {
+        return (T) Fragment.instantiate(context, shown.getClass().getName(), new Bundle(shown.getArguments()));
     }
 
     /** The visible texts of a view tree, in order. */

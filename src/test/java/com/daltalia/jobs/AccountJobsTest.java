@@ -8,7 +8,6 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
@@ -235,20 +234,21 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void failedRequestsAfterTheLoginAreReported() {
+    public void failedRequestsAfterTheLoginAreReported() throws Exception {
         // the store's data can't be fetched: the login ends with the network error, on the login screen
-        JSONObject store = StubServer.state().getJSONArray("stores").getJSONObject(0);
-        store.put("unwritable", unwritable());
-        MainActivity main = typeLogin(PHONE, "123456");
-        AppDriver.settleRequests();
+        MainActivity main;
+        try (AutoCloseable down = AppDriver.answer("store/app_fetchStoreInfo.do", r -> { throw new IllegalStateException("down"); })) {
+            main = typeLogin(PHONE, "123456");
+            AppDriver.settleRequests();
+        }
         assertEquals(main.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
         assertNotNull(main.findViewById(R.id.user_login_tv));
         assertNull(main.findViewById(R.id.home_radio_group_rg));
         // the hot-fix data can't be fetched: the home screen all the same
-        store.remove("unwritable");
-        StubServer.state().put("hotfix", unwritable());
-        main.findViewById(R.id.user_login_tv).performClick();
-        AppDriver.waitFor("the home screen", () -> main.findViewById(R.id.home_radio_group_rg) != null);
+        try (AutoCloseable down = AppDriver.answer("other/app_getPageInfo.do", r -> { throw new IllegalStateException("down"); })) {
+            main.findViewById(R.id.user_login_tv).performClick();
+            AppDriver.waitFor("the home screen", () -> main.findViewById(R.id.home_radio_group_rg) != null);
+        }
     }
 
     // ------------------------------------------------------------------ J08
@@ -370,13 +370,12 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j14MarketsLoadMoreAfterAFailureAndSurviveProcessRestore() {
+    public void j14MarketsLoadMoreAfterAFailureAndSurviveProcessRestore() throws Exception {
         // 13 markets: two pages; the second can't be fetched at first
         JSONArray markets = StubServer.state().getJSONArray("districts").getJSONObject(0).getJSONArray("areas").getJSONObject(1).getJSONArray("markets");
         for (int i = 1; i <= 10; i++) {
             markets.add(new JSONObject().fluentPut("retailMarketId", 100 + i).fluentPut("name", "新市场" + i).fluentPut("fullAddress", "").fluentPut("initial", "X"));
         }
-        markets.getJSONObject(10).put("retailMarketId", unwritable());
         ActivityController<MainActivity> c = mainController();
         MainActivity main = login(c.get(), PHONE, "123456");
         UserMarket market = new UserMarket(m -> { });
@@ -384,20 +383,19 @@ public class AccountJobsTest {
         AppDriver.settle(300);
         AppDriver.settleRequests();
         assertEquals(10, marketNames(main).size());
-        market.onLoadingMore(0);
-        AppDriver.settleRequests();
+        try (AutoCloseable down = AppDriver.answer("store/app_retailMarketList.do", r -> { throw new IllegalStateException("down"); })) {
+            market.onLoadingMore(0);
+            AppDriver.settleRequests();
+        }
         assertEquals(main.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
         assertEquals(10, marketNames(main).size());
         // the next load-more asks for the second page again
-        markets.getJSONObject(10).put("retailMarketId", 110);
         market.onLoadingMore(0);
         AppDriver.settleRequests();
         assertTrue(marketNames(main).toString(), marketNames(main).containsAll(List.of("新市场8", "新市场9", "新市场10")));
         // the system re-creates the activity from its saved state (as after the process was ended): the market list
         // is restored in the back stack, under the login screen that MainActivity puts up and that logs in by itself
-        Bundle saved = new Bundle();
-        c.saveInstanceState(saved);
-        MainActivity restored = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup(saved).get();
+        MainActivity restored = AppDriver.restore(c).get();
         AppDriver.waitFor("the home screen", () -> restored.findViewById(R.id.home_radio_group_rg) != null);
         Fragment again = restored.getSupportFragmentManager().findFragmentByTag("UserMarket");
         assertTrue(again instanceof UserMarket);
@@ -702,15 +700,6 @@ public class AccountJobsTest {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
-    }
-
-    /** A value the stub server can't write out: the request whose reply holds it fails (HTTP 500), as a broken connection does. */
-    private static Object unwritable() {
-        return new Object() {
-            public String getValue() {
-                throw new IllegalStateException("connection lost");
-            }
-        };
     }
 
     /** The market rows (not the letter headers) of the market list on screen. */

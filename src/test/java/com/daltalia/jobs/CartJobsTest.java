@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -189,7 +188,7 @@ public class CartJobsTest {
         main.findViewById(R.id.aoo_commit_btv).performClick();
         waitFor("the order result", () -> screen(main).contains("下单成功"));
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.main_content_fl);
-        Fragment again = Fragment.instantiate(main, shown.getClass().getName(), new Bundle(shown.getArguments()));
+        Fragment again = reCreated(main, shown);
         FragmentUtil.replace(main, again);
         settle(300);
         assertTrue(again.isAdded() && texts(again.getView()).containsAll(List.of("下单成功", "等待供应商处理订单", "查看订单", "返回首页")));

@@ -16,7 +16,6 @@ import android.graphics.RectF;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
@@ -428,10 +427,7 @@ public class CatalogueJobsTest {
         click(all(top().getView(), R.id.ci_root_view).get(0)); // the store, by the collections (a search page has no restorable constructor)
         assertEquals(List.of("李记水果", "营业中"), texts(top().getView()).subList(1, 3));
 
-        Bundle saved = new Bundle(); // as the system restores it (recreate() would end the JVM: onDestroy exits)
-        controller.pause().saveInstanceState(saved).stop();
-        main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class))
-                .setup(saved).get();
+        main = AppDriver.restore(controller).get();
         AppDriver.settleRequests();
         AppDriver.settle(1500);
         // the restored store screen keeps its shop; MainActivity puts the login on top, and the auto-login goes home

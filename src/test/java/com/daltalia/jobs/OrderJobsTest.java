@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -385,9 +384,11 @@ public class OrderJobsTest {
 
     /** loadMore while the server can't read its orders (it answers HTTP 500). */
     private static void loadMoreWhileTheServerFails(RefreshListView list) {
-        Object orders = StubServer.state().put("orders", "unavailable");
-        loadMore(list);
-        StubServer.state().put("orders", orders);
+        try (AutoCloseable down = AppDriver.answer("order/app_stockOrderList.do", r -> { throw new IllegalStateException("down"); })) {
+            loadMore(list);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Lets the receipt request (sent with FinalHttp, on a thread of its own) end and its answer be handled. */
@@ -398,9 +399,8 @@ public class OrderJobsTest {
     }
 
     /** The fragment as the system re-creates it (rotation, process restore): from its class and saved arguments; shown in its place. */
-    @SuppressWarnings("unchecked")
     private <T extends Fragment> T reCreated(T shown) {
-        T again = (T) Fragment.instantiate(main, shown.getClass().getName(), new Bundle(shown.getArguments()));
+        T again = AppDriver.reCreated(main, shown);
         FragmentUtil.switchOut(main, shown, again);
         AppDriver.settle(300);
         return again;

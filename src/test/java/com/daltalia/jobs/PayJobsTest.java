@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -227,7 +226,7 @@ public class PayJobsTest {
         pay(R.id.p_alipay_ll);
         waitFor("the paid result", () -> screen().contains("支付成功"));
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.main_content_fl);
-        Fragment again = Fragment.instantiate(main, shown.getClass().getName(), new Bundle(shown.getArguments()));
+        Fragment again = reCreated(main, shown);
         FragmentUtil.replace(main, again);
         settle(300);
         assertTrue(again.isAdded() && texts(again.getView()).containsAll(List.of("支付成功", "返回首页", "返回订单列表")));
