@@ -232,34 +232,31 @@ public class OrderMsg extends UmengBaseFragment implements View.OnClickListener,
                         DatabaseInitCallbackImpl.getDatabaseInitCallbackImpl());
                 Cursor cursor = DatabaseUtils
                         .query("select * from orderMsg where open=0 order by messageId desc;", null);
-                try {
-                    if (cursor != null && cursor.getCount() > 0) {
-                        while (cursor.moveToNext()) {
-                            MessageModel msg = new MessageModel();
-                            msg.messageId = cursor.getInt(cursor
-                                    .getColumnIndex("messageId"));
-                            msg.title = cursor.getString(cursor
-                                    .getColumnIndex("title"));
-                            msg.content = cursor.getString(cursor
-                                    .getColumnIndex("content"));
-                            msg.setCreatedTime(cursor.getString(cursor
-                                    .getColumnIndex("createdTime")));
-                            // The restaurantOrderId column is loaded into remark, not into a field of
-                            // the same name.
-                            msg.remark = cursor.getString(cursor
-                                    .getColumnIndex("restaurantOrderId"));
+                if (cursor != null && cursor.getCount() > 0) {
+                    while (cursor.moveToNext()) {
+                        MessageModel msg = new MessageModel();
+                        msg.messageId = cursor.getInt(cursor
+                                .getColumnIndex("messageId"));
+                        msg.title = cursor.getString(cursor
+                                .getColumnIndex("title"));
+                        msg.content = cursor.getString(cursor
+                                .getColumnIndex("content"));
+                        msg.setCreatedTime(cursor.getString(cursor
+                                .getColumnIndex("createdTime")));
+                        // The restaurantOrderId column is loaded into remark, not into a field of
+                        // the same name.
+                        msg.remark = cursor.getString(cursor
+                                .getColumnIndex("restaurantOrderId"));
 
-                            datas.add(msg);// 加入数据源
-                        }
-                        if (datas.size() > 0) {
-                            // Passing 0 re-checks every local row, so rows whose stored open flag is
-                            // -1 are removed from the list again.
-                            saveOrUpdateData(activity, 0);
-                        }
+                        datas.add(msg);// 加入数据源
                     }
-                } finally {
-                    if (cursor != null) cursor.close();
+                    if (datas.size() > 0) {
+                        // Passing 0 re-checks every local row, so rows whose stored open flag is
+                        // -1 are removed from the list again.
+                        saveOrUpdateData(activity, 0);
+                    }
                 }
+                if (cursor != null) cursor.close();
             }
 
             JSONArray jsonArray = obj.getJSONArray("list");
@@ -317,23 +314,20 @@ public class OrderMsg extends UmengBaseFragment implements View.OnClickListener,
             Cursor cur = DatabaseUtils
                     .query("select messageId,open from orderMsg where messageId="
                             + String.valueOf(msg.messageId), null);
-            try {
-                if (cur == null || cur.getCount() == 0) {
-                    sqlList.add(msg.genInsertOrderMsgSQL());
-                } else {
-                    if (cur.moveToNext()) {
-                        int open = cur.getInt(cur.getColumnIndex("open"));
-                        if (open == 0) {
-                            sqlList.add(msg.genUpdateOrderMsgSQL());
-                        } else if (open == -1) {
-                            if (delList == null) delList = new ArrayList<MessageModel>();
-                            delList.add(msg);
-                        }
+            if (cur == null || cur.getCount() == 0) {
+                sqlList.add(msg.genInsertOrderMsgSQL());
+            } else {
+                if (cur.moveToNext()) {
+                    int open = cur.getInt(cur.getColumnIndex("open"));
+                    if (open == 0) {
+                        sqlList.add(msg.genUpdateOrderMsgSQL());
+                    } else if (open == -1) {
+                        if (delList == null) delList = new ArrayList<MessageModel>();
+                        delList.add(msg);
                     }
                 }
-            } finally {
-                if (cur != null) cur.close();
             }
+            if (cur != null) cur.close();
         }
 
         // Removal is done after the loop so the indexes used while iterating stay valid.

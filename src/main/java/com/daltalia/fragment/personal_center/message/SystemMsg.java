@@ -225,26 +225,23 @@ public class SystemMsg extends UmengBaseFragment implements
                             DatabaseInitCallbackImpl.getDatabaseInitCallbackImpl());
                     String sql = "select * from systemMsg where open=0 order by messageId desc;";
                     Cursor cur = DatabaseUtils.query(sql, null);
-                    try {
-                        if (cur != null && cur.getCount() >= 0) {
-                            while (cur.moveToNext()) {
-                                MessageModel msg = new MessageModel();
-                                msg.messageId = cur.getInt(cur.getColumnIndex("messageId"));
-                                msg.title = cur.getString(cur.getColumnIndex("title"));
-                                msg.content = cur.getString(cur.getColumnIndex("content"));
-                                String coutTime = cur.getString(cur.getColumnIndex("createdTime"));
-                                msg.setCreatedTime(coutTime);
-                                datas.add(msg);
-                            }
-                            if (datas.size() > 0) {
-                                // Passing 0 makes every row just loaded from the database get its open
-                                // flag checked again.
-                                saveOrUpdateData(activity, 0);
-                            }
+                    if (cur != null && cur.getCount() >= 0) {
+                        while (cur.moveToNext()) {
+                            MessageModel msg = new MessageModel();
+                            msg.messageId = cur.getInt(cur.getColumnIndex("messageId"));
+                            msg.title = cur.getString(cur.getColumnIndex("title"));
+                            msg.content = cur.getString(cur.getColumnIndex("content"));
+                            String coutTime = cur.getString(cur.getColumnIndex("createdTime"));
+                            msg.setCreatedTime(coutTime);
+                            datas.add(msg);
                         }
-                    } finally {
-                        if (cur != null) cur.close();
+                        if (datas.size() > 0) {
+                            // Passing 0 makes every row just loaded from the database get its open
+                            // flag checked again.
+                            saveOrUpdateData(activity, 0);
+                        }
                     }
+                    if (cur != null) cur.close();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }
@@ -294,23 +291,20 @@ public class SystemMsg extends UmengBaseFragment implements
             Cursor cur = DatabaseUtils.query(selectSQL, null);
             // A message with no row yet is inserted. A row with open 0 is updated. A row with open
             // -1 is taken out of the displayed list and not written back.
-            try {
-                if (cur == null || cur.getCount() == 0) {
-                    updateList.add(msg.genInsertSysMsgSQL());
-                } else if (cur.moveToNext()) {
-                    int open = cur.getInt(cur.getColumnIndex("open"));
-                    if (open == 0) {
-                        updateList.add(msg.genUpdateSysMsgSQL());
-                    } else if (open == -1) {
-                        if (deleteList == null) {
-                            deleteList = new ArrayList<MessageModel>();
-                        }
-                        deleteList.add(msg);
+            if (cur == null || cur.getCount() == 0) {
+                updateList.add(msg.genInsertSysMsgSQL());
+            } else if (cur.moveToNext()) {
+                int open = cur.getInt(cur.getColumnIndex("open"));
+                if (open == 0) {
+                    updateList.add(msg.genUpdateSysMsgSQL());
+                } else if (open == -1) {
+                    if (deleteList == null) {
+                        deleteList = new ArrayList<MessageModel>();
                     }
+                    deleteList.add(msg);
                 }
-            } finally {
-                if (cur != null) cur.close();
             }
+            if (cur != null) cur.close();
         }
         // 移除删除的消息
         if (deleteList != null && deleteList.size() > 0) {
