@@ -206,8 +206,11 @@ public class PayJobsTest {
             tickAndConfirm(payments[i][0]);
             assertTrue(screen().contains("￥0.00"));
             touch(channels[i]);
-            main.findViewById(R.id.p_confirm_pay_tv).performClick();
-            main.findViewById(R.id.title_left_btn).performClick();
+            synchronized (StubServer.class) { // the server answers once the user has gone
+                main.findViewById(R.id.p_confirm_pay_tv).performClick();
+                main.findViewById(R.id.title_left_btn).performClick();
+                settle(1000);
+            }
             ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
             waitFor("the pre-pay answer", () -> "3".equals(status(code)) && tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
             settle(300);
