@@ -445,13 +445,7 @@ public class CatalogueJobsTest {
 
     @Test
     public void searchShopPagingEndsAndBlacklistedStoreDoesNotOpen() {
-        JSONArray stores = StubServer.state().getJSONArray("supplyStores");
-        for (int i = 0; i < 11; i++) {
-            JSONObject s = JSON.parseObject(stores.getJSONObject(1).toJSONString());
-            s.put("supplyStoreId", 100 + i);
-            s.put("name", "李记分店" + i);
-            stores.add(s);
-        }
+        JSONArray stores = elevenMoreLijiStores();
         stores.getJSONObject(1).getJSONArray("blacklist").add(7);
         home();
         click(main.findViewById(R.id.home_hs_search_ib));
@@ -474,13 +468,7 @@ public class CatalogueJobsTest {
 
     @Test
     public void searchShopSurvivesAReplyWithoutObjAndKeepsItsStoresOnAnEmptyLaterPage() throws Exception {
-        JSONArray stores = StubServer.state().getJSONArray("supplyStores");
-        for (int i = 0; i < 11; i++) {
-            JSONObject s = JSON.parseObject(stores.getJSONObject(1).toJSONString());
-            s.put("supplyStoreId", 100 + i);
-            s.put("name", "李记分店" + i);
-            stores.add(s);
-        }
+        JSONArray stores = elevenMoreLijiStores();
         home();
         click(main.findViewById(R.id.home_hs_search_ib));
         click(main.findViewById(R.id.spl_search_selector_tv));
@@ -936,5 +924,17 @@ public class CatalogueJobsTest {
                 collect(((ViewGroup) v).getChildAt(i), match, out);
             }
         }
+    }
+
+    /** Eleven copies of the store 李记水果 (李记分店0-10) in the server's stores: with them, a search for 李记 has two pages. */
+    private static JSONArray elevenMoreLijiStores() {
+        JSONArray stores = StubServer.state().getJSONArray("supplyStores");
+        for (int i = 0; i < 11; i++) {
+            JSONObject s = JSON.parseObject(stores.getJSONObject(1).toJSONString());
+            s.put("supplyStoreId", 100 + i);
+            s.put("name", "李记分店" + i);
+            stores.add(s);
+        }
+        return stores;
     }
 }

@@ -232,12 +232,7 @@ public class MineJobsTest {
 
     @Test
     public void orderMessageOpensItsOrder() {
-        mine("13800000001");
-        tap(R.id.ml_message_iv, 0);
-        tap(R.id.mml_order_rb, 0);
-        ListView list = page("MyMessage", 1).findViewById(R.id.refresh_listView_rlv);
-        waitFor("the messages", () -> rows(list) == 2);
-        settle(100);
+        ListView list = orderMessages(2);
         row(list, "订单已发货").findViewById(R.id.ll_msg).performClick();
         waitFor("the order's detail", () -> String.join("|", screen()).contains("R20250109001004"));
     }
@@ -247,12 +242,7 @@ public class MineJobsTest {
         JSONArray messages = StubServer.state().getJSONArray("messages");
         messages.getJSONObject(2).put("extrasParameter", "{\"retailOrderId\":\"1004"); // cut short
         messages.getJSONObject(3).put("extrasParameter", "{\"message\":1}");
-        mine("13800000001");
-        tap(R.id.ml_message_iv, 0);
-        tap(R.id.mml_order_rb, 0);
-        ListView list = page("MyMessage", 1).findViewById(R.id.refresh_listView_rlv);
-        waitFor("the messages", () -> rows(list) == 2);
-        settle(100);
+        ListView list = orderMessages(2);
         for (String title : new String[]{"订单已发货", "订单已提交"}) {
             row(list, title).findViewById(R.id.ll_msg).performClick();
             settle(300);
@@ -267,12 +257,8 @@ public class MineJobsTest {
             messages.add(JSONObject.parseObject("{messageId:" + (200 + i) + ",retailUserId:1,titleType:1,title:'订单通知" + i
                     + "',content:'内容',createdTime:'2025-02-0" + (i + 1) + " 08:00:00'}"));
         }
-        mine("13800000001");
-        tap(R.id.ml_message_iv, 0);
-        tap(R.id.mml_order_rb, 0);
+        RefreshListView list = orderMessages(10);
         View order = page("MyMessage", 1);
-        RefreshListView list = order.findViewById(R.id.refresh_listView_rlv);
-        waitFor("the messages", () -> rows(list) == 10);
         settle(600);
         order.findViewById(R.id.title_right_btn).performClick();
         settle(100);
@@ -471,5 +457,16 @@ public class MineJobsTest {
         assertTrue(handbook instanceof HandBookActivity);
         String shown = String.join("|", texts(handbook.getWindow().getDecorView()));
         assertTrue(shown, shown.contains("hnDistribution_h5") && shown.contains("handbook"));
+    }
+
+    /** Logs in, opens the order tab of the messages and waits for its rows. */
+    private RefreshListView orderMessages(int rows) {
+        mine("13800000001");
+        tap(R.id.ml_message_iv, 0);
+        tap(R.id.mml_order_rb, 0);
+        RefreshListView list = page("MyMessage", 1).findViewById(R.id.refresh_listView_rlv);
+        waitFor("the messages", () -> rows(list) == rows);
+        settle(100);
+        return list;
     }
 }
