@@ -120,12 +120,12 @@ public class OpenShoppingCart extends UmengBaseFragment implements OnCheckedChan
 	@Override
 	public void initData(Bundle savedInstanceState, View... view) {
 		mainActivity = (AllBaseFragmemtActivity) activity;
-		refreshListElv =((ExpandableListView)  findView(R.id.scl_list_elv));
-		varietyTv =((TextView)  findView(R.id.scv_variety_cb));
-		quantityTv =((TextView)  findView(R.id.scv_quantity_cb));
-		confirmBtv =((TextView)  findView(R.id.scv_confirm_btv));
-		allCheckBox =((CheckBox)  findView(R.id.scv_all_seletct_cb));
-		emptyTv =((TextView)  findView(R.id.scl_empty_iv));
+		refreshListElv = findView(R.id.scl_list_elv);
+		varietyTv = findView(R.id.scv_variety_cb);
+		quantityTv = findView(R.id.scv_quantity_cb);
+		confirmBtv = findView(R.id.scv_confirm_btv);
+		allCheckBox = findView(R.id.scv_all_seletct_cb);
+		emptyTv = findView(R.id.scl_empty_iv);
 		adapter = new MyExpandableListAdapter();
 		refreshListElv.setEmptyView(emptyTv);
 		confirmBtv.setText(AppUtils.getString(this, R.string.promptly_orders));
@@ -923,7 +923,7 @@ public class OpenShoppingCart extends UmengBaseFragment implements OnCheckedChan
 								  .setTextColorRes(R.id.sclci_level_tv,             R.color.white)
 								  .setText(R.id.sclci_price_iv, UiUtils.getBigPriceText("￥"+model.getPrice() + "/" + model.saleUnitName, model.getPrice()))
 								  .setText(R.id.sclci_inventory_iv, UiUtils.getCleanText("库存 : " + model.stock + "件", MyColors.gray));
-							ImageView imageView = (ImageView) holder.getView(R.id.sclci_icon_iv);
+							ImageView imageView = holder.getView(R.id.sclci_icon_iv);
 							// Greys the image set as the background; this cast assumes the
 							// background is a BitmapDrawable.
 							BitmapDrawable bitmapDrawable = (BitmapDrawable) imageView.getBackground();

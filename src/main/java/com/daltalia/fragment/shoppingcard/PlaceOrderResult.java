@@ -96,11 +96,11 @@ public class PlaceOrderResult extends BaseFragment implements
         // Assumes the host activity is an AllBaseFragmemtActivity. Any other host throws
         // ClassCastException here.
         mMainActivity = (AllBaseFragmemtActivity) activity;
-        mTitleView = (TitleView) findView(R.id.title_view);
-        mResultIconIv = (ImageView) findView(R.id.porl_result_icon_iv);
-        mStatusTv = (TextView) findView(R.id.porl_status_tv);
-        mMsgTv = (TextView) findView(R.id.porl_msg_tv);
-        mNextBtv = (TextView) findView(R.id.porl_next_btv);
+        mTitleView = findView(R.id.title_view);
+        mResultIconIv = findView(R.id.porl_result_icon_iv);
+        mStatusTv = findView(R.id.porl_status_tv);
+        mMsgTv = findView(R.id.porl_msg_tv);
+        mNextBtv = findView(R.id.porl_next_btv);
         // The title's left button is hidden, so this screen is left through its buttons or the
         // back-key handler.
         mTitleView.setLeftVisibility(View.GONE);
