@@ -60,7 +60,7 @@ public class AlreadyOrder extends UmengBaseFragment implements DefaultAdapter.Ca
 		mMainActivity = (MainActivity) activity;
 		BitmapLoader mBitmapLoader = (BitmapLoader) mMainActivity.getBitmapLoader();
 		mBitmapLruCache = mBitmapLoader.getBitmapLruCache();
-		refreshEmptyLayout = (RefreshLayout) findView(R.id.refresh_relative_layout_view);
+		refreshEmptyLayout = findView(R.id.refresh_relative_layout_view);
 		datas = new ArrayList<>();
 		adapter = new DefaultAdapter<>(activity, datas, R.layout.already_order_item, this);
 		// The empty-state bitmap is cached under its resource id as a string key and decoded only
@@ -208,7 +208,7 @@ public class AlreadyOrder extends UmengBaseFragment implements DefaultAdapter.Ca
 		} else {
 			holder.setVisibility(R.id.aoi_booking_img, View.GONE);
 		}
-		GridView gridView = (GridView) holder.getView(R.id.aoi_commodity_imgs_gv);
+		GridView gridView = holder.getView(R.id.aoi_commodity_imgs_gv);
 		gridView.setAdapter(new DefaultAdapter<SignModel.Item>(activity, signModel.items,
 				R.layout.order_list_product_item, new DefaultAdapter.Callback<SignModel.Item>() {
 

@@ -43,7 +43,7 @@ public class CancelOrderResult extends BaseFragment implements View.OnClickListe
 
     @Override
     public void initData(Bundle savedInstanceState, View... view) {
-        mTitleView = (TitleView) findView(R.id.title_view);
+        mTitleView = findView(R.id.title_view);
         mTitleView.setTitleText("取消结果");
         mTitleView.setLeftVisibility(View.GONE);
         findView(R.id.corl_result_icon_iv).setSelected(status);

@@ -77,7 +77,7 @@ public class HistoryOrder extends UmengBaseFragment implements DefaultAdapter.Ca
         mBitmapLruCache = ((MainActivity) activity).getBitmapLoader().getBitmapLruCache();
         datas = new ArrayList<SignModel>();
         adapter = new DefaultAdapter<>(activity, datas, R.layout.history_order_item, this);
-        RefreshLayout refreshLayout = (RefreshLayout) findView(R.id.listview_lv);
+        RefreshLayout refreshLayout = findView(R.id.listview_lv);
         // The cache key is the drawable's resource id as a string, so every screen that caches the
         // same drawable reuses one decoded bitmap.
         Bitmap bitmap = mBitmapLruCache.get(String.valueOf(R.drawable.empty_order));
@@ -262,7 +262,7 @@ public class HistoryOrder extends UmengBaseFragment implements DefaultAdapter.Ca
                         recurOrder(signModel);
                     }
                 });
-        GridView gridView = (GridView) holder.getView(R.id.wrl_commodity_imgs_gv);
+        GridView gridView = holder.getView(R.id.wrl_commodity_imgs_gv);
         // A new inner adapter is built on every bind, because recycled rows must show this order's
         // items.
         gridView.setAdapter(new DefaultAdapter<SignModel.Item>(activity, signModel.items,

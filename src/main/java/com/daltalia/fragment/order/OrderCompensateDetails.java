@@ -71,8 +71,8 @@ public class OrderCompensateDetails extends UmengBaseFragment implements View.On
     @Override
     public void initData(Bundle savedInstanceState, View... view) {
         mRetailOrderId = getArguments().getInt("retailOrderId");
-        mTitleView = (TitleView) findView(R.id.title_view);
-        mListView = (ListView) findView(R.id.listview_lv);
+        mTitleView = findView(R.id.title_view);
+        mListView = findView(R.id.listview_lv);
         mDatas = new ArrayList<OrderCompensateModel>();
         mAdapter = new DefaultAdapter<OrderCompensateModel>(activity, mDatas, R.layout.order_compensate_details_item,
                 this);

@@ -67,11 +67,11 @@ public class PayOrderResult extends BaseFragment implements View.OnClickListener
     public void initData(Bundle savedInstanceState, View... view) {
         mStatus = getArguments().getBoolean("status");
         mMainActivity = (MainActivity) activity;
-        mTitleView = (TitleView) findView(R.id.title_view);
-        mResultIconIv = (ImageView) findView(R.id.porl_result_icon_iv);
-        mStatusTv = (TextView) findView(R.id.porl_status_tv);
-        mLeftBtv = (TextView) findView(R.id.porl_left_btv);
-        mRightBtv = (TextView) findView(R.id.porl_right_btv);
+        mTitleView = findView(R.id.title_view);
+        mResultIconIv = findView(R.id.porl_result_icon_iv);
+        mStatusTv = findView(R.id.porl_status_tv);
+        mLeftBtv = findView(R.id.porl_left_btv);
+        mRightBtv = findView(R.id.porl_right_btv);
 
         // The back button is hidden, so leaving this screen goes through the two buttons or the
         // activity's back key callback.

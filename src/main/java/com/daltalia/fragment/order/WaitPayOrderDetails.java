@@ -61,7 +61,7 @@ public class WaitPayOrderDetails extends BaseOrderDetails implements
     public void initData(Bundle savedInstanceState, View... view) {
         super.initData(savedInstanceState, view);
         
-        mTakePayBtv = (TextView) findView(R.id.poodl_take_pay_btv);
+        mTakePayBtv = findView(R.id.poodl_take_pay_btv);
     }
     
     @Override
@@ -160,14 +160,14 @@ public class WaitPayOrderDetails extends BaseOrderDetails implements
         super.setOrderInfo(jsonObject);
         // A zero or negative commission leaves nothing to pay, so paying is blocked.
         mTakePayBtv.setEnabled(getCommMoney() > 0);
-        TextView signTimeTv = (TextView) findView(R.id.odl_pay_time_tv);
+        TextView signTimeTv = findView(R.id.odl_pay_time_tv);
         String comfirmReceiptDate = jsonObject.getString("confirmReceiptDate");
         String formatTime = "确认收货时间 : ";
         // An empty confirm-receipt date is shown as "更新中" instead of a label with nothing after
         // it.
         signTimeTv.setText(TextUtils.isEmpty(comfirmReceiptDate) ? "更新中" : formatTime + comfirmReceiptDate);
         
-        TextView realityPayMoneyTv = (TextView) findView(R.id.poodl_reality_pay_money_tv);
+        TextView realityPayMoneyTv = findView(R.id.poodl_reality_pay_money_tv);
         realityPayMoneyTv.setText("￥" + getRealityMoney());
         JSONArray items = jsonObject.getJSONArray("items");
         if (items != null && items.size() > 0) {

@@ -92,11 +92,11 @@ public class WaitReceive extends UmengBaseFragment implements DefaultAdapter.Cal
         this.mMainActivity = (MainActivity) activity;
         this.mBitmapLruCache = mMainActivity.getBitmapLoader().getBitmapLruCache();
         this.datas = new ArrayList<>();
-        allCheckBox = (CheckBox) findView(R.id.wrl_all_seletct_cb);
-        varietyTv = (TextView) findView(R.id.wrl_variety_cb);
-        confirmBtv = (TextView) findView(R.id.wrl_confirm_btv);
+        allCheckBox = findView(R.id.wrl_all_seletct_cb);
+        varietyTv = findView(R.id.wrl_variety_cb);
+        confirmBtv = findView(R.id.wrl_confirm_btv);
         this.adapter = new DefaultAdapter<SignModel>(activity, datas, R.layout.wait_receive_item, this);
-        RefreshLayout refreshLayout = (RefreshLayout) findView(R.id.listview_lv);
+        RefreshLayout refreshLayout = findView(R.id.listview_lv);
         Bitmap emptyBitmap = mBitmapLruCache.get(String.valueOf(R.drawable.empty_order));//获取本地缓存的图片
         if (emptyBitmap == null) {//判断缓存的图片是否为空
             emptyBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.empty_order);//加载图片
@@ -386,7 +386,7 @@ public class WaitReceive extends UmengBaseFragment implements DefaultAdapter.Cal
             holder.setVisibility(R.id.wri_booking_img, View.GONE);
         }
         
-        GridView gridView = (GridView) holder.getView(R.id.wrl_commodity_imgs_gv);
+        GridView gridView = holder.getView(R.id.wrl_commodity_imgs_gv);
         gridView.setAdapter(new DefaultAdapter<SignModel.Item>(activity, signModel.items,
                 R.layout.order_list_product_item, new DefaultAdapter.Callback<SignModel.Item>() {
             

@@ -63,8 +63,8 @@ public class WeightDetails extends BaseFragment implements View.OnClickListener,
 
 	@Override
 	public void initData(Bundle savedInstanceState, View... view) {
-		mTitleView = (TitleView) findView(R.id.title_view);
-		mListView = (ListView) findView(R.id.wdl_lv);
+		mTitleView = findView(R.id.title_view);
+		mListView = findView(R.id.wdl_lv);
 		
 		mTitleView.setTitleText("单件商品重量详情");
 		
