@@ -173,30 +173,30 @@ public abstract class BaseOrderDetails extends UmengBaseFragment implements
 			mOrderType = (OrderDetailsType) getArguments().getSerializable("orderType");
 		}
 		mDatas = new ArrayList<>();
-		mTitleView = ((TitleView) findView(R.id.title_view));
-		mListView = (MyListView) findView(R.id.listview_lv);
+		mTitleView = findView(R.id.title_view);
+		mListView = findView(R.id.listview_lv);
 		mAdapter = new DefaultAdapter<>(activity, mDatas, getListItemLayout(),
 				this);
-		mOrderCodeTv = (TextView) findView(getOrderCodeId());
-		mOrderCreateTimeTv = (TextView) findView(getOrderCreateTimeId());
-		mOrderStatusTv = (TextView) findView(getOrderStatusId());
-		mSendTitmeTv = (TextView) findView(getSendTimeId());
-		mTotalVarietyTv = (TextView) findView(getVarietyId());
-		mTotalQuantityTv = (TextView) findView(getQuantityId());
-		mTotalWeightTv = (TextView) findView(getTotalWeightId());
-		mSupplierRemarkTv = (TextView) findView(getSuppliseNoteId());
-		mLv_charge = (SListView) findView(getChargeLvId());
+		mOrderCodeTv = findView(getOrderCodeId());
+		mOrderCreateTimeTv = findView(getOrderCreateTimeId());
+		mOrderStatusTv = findView(getOrderStatusId());
+		mSendTitmeTv = findView(getSendTimeId());
+		mTotalVarietyTv = findView(getVarietyId());
+		mTotalQuantityTv = findView(getQuantityId());
+		mTotalWeightTv = findView(getTotalWeightId());
+		mSupplierRemarkTv = findView(getSuppliseNoteId());
+		mLv_charge = findView(getChargeLvId());
 		if (getSoundMoneyId() != 0)
-			mTv_soundMoney = (TextView) findView(getSoundMoneyId());
+			mTv_soundMoney = findView(getSoundMoneyId());
 
-		mCommMoneyTv = (TextView) findView(getCommMoneyId());
+		mCommMoneyTv = findView(getCommMoneyId());
 
-		mSupplierShopNameTv = (TextView) findView(getSupplierShopNameId());
+		mSupplierShopNameTv = findView(getSupplierShopNameId());
 		// The view found by the address id holds the supplier phone text, not an address;
 		// setShopInfo writes "联系电话" into it.
-		mSupplierPhoneTv = (TextView) findView(getSupplierAddressId());
-		mSupplierCallTv = (TextView) findView(getCallPhoneIb());
-		mSupplierStoreNameTv = (TextView) findView(getSupplierStoreNameId());
+		mSupplierPhoneTv = findView(getSupplierAddressId());
+		mSupplierCallTv = findView(getCallPhoneIb());
+		mSupplierStoreNameTv = findView(getSupplierStoreNameId());
 
 		setTitle();
 	}

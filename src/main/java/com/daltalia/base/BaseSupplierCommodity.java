@@ -53,8 +53,8 @@ public abstract class BaseSupplierCommodity extends UmengBaseFragment
 	 */
 	@Override
 	public void initData(Bundle savedInstanceState, View... view) {
-		mVarietyTv = (TextView) findView(R.id.scv_variety_cb);
-		mQuantityTv = (TextView) findView(R.id.scv_quantity_cb);
+		mVarietyTv = findView(R.id.scv_variety_cb);
+		mQuantityTv = findView(R.id.scv_quantity_cb);
 		mDatas = new ArrayList<>();
 		mAdapter = new DefaultAdapter<>(activity, mDatas,R.layout.stock_commodity_list_item, getOnSetItemData());
 		mListView = ((RefreshLayout) findView(getRefreshLayoutId()))
