@@ -58,9 +58,9 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 		api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         api.handleIntent(getIntent(), this);
         
-        titleTv = (TextView) findViewById(R.id.wxpay_title_tv);
-        contentTv = (TextView) findViewById(R.id.wxpay_content_tv);
-        nextBtv = (TextView) findViewById(R.id.wxpay_next_btv);
+        titleTv = findViewById(R.id.wxpay_title_tv);
+        contentTv = findViewById(R.id.wxpay_content_tv);
+        nextBtv = findViewById(R.id.wxpay_next_btv);
 	}
 	
 	@Override
