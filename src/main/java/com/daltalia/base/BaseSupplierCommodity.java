@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.daltalia.constant.MyColors;
 import com.daltalia.distributors.R;
 import com.daltalia.fragment.commodity.SupplierCommoditys;
 import com.daltalia.fragment.commodity.SupplierOpeningCommodity;
@@ -61,7 +62,7 @@ public abstract class BaseSupplierCommodity extends UmengBaseFragment
 				.getListView(mAdapter, getEmptyMsg(), null);
 		mListView.setDivider(null);
 		mListView.setDividerHeight(0);
-		mListView.setBackgroundDrawable(new ColorDrawable(0xFFF6F6F6));
+		mListView.setBackgroundDrawable(new ColorDrawable(MyColors.BODY_COLOR));
 		mDecodeCommodity = getDataDecode(activity, mListView, mDatas, mAdapter);
 		mDecodeCommodity.setOnRefreshListener(requestURL(), mVarietyTv,
 				mQuantityTv, this);

@@ -106,7 +106,7 @@ public class HistoryOpenOrderDetails extends BaseOrderDetails {
 		// hide it.
 		if (item.rebateMoney != null && item.rebateMoney.doubleValue() > 0) {
 			holder.setText(R.id.odi_discount_tv, UiUtils.getColorText("折扣 : -" + item.rebateMoney.toString(), item.rebateMoney.toString(),
-					0xFF333333)).setVisibility(R.id.odi_discount_tv, View.VISIBLE);
+					MyColors.textOneColor)).setVisibility(R.id.odi_discount_tv, View.VISIBLE);
 		} else {
 			// 当无折扣时 隐藏
 			holder.setVisibility(R.id.odi_discount_tv, View.GONE);

@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.daltalia.base.BaseOrderDetails;
+import com.daltalia.constant.MyColors;
 import com.daltalia.constant.OrderDetailsType;
 import com.daltalia.constant.URLS;
 import com.daltalia.distributors.R;
@@ -177,7 +178,7 @@ public class WaitOpenOrderDetails extends BaseOrderDetails implements
 		holder.setText(R.id.odi_reality_quantity_tv, "实际件数 : " + item.actualPiece + "件");
 		//折扣
 		if (item.rebateMoney != null && item.rebateMoney.signum() >0) {
-			holder.setText(R.id.odi_discount_tv, UiUtils.getColorText("折扣 : -" + item.rebateMoney.toString(), item.rebateMoney.toString(), 0xff333333))
+			holder.setText(R.id.odi_discount_tv, UiUtils.getColorText("折扣 : -" + item.rebateMoney.toString(), item.rebateMoney.toString(), MyColors.textOneColor))
 			.setVisibility(R.id.odi_discount_tv, View.VISIBLE);
 		}else{
 			holder.setVisibility(R.id.odi_discount_tv, View.GONE);

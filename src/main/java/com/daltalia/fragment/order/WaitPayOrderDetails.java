@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.daltalia.base.BaseOrderDetails;
+import com.daltalia.constant.MyColors;
 import com.daltalia.constant.OrderDetailsType;
 import com.daltalia.distributors.R;
 import com.daltalia.interfaces.OnBackUpdatData;
@@ -126,7 +127,7 @@ public class WaitPayOrderDetails extends BaseOrderDetails implements
         if (orderDetailsItem.rebateMoney != null && orderDetailsItem.rebateMoney.doubleValue() > 0) {
             String discountStr = "折扣 : -" + orderDetailsItem.rebateMoney.toString();
             holder.setText(R.id.odi_discount_tv,
-                           UiUtils.getColorText(discountStr, orderDetailsItem.rebateMoney.toString(), -13421773)).setVisibility(R.id.odi_discount_tv,
+                           UiUtils.getColorText(discountStr, orderDetailsItem.rebateMoney.toString(), MyColors.textOneColor)).setVisibility(R.id.odi_discount_tv,
                                                                                                                                          View.VISIBLE);
         } else {
             
