@@ -1,5 +1,6 @@
 package com.daltalia.base;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -20,7 +21,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 		Window window = getDialog().getWindow();
 		// requestFeature must run before content is added, which is why it comes before initView.
 		window.requestFeature(Window.FEATURE_NO_TITLE);
-		window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// 获取数据
 		rootView = initView(inflater, container, savedInstanceState);
 		initData(rootView, savedInstanceState);
