@@ -65,7 +65,7 @@ public class CancelOrderResult extends BaseFragment implements View.OnClickListe
                 // The back stack is cleared before the home fragment replaces this one, so back
                 // cannot return to the order screens.
                 FragmentUtil.clearBackStack(getFragmentManager());
-                FragmentUtil.replace(getActivity(), new HomeFragment(0));
+                FragmentUtil.replace(getActivity(), new HomeFragment(HomeFragment.HOME_STOCK));
                 break;
 
             case R.id.corl_next_btv:

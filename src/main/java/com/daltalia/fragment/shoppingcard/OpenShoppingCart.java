@@ -418,7 +418,7 @@ public class OpenShoppingCart extends UmengBaseFragment implements OnCheckedChan
 																	FragmentUtil.printAllFragment(getActivity(),"OpenShoppingCart");
 																	FragmentUtil.clearBackStack(getFragmentManager());
 																	SignFragment.setCurrentItem(2);
-																	FragmentUtil.replace(getActivity(), new HomeFragment(3));
+																	FragmentUtil.replace(getActivity(), new HomeFragment(HomeFragment.SIGN_FRAGMENT));
 																}
 															}
 														})

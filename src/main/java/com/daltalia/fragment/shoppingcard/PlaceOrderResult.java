@@ -151,7 +151,7 @@ public class PlaceOrderResult extends BaseFragment implements
                         // not return to the order pages.
                         FragmentUtil.clearBackStack(getFragmentManager());
                         SignFragment.setCurrentItem(0);
-                        FragmentUtil.replace(getActivity(), new HomeFragment(3));
+                        FragmentUtil.replace(getActivity(), new HomeFragment(HomeFragment.SIGN_FRAGMENT));
                     }
                 } else {
                     if (RNtoAndroid.RNTOANDROID) {
