@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.daltalia.distributors.R;
 import com.daltalia.pay.alipay.PayResultCallback;
+import com.daltalia.pay.wxpay.WXConstants;
 import com.daltalia.pay.wxpay.WeixinPay;
 import com.cynovio.base.BaseActivity;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -55,7 +56,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 	@Override
 	public void initData(Bundle savedInstanceState, View... mRootView) {
 		// handleIntent calls onResp synchronously, which fills resp before onPostCreate reads it.
-		api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+		api = WXAPIFactory.createWXAPI(this, WXConstants.APP_ID);
         api.handleIntent(getIntent(), this);
         
         titleTv = findViewById(R.id.wxpay_title_tv);
