@@ -301,7 +301,7 @@ public abstract class AbsShopCartManager {
 
 
 			@Override
-			public void onSucceed(JSONObject jsonObject, int i, byte b) {
+			public void onSucceed(JSONObject jsonObject, int responseCode, byte origin) {
 				boolean success = jsonObject.getBoolean("success");
 				if (success) {
 					String count = jsonObject.getString("obj");

@@ -69,7 +69,7 @@ public class OpenShopCartmanager extends AbsShopCartManager {
 				.genCartProductList(true, -1), new DefaultJsonCallback() {
 
 			@Override
-			public void onSucceed(JSONObject jsonObject, int i, byte b) {
+			public void onSucceed(JSONObject jsonObject, int responseCode, byte origin) {
 				boolean success = jsonObject.getBoolean("success");
 				if (success) {
 					JSONObject obj = jsonObject.getJSONObject("obj");
