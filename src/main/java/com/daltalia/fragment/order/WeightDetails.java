@@ -94,7 +94,7 @@ public class WeightDetails extends BaseFragment implements View.OnClickListener,
 		JsonUtil.request(this, URLS.showOrderProductWeight, CommodityWeight.genShowOrderProductWeightJson(mRetailOrderId) , new BufferDialogJsonCallback(getActivity(),true) {
 			
 			@Override
-			public void onSucceed(JSONObject jsonObject, int httpCode, byte erroCode) {
+			public void onSucceed(JSONObject jsonObject, int httpCode, byte origin) {
 				// The adapter is attached only on success, so on failure or "success" false no
 				// item rows are shown at all.
 				if(jsonObject.getBooleanValue("success")) {
@@ -110,7 +110,7 @@ public class WeightDetails extends BaseFragment implements View.OnClickListener,
 			
 			// Failures are ignored here: the list stays empty and no message is shown.
 			@Override
-			public void onFailure(Throwable arg, int httpCode, String erroMsg) {
+			public void onFailure(Throwable t, int httpCode, String erroMsg) {
 			
 			}
 
