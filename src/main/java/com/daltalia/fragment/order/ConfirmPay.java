@@ -190,14 +190,14 @@ public class ConfirmPay extends UmengBaseFragment implements View.OnClickListene
 					@Override
 					public void onSucceed(JSONObject jsonObject, int responseCode, byte origin) {
 						if (jsonObject.getBooleanValue("success")) {
-							JSONObject jsonObject1 = jsonObject.getJSONObject("obj");
-							if (jsonObject1 != null) {
-								JSONObject jsonObject2 = jsonObject1.getJSONObject("PAY_CHANNEL");
-								if (jsonObject2 != null) {
+							JSONObject obj = jsonObject.getJSONObject("obj");
+							if (obj != null) {
+								JSONObject payChannel = obj.getJSONObject("PAY_CHANNEL");
+								if (payChannel != null) {
 									// A channel is enabled only when its value is exactly "open";
 									// a missing key or any other value disables it.
-									mAlipayCb.setEnabled("open".equals(jsonObject2.getString("alipay")));// 支付宝支付可用状态
-									mWeixinCb.setEnabled("open".equals(jsonObject2.getString("wechat")));
+									mAlipayCb.setEnabled("open".equals(payChannel.getString("alipay")));// 支付宝支付可用状态
+									mWeixinCb.setEnabled("open".equals(payChannel.getString("wechat")));
 								}
 							}
 						}
