@@ -265,9 +265,9 @@ public abstract class BaseOrderDetails extends UmengBaseFragment implements
 						// When "success" is false, nothing in the view is updated and no message
 						// is shown.
 						if (jsonObject.getBoolean("success")) {
-							JSONObject jsonObject1 = jsonObject
+							JSONObject obj = jsonObject
 									.getJSONObject("obj");
-							JSONArray feeListJs = jsonObject1
+							JSONArray feeListJs = obj
 									.getJSONArray("feeList");
 							// A missing or empty fee list leaves the fee adapter as it was. On
 							// later responses the adapter created first is kept, so the new
@@ -290,13 +290,13 @@ public abstract class BaseOrderDetails extends UmengBaseFragment implements
 							}
 							if (getSoundMoneyId() != 0)
 								mTv_soundMoney.setText("实付: ¥"
-										+ jsonObject1.getString("expectPayMoney"));
+										+ obj.getString("expectPayMoney"));
 							// setShopInfo runs before setOrderInfo, and setOrderInfo stores "book"
 							// before the item list is replaced, so rows are bound with this
 							// response's book flag.
-							setShopInfo(jsonObject1);
-							setOrderInfo(jsonObject1);
-							JSONArray jsonArray = jsonObject1
+							setShopInfo(obj);
+							setOrderInfo(obj);
+							JSONArray jsonArray = obj
 									.getJSONArray("items");
 							// An empty items array keeps the previous rows and only shows the
 							// server "msg" if there is one.
@@ -309,7 +309,7 @@ public abstract class BaseOrderDetails extends UmengBaseFragment implements
 								if (mAdapter != null)
 									mAdapter.notifyDataSetChanged();
 							} else {
-								String msg = jsonObject1.getString("msg");
+								String msg = obj.getString("msg");
 								if (!TextUtils.isEmpty(msg))
 									ToastUtil.shortToast(BaseOrderDetails.this.activity, msg);
 							}
