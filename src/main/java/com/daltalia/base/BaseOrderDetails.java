@@ -499,28 +499,28 @@ public abstract class BaseOrderDetails extends UmengBaseFragment implements
 	 * @return
 	 */
 	private CharSequence getOrderStatus(int status) {
-		String temp = "";
+		String statusText = "";
 			switch (status) {
 			case 0:
-				temp="卖家未处理";
+				statusText="卖家未处理";
 				break;
 			case 1:
-				temp="等待收货";
+				statusText="等待收货";
 				break;
 			case 2:
-				temp="等待收货";
+				statusText="等待收货";
 				break;
 			case 3:
-				temp="已付款";
+				statusText="已付款";
 				break;
 			case 5:
-				temp="等待卖家确认";
+				statusText="等待卖家确认";
 				break;
 			case 6:
-				temp="交易关闭";
+				statusText="交易关闭";
 				break;
 			}
-		return temp;
+		return statusText;
 	}
 
 	protected final void setShopInfo(JSONObject jsonObject) {
