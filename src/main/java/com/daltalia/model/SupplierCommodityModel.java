@@ -178,10 +178,10 @@ public class SupplierCommodityModel implements Serializable {
      * @param supplyStoreId   商店id
      */
     public static final com.alibaba.fastjson.JSONObject genFetchSupplyStoreInfo(int supplyStoreId) {
-        com.alibaba.fastjson.JSONObject json1 = new com.alibaba.fastjson.JSONObject();
-        json1.put("supplyStoreId", supplyStoreId);
-        json1.put("retailStoreId", UserDataUtils.getStoreId());
-        return json1;
+        com.alibaba.fastjson.JSONObject json = new com.alibaba.fastjson.JSONObject();
+        json.put("supplyStoreId", supplyStoreId);
+        json.put("retailStoreId", UserDataUtils.getStoreId());
+        return json;
     }
 
     /**

@@ -110,10 +110,10 @@ public class SupplyStoreInfo {
      */
     public static JSONObject genFetchSupplyStoreInfo(int supplyStoreId) {
         // 获取供货商单项信息
-        JSONObject json1 = new JSONObject();
-        json1.put("retailStoreId", UserDataUtils.getStoreId());
-        json1.put("supplyStoreId", supplyStoreId);
-        return json1;
+        JSONObject json = new JSONObject();
+        json.put("retailStoreId", UserDataUtils.getStoreId());
+        json.put("supplyStoreId", supplyStoreId);
+        return json;
     }
 
 
