@@ -289,11 +289,11 @@ public class SupplierCommodityModel implements Serializable {
                 return imageUrl;
             }
             for (int i = 0; i < imageUrl.size(); i++) {
-                String temp = imageUrl.get(i);
-                int index = temp.lastIndexOf(".");
+                String url = imageUrl.get(i);
+                int index = url.lastIndexOf(".");
                 if (index != -1) {
-                    temp = temp.substring(0, index) + "_src.png";
-                    imageBigUrl.add(i, temp);
+                    url = url.substring(0, index) + "_src.png";
+                    imageBigUrl.add(i, url);
                 }
             }
         }
