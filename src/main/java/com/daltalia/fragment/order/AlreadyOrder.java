@@ -58,8 +58,7 @@ public class AlreadyOrder extends UmengBaseFragment implements DefaultAdapter.Ca
 	@Override
 	public void initData(Bundle savedInstanceState, View... view) {
 		mMainActivity = (MainActivity) activity;
-		BitmapLoader mBitmapLoader = (BitmapLoader) mMainActivity.getBitmapLoader();
-		mBitmapLruCache = mBitmapLoader.getBitmapLruCache();
+		mBitmapLruCache = mMainActivity.getBitmapLoader().getBitmapLruCache();
 		refreshEmptyLayout = findView(R.id.refresh_relative_layout_view);
 		datas = new ArrayList<>();
 		adapter = new DefaultAdapter<>(activity, datas, R.layout.already_order_item, this);
