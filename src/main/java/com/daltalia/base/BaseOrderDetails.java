@@ -532,9 +532,8 @@ public abstract class BaseOrderDetails extends UmengBaseFragment implements
 	}
 
 	protected String getRequseJSON() {
-		String js = Tasker.jsonToString(SignModel
+		return Tasker.jsonToString(SignModel
 				.genRetailBuyOrderDetail(mRetailOrderId));
-		return js;
 	}
 
 	protected final String getRUL() {
