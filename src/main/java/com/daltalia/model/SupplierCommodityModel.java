@@ -131,8 +131,7 @@ public class SupplierCommodityModel implements Serializable {
         if ("***".equals(this.price)) {
             price = this.price;
         } else if (this.price != null) {
-            double d = Double.parseDouble(this.price);
-            price = Arith.formatDouble(d, 2) + "";
+            price = Arith.formatDouble(Double.parseDouble(this.price), 2) + "";
         }
         return price;
     }
