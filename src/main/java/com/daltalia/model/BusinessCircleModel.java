@@ -34,8 +34,7 @@ public class BusinessCircleModel {
 				list.add(mcm);
 				// Throws if any key's value is not a JSON array.
 				String jArrayStr = json.getJSONArray(key).toJSONString();
-				List<BusinessCircleModel> l = JSON.parseArray(jArrayStr, BusinessCircleModel.class);
-				list.addAll(l);
+				list.addAll(JSON.parseArray(jArrayStr, BusinessCircleModel.class));
 			}
 		}
 		return list;
