@@ -173,30 +173,30 @@ public abstract class BaseOrderDetails extends UmengBaseFragment implements
 			mOrderType = (OrderDetailsType) getArguments().getSerializable("orderType");
 		}
 		mDatas = new ArrayList<>();
-		mTitleView = ((TitleView) findView(R.id.title_view));
-		mListView = (MyListView) findView(R.id.listview_lv);
+		mTitleView = findView(R.id.title_view);
+		mListView = findView(R.id.listview_lv);
 		mAdapter = new DefaultAdapter<>(activity, mDatas, getListItemLayout(),
 				this);
-		mOrderCodeTv = (TextView) findView(getOrderCodeId());
-		mOrderCreateTimeTv = (TextView) findView(getOrderCreateTimeId());
-		mOrderStatusTv = (TextView) findView(getOrderStatusId());
-		mSendTitmeTv = (TextView) findView(getSendTimeId());
-		mTotalVarietyTv = (TextView) findView(getVarietyId());
-		mTotalQuantityTv = (TextView) findView(getQuantityId());
-		mTotalWeightTv = (TextView) findView(getTotalWeightId());
-		mSupplierRemarkTv = (TextView) findView(getSuppliseNoteId());
-		mLv_charge = (SListView) findView(getChargeLvId());
+		mOrderCodeTv = findView(getOrderCodeId());
+		mOrderCreateTimeTv = findView(getOrderCreateTimeId());
+		mOrderStatusTv = findView(getOrderStatusId());
+		mSendTitmeTv = findView(getSendTimeId());
+		mTotalVarietyTv = findView(getVarietyId());
+		mTotalQuantityTv = findView(getQuantityId());
+		mTotalWeightTv = findView(getTotalWeightId());
+		mSupplierRemarkTv = findView(getSuppliseNoteId());
+		mLv_charge = findView(getChargeLvId());
 		if (getSoundMoneyId() != 0)
-			mTv_soundMoney = (TextView) findView(getSoundMoneyId());
+			mTv_soundMoney = findView(getSoundMoneyId());
 
-		mCommMoneyTv = (TextView) findView(getCommMoneyId());
+		mCommMoneyTv = findView(getCommMoneyId());
 
-		mSupplierShopNameTv = (TextView) findView(getSupplierShopNameId());
+		mSupplierShopNameTv = findView(getSupplierShopNameId());
 		// The view found by the address id holds the supplier phone text, not an address;
 		// setShopInfo writes "联系电话" into it.
-		mSupplierPhoneTv = (TextView) findView(getSupplierAddressId());
-		mSupplierCallTv = (TextView) findView(getCallPhoneIb());
-		mSupplierStoreNameTv = (TextView) findView(getSupplierStoreNameId());
+		mSupplierPhoneTv = findView(getSupplierAddressId());
+		mSupplierCallTv = findView(getCallPhoneIb());
+		mSupplierStoreNameTv = findView(getSupplierStoreNameId());
 
 		setTitle();
 	}
@@ -265,9 +265,9 @@ public abstract class BaseOrderDetails extends UmengBaseFragment implements
 						// When "success" is false, nothing in the view is updated and no message
 						// is shown.
 						if (jsonObject.getBoolean("success")) {
-							JSONObject jsonObject1 = jsonObject
+							JSONObject obj = jsonObject
 									.getJSONObject("obj");
-							JSONArray feeListJs = jsonObject1
+							JSONArray feeListJs = obj
 									.getJSONArray("feeList");
 							// A missing or empty fee list leaves the fee adapter as it was. On
 							// later responses the adapter created first is kept, so the new
@@ -290,13 +290,13 @@ public abstract class BaseOrderDetails extends UmengBaseFragment implements
 							}
 							if (getSoundMoneyId() != 0)
 								mTv_soundMoney.setText("实付: ¥"
-										+ jsonObject1.getString("expectPayMoney"));
+										+ obj.getString("expectPayMoney"));
 							// setShopInfo runs before setOrderInfo, and setOrderInfo stores "book"
 							// before the item list is replaced, so rows are bound with this
 							// response's book flag.
-							setShopInfo(jsonObject1);
-							setOrderInfo(jsonObject1);
-							JSONArray jsonArray = jsonObject1
+							setShopInfo(obj);
+							setOrderInfo(obj);
+							JSONArray jsonArray = obj
 									.getJSONArray("items");
 							// An empty items array keeps the previous rows and only shows the
 							// server "msg" if there is one.
@@ -309,7 +309,7 @@ public abstract class BaseOrderDetails extends UmengBaseFragment implements
 								if (mAdapter != null)
 									mAdapter.notifyDataSetChanged();
 							} else {
-								String msg = jsonObject1.getString("msg");
+								String msg = obj.getString("msg");
 								if (!TextUtils.isEmpty(msg))
 									ToastUtil.shortToast(BaseOrderDetails.this.activity, msg);
 							}
@@ -499,28 +499,28 @@ public abstract class BaseOrderDetails extends UmengBaseFragment implements
 	 * @return
 	 */
 	private CharSequence getOrderStatus(int status) {
-		String temp = "";
+		String statusText = "";
 			switch (status) {
 			case 0:
-				temp="卖家未处理";
+				statusText="卖家未处理";
 				break;
 			case 1:
-				temp="等待收货";
+				statusText="等待收货";
 				break;
 			case 2:
-				temp="等待收货";
+				statusText="等待收货";
 				break;
 			case 3:
-				temp="已付款";
+				statusText="已付款";
 				break;
 			case 5:
-				temp="等待卖家确认";
+				statusText="等待卖家确认";
 				break;
 			case 6:
-				temp="交易关闭";
+				statusText="交易关闭";
 				break;
 			}
-		return temp;
+		return statusText;
 	}
 
 	protected final void setShopInfo(JSONObject jsonObject) {
@@ -532,9 +532,8 @@ public abstract class BaseOrderDetails extends UmengBaseFragment implements
 	}
 
 	protected String getRequseJSON() {
-		String js = Tasker.jsonToString(SignModel
+		return Tasker.jsonToString(SignModel
 				.genRetailBuyOrderDetail(mRetailOrderId));
-		return js;
 	}
 
 	protected final String getRUL() {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.daltalia.constant.MyColors;
 import com.daltalia.distributors.R;
 import com.daltalia.fragment.commodity.SupplierCommoditys;
 import com.daltalia.fragment.commodity.SupplierOpeningCommodity;
@@ -53,15 +54,15 @@ public abstract class BaseSupplierCommodity extends UmengBaseFragment
 	 */
 	@Override
 	public void initData(Bundle savedInstanceState, View... view) {
-		mVarietyTv = (TextView) findView(R.id.scv_variety_cb);
-		mQuantityTv = (TextView) findView(R.id.scv_quantity_cb);
+		mVarietyTv = findView(R.id.scv_variety_cb);
+		mQuantityTv = findView(R.id.scv_quantity_cb);
 		mDatas = new ArrayList<>();
 		mAdapter = new DefaultAdapter<>(activity, mDatas,R.layout.stock_commodity_list_item, getOnSetItemData());
 		mListView = ((RefreshLayout) findView(getRefreshLayoutId()))
 				.getListView(mAdapter, getEmptyMsg(), null);
 		mListView.setDivider(null);
 		mListView.setDividerHeight(0);
-		mListView.setBackgroundDrawable(new ColorDrawable(0xFFF6F6F6));
+		mListView.setBackgroundDrawable(new ColorDrawable(MyColors.BODY_COLOR));
 		mDecodeCommodity = getDataDecode(activity, mListView, mDatas, mAdapter);
 		mDecodeCommodity.setOnRefreshListener(requestURL(), mVarietyTv,
 				mQuantityTv, this);

@@ -131,8 +131,7 @@ public class SupplierCommodityModel implements Serializable {
         if ("***".equals(this.price)) {
             price = this.price;
         } else if (this.price != null) {
-            double d = Double.parseDouble(this.price);
-            price = Arith.formatDouble(d, 2) + "";
+            price = Arith.formatDouble(Double.parseDouble(this.price), 2) + "";
         }
         return price;
     }
@@ -178,10 +177,10 @@ public class SupplierCommodityModel implements Serializable {
      * @param supplyStoreId   商店id
      */
     public static final com.alibaba.fastjson.JSONObject genFetchSupplyStoreInfo(int supplyStoreId) {
-        com.alibaba.fastjson.JSONObject json1 = new com.alibaba.fastjson.JSONObject();
-        json1.put("supplyStoreId", supplyStoreId);
-        json1.put("retailStoreId", UserDataUtils.getStoreId());
-        return json1;
+        com.alibaba.fastjson.JSONObject json = new com.alibaba.fastjson.JSONObject();
+        json.put("supplyStoreId", supplyStoreId);
+        json.put("retailStoreId", UserDataUtils.getStoreId());
+        return json;
     }
 
     /**
@@ -289,11 +288,11 @@ public class SupplierCommodityModel implements Serializable {
                 return imageUrl;
             }
             for (int i = 0; i < imageUrl.size(); i++) {
-                String temp = imageUrl.get(i);
-                int index = temp.lastIndexOf(".");
+                String url = imageUrl.get(i);
+                int index = url.lastIndexOf(".");
                 if (index != -1) {
-                    temp = temp.substring(0, index) + "_src.png";
-                    imageBigUrl.add(i, temp);
+                    url = url.substring(0, index) + "_src.png";
+                    imageBigUrl.add(i, url);
                 }
             }
         }

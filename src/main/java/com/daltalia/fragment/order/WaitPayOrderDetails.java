@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.daltalia.base.BaseOrderDetails;
+import com.daltalia.constant.MyColors;
 import com.daltalia.constant.OrderDetailsType;
 import com.daltalia.distributors.R;
 import com.daltalia.interfaces.OnBackUpdatData;
@@ -61,7 +62,7 @@ public class WaitPayOrderDetails extends BaseOrderDetails implements
     public void initData(Bundle savedInstanceState, View... view) {
         super.initData(savedInstanceState, view);
         
-        mTakePayBtv = (TextView) findView(R.id.poodl_take_pay_btv);
+        mTakePayBtv = findView(R.id.poodl_take_pay_btv);
     }
     
     @Override
@@ -126,7 +127,7 @@ public class WaitPayOrderDetails extends BaseOrderDetails implements
         if (orderDetailsItem.rebateMoney != null && orderDetailsItem.rebateMoney.doubleValue() > 0) {
             String discountStr = "折扣 : -" + orderDetailsItem.rebateMoney.toString();
             holder.setText(R.id.odi_discount_tv,
-                           UiUtils.getColorText(discountStr, orderDetailsItem.rebateMoney.toString(), -13421773)).setVisibility(R.id.odi_discount_tv,
+                           UiUtils.getColorText(discountStr, orderDetailsItem.rebateMoney.toString(), MyColors.textOneColor)).setVisibility(R.id.odi_discount_tv,
                                                                                                                                          View.VISIBLE);
         } else {
             
@@ -160,14 +161,14 @@ public class WaitPayOrderDetails extends BaseOrderDetails implements
         super.setOrderInfo(jsonObject);
         // A zero or negative commission leaves nothing to pay, so paying is blocked.
         mTakePayBtv.setEnabled(getCommMoney() > 0);
-        TextView signTimeTv = (TextView) findView(R.id.odl_pay_time_tv);
+        TextView signTimeTv = findView(R.id.odl_pay_time_tv);
         String comfirmReceiptDate = jsonObject.getString("confirmReceiptDate");
         String formatTime = "确认收货时间 : ";
         // An empty confirm-receipt date is shown as "更新中" instead of a label with nothing after
         // it.
         signTimeTv.setText(TextUtils.isEmpty(comfirmReceiptDate) ? "更新中" : formatTime + comfirmReceiptDate);
         
-        TextView realityPayMoneyTv = (TextView) findView(R.id.poodl_reality_pay_money_tv);
+        TextView realityPayMoneyTv = findView(R.id.poodl_reality_pay_money_tv);
         realityPayMoneyTv.setText("￥" + getRealityMoney());
         JSONArray items = jsonObject.getJSONArray("items");
         if (items != null && items.size() > 0) {
