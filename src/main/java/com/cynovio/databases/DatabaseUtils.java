@@ -50,7 +50,7 @@ public class DatabaseUtils {
 	/**
 	 * 在一个事务中批量执行
 	 */
-	public static synchronized void newieGymnastic(List<String> sqlStatements) {
+	public static synchronized void execSQLInTransaction(List<String> sqlStatements) {
 		mDatabase.beginTransaction();
 		try {
 			for (String sql : sqlStatements) {

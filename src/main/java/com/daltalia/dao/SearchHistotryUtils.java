@@ -69,6 +69,6 @@ public final class SearchHistotryUtils {
 	 */
 	public static void clearCommodityHistory(Context context, WeakReference<OnBackUpdateData<List<String>>> callback) {
 		openDatabase();
-		DatabaseUtils.newieGymnastic(Arrays.asList(SQL.deleteSearchCommodityRecordTable, SQL.deleteShopCommodityRecordTable));
+		DatabaseUtils.execSQLInTransaction(Arrays.asList(SQL.deleteSearchCommodityRecordTable, SQL.deleteShopCommodityRecordTable));
 	}
 }

@@ -341,7 +341,7 @@ public class OrderMsg extends UmengBaseFragment implements View.OnClickListener,
         adapter.notifyDataSetChanged();// 更新
 
         if (sqlList.size() > 0) {
-            DatabaseUtils.newieGymnastic(sqlList);
+            DatabaseUtils.execSQLInTransaction(sqlList);
         }
     }
 
@@ -406,7 +406,7 @@ public class OrderMsg extends UmengBaseFragment implements View.OnClickListener,
                             DatabaseInitCallbackImpl
                                     .getDatabaseInitCallbackImpl());
                     // The statements are copied into a new list before the background task runs.
-                    DatabaseUtils.newieGymnastic(new ArrayList<String>(delMap
+                    DatabaseUtils.execSQLInTransaction(new ArrayList<String>(delMap
                             .values()));
                 }
             });

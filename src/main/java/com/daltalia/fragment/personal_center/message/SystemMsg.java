@@ -317,7 +317,7 @@ public class SystemMsg extends UmengBaseFragment implements
         // All inserts and updates go to the database in a single batch after the adapter is
         // refreshed.
         if (updateList.size() > 0) {
-            DatabaseUtils.newieGymnastic(updateList);// 批量修改
+            DatabaseUtils.execSQLInTransaction(updateList);// 批量修改
         }
     }
 
@@ -378,7 +378,7 @@ public class SystemMsg extends UmengBaseFragment implements
             //删除数据库
             DatabaseUtils.createDatabase(DatabaseInitCallbackImpl.getDatabasePath(),
                     DatabaseInitCallbackImpl.getDatabaseInitCallbackImpl());
-            DatabaseUtils.newieGymnastic(new ArrayList<String>(deleteSysMsgMaps.values()));
+            DatabaseUtils.execSQLInTransaction(new ArrayList<String>(deleteSysMsgMaps.values()));
         }
         succeed = true;
         return succeed;
