@@ -19,7 +19,7 @@ import com.cynovio.utils.ToastUtil;
 public abstract class HttpModelJsonCallBack extends DefaultJsonCallback {
 
 	@Override
-	public void onSucceed(JSONObject joJsonObject, int status, byte headers) {
+	public void onSucceed(JSONObject joJsonObject, int status, byte origin) {
 		if(joJsonObject==null){
 			// A null object, which decode returns for codes it already handled, is reported as
 			// status 404.

@@ -10,7 +10,7 @@ import com.daltalia.model.HttpModel;
 public abstract class HttpModelJsonNoToastCallBack extends DefaultJsonCallback {
 
 	@Override
-	public void onSucceed(JSONObject joJsonObject, int status, byte headers) {
+	public void onSucceed(JSONObject joJsonObject, int status, byte origin) {
 		if (joJsonObject == null) {
 			// Same as the toast version, but the default onFailure does nothing, so failures stay
 			// silent unless overridden.

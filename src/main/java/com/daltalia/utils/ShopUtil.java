@@ -153,7 +153,7 @@ public class ShopUtil implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onSucceed(JSONObject jsonObject, int errCode, byte flag_error) {
+                    public void onSucceed(JSONObject jsonObject, int responseCode, byte origin) {
                         if (jsonObject.getBooleanValue("success")) {
                             // Replaces the whole cached shopInfo; any retailCollectId set locally
                             // is overwritten by the server value.
@@ -179,7 +179,7 @@ public class ShopUtil implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onFailure(Throwable throwable, int errCode, String errMsg) {
+                    public void onFailure(Throwable throwable, int responseCode, String errMsg) {
                         if (mWeakBaseFragment == null || mWeakBaseFragment.get() == null)
                             return;
                         // Skipped when the fragment is gone, since the message is read through it.
@@ -187,7 +187,7 @@ public class ShopUtil implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onFinish(int errCode) {
+                    public void onFinish(int responseCode) {
                         isLoad = false;
                     }
                 });
@@ -200,7 +200,7 @@ public class ShopUtil implements View.OnClickListener {
                     private OperationHintDialog mDialog;
 
                     @Override
-                    public void onSucceed(JSONObject jsonObject, int errCode, byte flag_error) {
+                    public void onSucceed(JSONObject jsonObject, int responseCode, byte origin) {
                         if (jsonObject.getBoolean("success")) {
                             // Unlike the other callbacks this does not check mWeakCollect for
                             // null, so it assumes a collect view was supplied.
@@ -236,12 +236,12 @@ public class ShopUtil implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onFailure(Throwable throwable, int errCode, String errMsg) {
+                    public void onFailure(Throwable throwable, int responseCode, String errMsg) {
                         ToastUtil.shortToast(context, context.getString(R.string.network_error));
                     }
 
                     @Override
-                    public void onFinish(int errCode) {
+                    public void onFinish(int responseCode) {
                         if (mWeakBaseFragment == null || mWeakBaseFragment.get() == null)
                             return;
                         // Auto-dismisses the success hint after 2000 ms; mDialog stays null on
@@ -274,7 +274,7 @@ public class ShopUtil implements View.OnClickListener {
                     private OperationHintDialog mDialog;
 
                     @Override
-                    public void onSucceed(JSONObject jsonObject, int errCode, byte flag_error) {
+                    public void onSucceed(JSONObject jsonObject, int responseCode, byte origin) {
                         if (jsonObject.getBooleanValue("success")) {
                             //提示取消收藏成功
                             mDialog = new OperationHintDialog("取消收藏商铺成功");
@@ -294,12 +294,12 @@ public class ShopUtil implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onFailure(Throwable throwable, int errCode, String errMsg) {
+                    public void onFailure(Throwable throwable, int responseCode, String errMsg) {
                         ToastUtil.shortToast(context, context.getString(R.string.network_error));//删除商铺收藏失败
                     }
 
                     @Override
-                    public void onFinish(int errCode) {
+                    public void onFinish(int responseCode) {
                         if (mWeakBaseFragment == null || mWeakBaseFragment.get() == null)
                             return;
                         mWeakBaseFragment.get().handler.postDelayed(new Runnable() {
@@ -321,7 +321,7 @@ public class ShopUtil implements View.OnClickListener {
                 new DefaultJsonCallback() {
 
                     @Override
-                    public void onSucceed(JSONObject jsonObject, int errCode, byte flag_error) {
+                    public void onSucceed(JSONObject jsonObject, int responseCode, byte origin) {
                         if (jsonObject.getBooleanValue("success")) {
                             // Stores "0" when opening and "1" when closing, the inverse of the
                             // boolean.
@@ -333,7 +333,7 @@ public class ShopUtil implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onFailure(Throwable throwable, int errCode, String errMsg) {
+                    public void onFailure(Throwable throwable, int responseCode, String errMsg) {
                         ToastUtil.shortToast(fragment.getActivity(), AppUtils.getString(fragment, R.string.network_error));
                     }
                 }

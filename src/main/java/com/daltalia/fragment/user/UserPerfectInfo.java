@@ -361,7 +361,7 @@ public class UserPerfectInfo extends UmengBaseFragment implements View.OnClickLi
         JsonUtil.request(this, URLS.getMarketListByDistrictUrl, "areaNo="+num, new BufferDialogJsonCallback((FragmentActivity) activity, false) {
 
             @Override
-            public void onSucceed(JSONObject jsonObject, int resultCode, byte tag) {
+            public void onSucceed(JSONObject jsonObject, int resultCode, byte origin) {
                 Gson gson = new Gson();
                 Type type = new TypeToken<BasicAllResponseInfo<ArrayList<String>>>() {
                 }.getType();
@@ -393,7 +393,7 @@ public class UserPerfectInfo extends UmengBaseFragment implements View.OnClickLi
         JsonUtil.request(this, URLS.getMarketDistrictListUrl, "", new BufferDialogJsonCallback((FragmentActivity) activity, false) {
 
             @Override
-            public void onSucceed(JSONObject jsonObject, int resultCode, byte tag) {
+            public void onSucceed(JSONObject jsonObject, int resultCode, byte origin) {
                 System.out.println("jsonObject===="+ jsonObject.toJSONString());
                 Gson gson = new Gson();
                 Type type = new TypeToken<BasicAllResponseInfo<ArrayList<CityInfo>>>() {
@@ -480,7 +480,7 @@ public class UserPerfectInfo extends UmengBaseFragment implements View.OnClickLi
         JsonUtil.request(this, URLS.addStoreInfo, userInfoModel.genAddStoreInfoJson(), new BufferDialogJsonCallback(mainActivity, "正在提交, 请稍候...", false) {
 
             @Override
-            public void onSucceed(JSONObject jsonObject, int resultCode, byte tag) {
+            public void onSucceed(JSONObject jsonObject, int resultCode, byte origin) {
                 if (jsonObject.getBoolean("success")) {
                     CharSequence msg = jsonObject.getString("msg");
                     if (TextUtils.isEmpty(msg)) {
