@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
+import com.daltalia.constant.ErrorCode;
 import com.daltalia.dialog.AppUpdating;
 import com.daltalia.dialog.UserLogoutDialog;
 import com.daltalia.utils.UserDataUtils;
@@ -26,14 +27,14 @@ public abstract   class DecodeResultData {
 			// the parsed object is returned unchanged.
 			if(!TextUtils.isEmpty(code)&&fragmentActivity!=null)
 			switch (code) {
-			case "INVILID_TOKEN":
+			case ErrorCode.INVILID_TOKEN:
 				LogUtil.e(text);
 				UserLogoutDialog.show(fragmentActivity,"无效令牌, 请重新登录");
 				// Returning null tells callers the response was already handled and needs no
 				// further processing.
 				jobt=null;
 				break;
-			case "NO_LOGIN":
+			case ErrorCode.NO_LOGIN:
 				LogUtil.e(text);
 				// Clearing the stored password is done only for NO_LOGIN, not for the other logout
 				// cases.
@@ -41,12 +42,12 @@ public abstract   class DecodeResultData {
 				UserLogoutDialog.show(fragmentActivity,"您没有登录, 请重新登录");
 				jobt=null;
 				break;
-			case "ILLEGAL_ACCESS":
+			case ErrorCode.ILLEGAL_ACCESS:
 				LogUtil.e(text);
 				UserLogoutDialog.show(fragmentActivity,"非法请求");
 				jobt=null;
 				break;
-			case "560":
+			case ErrorCode.UPDATEING:
 				//判断安装包更新
 				LogUtil.e(text);
 				// The "msg" field is passed to the update dialog as its text.

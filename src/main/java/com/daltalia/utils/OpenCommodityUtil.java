@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.daltalia.constant.ErrorCode;
 import com.daltalia.constant.URLS;
 import com.daltalia.dialog.UserPerfectDialog;
 import com.daltalia.distributors.R;
@@ -42,7 +43,7 @@ public final class OpenCommodityUtil {
 							if (fragment instanceof OnBackUpdatData) {
 								AppUtils.updata((OnBackUpdatData) fragment);
 							}
-						} else if ("NOT_FOUND_ANY_STORE".equals(code)) {//用户信息不全提示去填写信息
+						} else if (ErrorCode.NOT_FOUND_ANY_STORE.equals(code)) {//用户信息不全提示去填写信息
 							UserPerfectDialog.getInstance("提示", jsonObject.getString("msg"), "暂不填写", "去填写", new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {

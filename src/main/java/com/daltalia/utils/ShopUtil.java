@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.daltalia.constant.ErrorCode;
 import com.daltalia.constant.URLS;
 import com.daltalia.dialog.OperationHintDialog;
 import com.daltalia.dialog.UserPerfectDialog;
@@ -219,7 +220,7 @@ public class ShopUtil implements View.OnClickListener {
                         } else if (!TextUtils.isEmpty(jsonObject.getString("code"))) {
                             // This code means the user's own store profile is incomplete; the
                             // dialog offers to open the form to finish it.
-                            if (jsonObject.getString("code").equals("NOT_FOUND_ANY_STORE")) {
+                            if (jsonObject.getString("code").equals(ErrorCode.NOT_FOUND_ANY_STORE)) {
                                 UserPerfectDialog.getInstance("提示", jsonObject.getString("msg"), "暂不填写", "去填写", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
