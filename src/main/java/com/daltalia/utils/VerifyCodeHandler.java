@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.daltalia.constant.MessageConst;
 import com.daltalia.constant.URLS;
 import com.daltalia.distributors.R;
 import com.daltalia.http.DefaultJsonCallback;
@@ -55,12 +56,12 @@ public class VerifyCodeHandler implements Handler.Callback {
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		if (msg.what == 1) {
+		if (msg.what == MessageConst.verifyMsg) {
 			// Decrements before testing, so starting at 60 it shows 59 down to 1, then re-enables
 			// the buttons and resets to 60.
 			if (--mMaxTime > 0) {
 				mSendVerifyTv.setText(mMaxTime + "秒后重发");
-				mHandler.sendEmptyMessageDelayed(1, 1000);
+				mHandler.sendEmptyMessageDelayed(MessageConst.verifyMsg, 1000);
 			} else {
 				mSoundTv.setVisibility(View.VISIBLE);
 				mSoundTv.setEnabled(true);
@@ -68,12 +69,12 @@ public class VerifyCodeHandler implements Handler.Callback {
 				mSendVerifyTv.setText("获取验证码");
 				mMaxTime = 60;
 			}
-		} else if (msg.what == 10) {
+		} else if (msg.what == MessageConst.soundRegVerifyMsg) {
 			if (--mMaxTime > 0) {
 				mSoundTv.setText(Html
 						.fromHtml("验证码将通过电话告知，请注意接听 <strong>"
 								+ mMaxTime + "S</strong>"));
-				mHandler.sendEmptyMessageDelayed(10, 1000);
+				mHandler.sendEmptyMessageDelayed(MessageConst.soundRegVerifyMsg, 1000);
 			} else {
 				mSoundTv.setEnabled(true);
 				mSendVerifyTv.setEnabled(true);
@@ -81,12 +82,12 @@ public class VerifyCodeHandler implements Handler.Callback {
 						.fromHtml("短信接收不到？点击获取  <strong>语音验证码<strong>"));
 				mMaxTime = 60;
 			}
-		}else if (msg.what == 9) {
+		}else if (msg.what == MessageConst.soundVerifyMsg) {
 			if (--mMaxTime > 0) {
 				mSoundTv.setText(Html
 						.fromHtml("验证码将通过电话告知，请注意接听 <font color='#30C261'>"
 								+ mMaxTime + "S</font>"));
-				mHandler.sendEmptyMessageDelayed(9, 1000);
+				mHandler.sendEmptyMessageDelayed(MessageConst.soundVerifyMsg, 1000);
 			} else {
 				mSoundTv.setEnabled(true);
 				mSendVerifyTv.setEnabled(true);
@@ -126,15 +127,15 @@ public class VerifyCodeHandler implements Handler.Callback {
 				mSendVerifyTv.setText("60秒后重发");
 				// Only the SMS path sets the "60秒后重发" text; the voice path shows the countdown in
 				// mSoundTv.
-				mHandler.sendEmptyMessageDelayed(1, 1000);
+				mHandler.sendEmptyMessageDelayed(MessageConst.verifyMsg, 1000);
 			}else if("2".equals(captchaType)){
 				mSendVerifyTv.setEnabled(false);
 				mSoundTv.setEnabled(false);
 				// 注册与其他类型的语音倒计时显示样式不同
 				if("1".equals(veType.name))
-				mHandler.sendEmptyMessageDelayed(10, 1000);
+				mHandler.sendEmptyMessageDelayed(MessageConst.soundRegVerifyMsg, 1000);
 				else
-				mHandler.sendEmptyMessageDelayed(9, 1000);
+				mHandler.sendEmptyMessageDelayed(MessageConst.soundVerifyMsg, 1000);
 			}
 			JsonUtil.request(
 					fragment,
