@@ -66,7 +66,7 @@ public class UiUtils {
         String priceStr = String.valueOf(price);
         int flagLen = flag.length();
         SpannableString msp = new SpannableString(sb);
-        msp.setSpan(new ForegroundColorSpan(0xffff0000),0,flagLen,Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        msp.setSpan(new ForegroundColorSpan(Color.RED),0,flagLen,Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         if (!TextUtils.isEmpty(priceStr)) {
             // Splits at the first dot only, so strings[0] is the integer part: for "12.50" the
             // 20sp span covers "12" and the decimals keep the default size.
@@ -74,12 +74,12 @@ public class UiUtils {
             // Span offsets count from the end of flag, because the built text is flag + price +
             // unit.
             msp.setSpan(new AbsoluteSizeSpan(20, true),flagLen,flagLen+strings[0].length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            msp.setSpan(new ForegroundColorSpan(0xffff0000),flagLen,flagLen + priceStr.length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            msp.setSpan(new ForegroundColorSpan(Color.RED),flagLen,flagLen + priceStr.length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         }
         if (!TextUtils.isEmpty(unit)) {
             // The unit is the tail of the built text, so its span runs from sb.length() minus
             // unit.length() to the end.
-            msp.setSpan(new ForegroundColorSpan(0xff888888),sb.length()-unit.length(),sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            msp.setSpan(new ForegroundColorSpan(Color.GRAY),sb.length()-unit.length(),sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return msp;
 
@@ -97,14 +97,14 @@ public class UiUtils {
         String priceStr = String.valueOf(price);
         int flagLen = text.length();
         SpannableString msp = new SpannableString(sb);
-        msp.setSpan(new ForegroundColorSpan(0xff333333),0,flagLen,Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        msp.setSpan(new ForegroundColorSpan(MyColors.textBlack),0,flagLen,Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         if (!TextUtils.isEmpty(priceStr)) {
             String[] strings = priceStr.split("\\.",2);
             msp.setSpan(new AbsoluteSizeSpan(20, true),flagLen,flagLen+strings[0].length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            msp.setSpan(new ForegroundColorSpan(0xff333333),flagLen,flagLen + priceStr.length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            msp.setSpan(new ForegroundColorSpan(MyColors.textBlack),flagLen,flagLen + priceStr.length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         }
         if (!TextUtils.isEmpty(unit)) {
-            msp.setSpan(new ForegroundColorSpan(0xff333333),sb.length()-unit.length(),sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            msp.setSpan(new ForegroundColorSpan(MyColors.textBlack),sb.length()-unit.length(),sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return msp;
     }
@@ -153,7 +153,7 @@ public class UiUtils {
         msp.setSpan(new ForegroundColorSpan(MyColors.textBlack),0,flagLen,Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         msp.setSpan(new AbsoluteSizeSpan(16, true),0,flagLen,Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         int pos = text.indexOf(hightStr);
-        msp.setSpan(new ForegroundColorSpan(0xff43e097),pos,hightStr.length() + pos,Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        msp.setSpan(new ForegroundColorSpan(MyColors.titleBg),pos,hightStr.length() + pos,Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         msp.setSpan(new AbsoluteSizeSpan(16, true),pos,hightStr.length() + pos,Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         return msp;
     }

@@ -1,5 +1,6 @@
 package com.daltalia.fragment.user;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -181,7 +182,7 @@ public class UserMarket extends BaseFragment implements
  			int lrd = UiUtils.dip2px(getContext(), 5);
 			int distance = UiUtils.dip2px(getContext(), 18);
 			textView.setPadding(lrd, distance, lrd, distance);
-			textView.setBackgroundColor(0xffffffff);
+			textView.setBackgroundColor(Color.WHITE);
 			textView.setTextColor(MyColors.textTwoColor);
 			textView.setClickable(true);
 			
