@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.daltalia.constant.Constant;
 import com.daltalia.constant.MyColors;
 import com.daltalia.constant.URLS;
 import com.daltalia.distributors.R;
@@ -83,7 +84,7 @@ public class UserMarket extends BaseFragment implements
 		
 		// The first load is delayed through run() so the list view is laid out before
 		// pullDownRefresh is triggered.
-		handler.postDelayed(this, 220);
+		handler.postDelayed(this, Constant.delayMillis);
 		
 	}
 
