@@ -206,7 +206,7 @@ public class UserRegister extends UmengBaseFragment implements View.OnClickListe
                 register();
                 break;
             case R.id.user_protocol_btv:
-                FragmentUtil.switchOut((MainActivity) activity, this, new ShowContentHTML("用户协议", "file:///android_asset/user_agreement.html"));
+                FragmentUtil.switchOut((MainActivity) activity, this, new ShowContentHTML("用户协议", URLS.userAgreement));
                 break;
             case R.id.user_register_skip_login_tv:
                 skipLogin();
