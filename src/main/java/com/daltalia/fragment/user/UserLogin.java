@@ -83,9 +83,9 @@ public class UserLogin extends UmengBaseFragment implements OnClickListener, Log
     @Override
     public void initData(Bundle savedInstanceState, View... view) {
         mainActivity = (MainActivity) activity;
-        phoneEt = (EditText) findView(R.id.user_login_user_phone_et);
-        passwdEt = (EditText) findView(R.id.user_login_user_passwd_et);
-        loginTv = (TextView) findView(R.id.user_login_tv);
+        phoneEt = findView(R.id.user_login_user_phone_et);
+        passwdEt = findView(R.id.user_login_user_passwd_et);
+        loginTv = findView(R.id.user_login_tv);
         userModel = new UserModel();
         hotFixInfo = new HotFixInfo();
         ((TextView) findView(R.id.ull_currently_version_tv)).setText("当前版本号为 v" + ApkUtil.getVersionName(getActivity()));

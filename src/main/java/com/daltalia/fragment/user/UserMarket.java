@@ -72,12 +72,12 @@ public class UserMarket extends BaseFragment implements
 	public void initData(Bundle savedInstanceState, View... view) {
 		mDatas = new ArrayList<BusinessCircleModel>();
 		
-		mSearchEt = (EditText) findView(R.id.uml_search_text_et);
+		mSearchEt = findView(R.id.uml_search_text_et);
 
 		mAdapter = new DefaultAdapter<BusinessCircleModel>(getActivity(), mDatas,
 				R.layout.user_market_item, this);
 		
-		RefreshLayout layout = (RefreshLayout) findView(R.id.uml_content_lv);
+		RefreshLayout layout = findView(R.id.uml_content_lv);
 		mListView = layout.getListView(mAdapter, "暂时没有市场数据, 请稍候再试", null);
 		mListView.setDividerHeight(0);
 		mListView.setDivider(null);
@@ -163,7 +163,7 @@ public class UserMarket extends BaseFragment implements
 		
 		final BusinessCircleModel model = mDatas.get(position);
 		
-		LinearLayout layout = (LinearLayout) holder.getView(R.id.umi_ll);
+		LinearLayout layout = holder.getView(R.id.umi_ll);
 		layout.removeAllViews();
 		
 		TextView textView = new TextView(activity);

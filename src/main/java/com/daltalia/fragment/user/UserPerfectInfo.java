@@ -104,14 +104,14 @@ public class UserPerfectInfo extends UmengBaseFragment implements View.OnClickLi
         addressNameList = new ArrayList<>();
         marketAreaStr = "";
         mainActivity = (AllBaseFragmemtActivity) activity;
-        titleView = (TitleView) findView(R.id.user_pi_title);
-        shopNameEt = (EditText) findView(R.id.user_pi_shop_name_et);
-        principalEt = (EditText) findView(R.id.user_pi_principal_et);
-        idcardEt = (EditText) findView(R.id.user_pi_idcard_et);
-        stallNameEt = (EditText) findView(R.id.user_pi_stall_name_et);
-        accountnoEt = (EditText) findView(R.id.user_pi_accountno_et);
-        marketLl = (LinearLayout) findView(R.id.user_pi_market_ll);
-        marketTv = (TextView) findView(R.id.user_pi_market_tv);
+        titleView = findView(R.id.user_pi_title);
+        shopNameEt = findView(R.id.user_pi_shop_name_et);
+        principalEt = findView(R.id.user_pi_principal_et);
+        idcardEt = findView(R.id.user_pi_idcard_et);
+        stallNameEt = findView(R.id.user_pi_stall_name_et);
+        accountnoEt = findView(R.id.user_pi_accountno_et);
+        marketLl = findView(R.id.user_pi_market_ll);
+        marketTv = findView(R.id.user_pi_market_tv);
         mTips = new TipsViewDecorate((TextView) findView(R.id.tips_tv));
 
         // With the no-argument constructor the model starts empty, and no audit message dialog is

@@ -62,21 +62,21 @@ public class UserResetPassword extends UmengBaseFragment implements
 		mMainActivity = (MainActivity) activity;
 		mUserModel = new UserModel();
 
-		mTitleView = (TitleView) findView(R.id.user_resetpasswd_title);
-		mPhoneEt = (EditText) findView(R.id.user_reset_phone_tv);
-		mVerifyEt = (EditText) findView(R.id.user_reset_verify_et);
-		mPasswdOneEt = (EditText) findView(R.id.user_reset_passwd_one_et);
-		mPasswdTwoEt = (EditText) findView(R.id.user_reset_passwd_two_et);
-		mSendVerifyTv = (TextView) findView(R.id.user_reset_send_verify_tv);//获取验证码
-		mConfirmTv = (TextView) findView(R.id.user_reset_confirm_tv);
-		mTv_sound_verify = (TextView) findView(R.id.tv_sound_verify);
+		mTitleView = findView(R.id.user_resetpasswd_title);
+		mPhoneEt = findView(R.id.user_reset_phone_tv);
+		mVerifyEt = findView(R.id.user_reset_verify_et);
+		mPasswdOneEt = findView(R.id.user_reset_passwd_one_et);
+		mPasswdTwoEt = findView(R.id.user_reset_passwd_two_et);
+		mSendVerifyTv = findView(R.id.user_reset_send_verify_tv);//获取验证码
+		mConfirmTv = findView(R.id.user_reset_confirm_tv);
+		mTv_sound_verify = findView(R.id.tv_sound_verify);
 		//TextView 显示语音验证码的格式样式化
 
 		String string = "短信接收不到？点击获取  <font color='#30C261'>语音验证码</font>";
 
 		mTv_sound_verify.setText(Html.fromHtml(string));
 		mTv_sound_verify.setVisibility(View.VISIBLE);
-		mTip = (TextView) findView(R.id.tips_tv);
+		mTip = findView(R.id.tips_tv);
 		mTipsViewDecorate = new TipsViewDecorate(mTip);
 
 		mTitleView.setTitleText("忘记密码");

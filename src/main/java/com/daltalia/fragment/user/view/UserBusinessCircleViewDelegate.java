@@ -42,10 +42,10 @@ public class UserBusinessCircleViewDelegate extends
 	@Override
 	public void initWidget() {
 		super.initWidget();
-		sil_search_selector_tv =(TextView)findView(R.id.sil_search_selector_tv);
-		sil_search_text_et = (EditText)findView(R.id.sil_search_text_et);
-		sil_right_tv =(TextView)findView(R.id.sil_right_tv);
-		mlayout =(RefreshLayout)findView(R.id.user_busi_content_lv);
+		sil_search_selector_tv = findView(R.id.sil_search_selector_tv);
+		sil_search_text_et = findView(R.id.sil_search_text_et);
+		sil_right_tv = findView(R.id.sil_right_tv);
+		mlayout = findView(R.id.user_busi_content_lv);
 		sil_search_selector_tv.setVisibility(View.GONE);
 		initAdapter();
 	}
