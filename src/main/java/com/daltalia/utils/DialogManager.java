@@ -44,8 +44,8 @@ public class DialogManager {
      */
     public static Dialog getBufferDialog(Context context, String text) {
         dialogView = View.inflate(context, R.layout.buffer_dialog_layout, null);
-        messageTv = (TextView) dialogView.findViewById(R.id.buffer_dialog_msg_tv);
-        imageIv = (ImageView) dialogView.findViewById(R.id.buffer_dialog_image_iv);
+        messageTv = dialogView.findViewById(R.id.buffer_dialog_msg_tv);
+        imageIv = dialogView.findViewById(R.id.buffer_dialog_image_iv);
         if (!TextUtils.isEmpty(text)) {
             messageTv.setText(text);
         }
@@ -84,8 +84,8 @@ public class DialogManager {
      */
     public static Dialog getForceBufferDialog(Context context, String text) {
         dialogView = View.inflate(context, R.layout.buffer_dialog_layout, null);
-        messageTv = (TextView) dialogView.findViewById(R.id.buffer_dialog_msg_tv);
-        imageIv = (ImageView) dialogView.findViewById(R.id.buffer_dialog_image_iv);
+        messageTv = dialogView.findViewById(R.id.buffer_dialog_msg_tv);
+        imageIv = dialogView.findViewById(R.id.buffer_dialog_image_iv);
 
         if (!TextUtils.isEmpty(text)) {
             messageTv.setText(text);
@@ -198,10 +198,10 @@ public class DialogManager {
     public static void showShareDialog(final Activity activity, final String imgsUrl, final String productUrl, final String productName, final String description, final UMShareListener umShareListener) {
         final AlertDialog dialog = new AlertDialog.Builder(activity, R.style.DialogTheme).create();
         View view = activity.getLayoutInflater().inflate(R.layout.share_pop_layout, null);
-        TextView mTv_wechat_btn = (TextView) view.findViewById(R.id.tv_wechat_btn);
-        TextView mTv_friends_circle_icon = (TextView) view.findViewById(R.id.tv_friends_circle_icon);
-        TextView mTv_link_btn = (TextView) view.findViewById(R.id.tv_link_btn);
-        TextView mTv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
+        TextView mTv_wechat_btn = view.findViewById(R.id.tv_wechat_btn);
+        TextView mTv_friends_circle_icon = view.findViewById(R.id.tv_friends_circle_icon);
+        TextView mTv_link_btn = view.findViewById(R.id.tv_link_btn);
+        TextView mTv_cancel = view.findViewById(R.id.tv_cancel);
         // The view is set without insets so it fills the dialog's whole width.
         dialog.setView(view, 0, 0, 0, 0);
         dialog.show();

@@ -60,10 +60,10 @@ public class PopUitls {
         View rootView = activity.getWindow().getDecorView();
         //创建popupWindow布局
         View view = View.inflate(activity, R.layout.share_pop_layout, null);
-        final TextView mTv_wechat_btn = (TextView) view.findViewById(R.id.tv_wechat_btn);
-        final TextView mTv_friends_circle_icon = (TextView) view.findViewById(R.id.tv_friends_circle_icon);
-        final TextView mTv_link_btn = (TextView) view.findViewById(R.id.tv_link_btn);
-        final TextView mTv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
+        final TextView mTv_wechat_btn = view.findViewById(R.id.tv_wechat_btn);
+        final TextView mTv_friends_circle_icon = view.findViewById(R.id.tv_friends_circle_icon);
+        final TextView mTv_link_btn = view.findViewById(R.id.tv_link_btn);
+        final TextView mTv_cancel = view.findViewById(R.id.tv_cancel);
 
         //设置背景透明度
         backgroundAlpha(0.7f, activity);

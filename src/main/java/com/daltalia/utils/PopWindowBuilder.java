@@ -34,7 +34,7 @@ public class PopWindowBuilder {
         // below decides the width and height.
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.simple_listview_layout_0, null);
-        ListView lv = (ListView) view.findViewById(R.id.listview);
+        ListView lv = view.findViewById(R.id.listview);
 
         lv.setAdapter(madapter);
 
@@ -69,7 +69,7 @@ public class PopWindowBuilder {
     public static PopupWindow dropDownWhitePopWindowBuilder(Activity act,
                                                             BaseAdapter adapter, AdapterView.OnItemClickListener onItemClickListener) {
         View view = LayoutInflater.from(act).inflate(R.layout.simple_listview_layout_0, null);
-        ListView lv = (ListView) view.findViewById(R.id.listview);
+        ListView lv = view.findViewById(R.id.listview);
 
         // Divider between list rows uses the shallow_black colour.
         ColorDrawable colorDrawable = new ColorDrawable(act.getResources().getColor(R.color.shallow_black));

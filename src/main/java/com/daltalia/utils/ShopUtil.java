@@ -103,9 +103,9 @@ public class ShopUtil implements View.OnClickListener {
         if (mWeakTitleTv == null || mWeakTitleTv.get() == null)
             return;
         View rootView = View.inflate(context, R.layout.supplier_store_info_pop, null);
-        TextView storeName = (TextView) rootView.findViewById(R.id.scl_store_name_tv);
-        TextView phoneTv = (TextView) rootView.findViewById(R.id.scl_store_phone_tv);
-        TextView callPhoneBtv = (TextView) rootView.findViewById(R.id.scl_call_ib);
+        TextView storeName = rootView.findViewById(R.id.scl_store_name_tv);
+        TextView phoneTv = rootView.findViewById(R.id.scl_store_phone_tv);
+        TextView callPhoneBtv = rootView.findViewById(R.id.scl_call_ib);
 
         // Without loaded info the popup still shows with empty fields; a request is started only
         // if none is in flight.

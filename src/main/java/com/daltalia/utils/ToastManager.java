@@ -25,9 +25,9 @@ public class ToastManager {
     public static void showImgToast(Context context, String msg, @DrawableRes int imgRes) {
         // Custom layout with an icon and text replaces the default toast look.
         View view = LayoutInflater.from(context).inflate(R.layout.toast_image_layout, null);
-        ImageView iconIv = (ImageView) view.findViewById(R.id.iconIv);
+        ImageView iconIv = view.findViewById(R.id.iconIv);
         iconIv.setImageResource(imgRes);
-        TextView hintTV = (TextView) view.findViewById(R.id.textTV);
+        TextView hintTV = view.findViewById(R.id.textTV);
         hintTV.setText(msg);
         // Application context so the toast does not keep the caller's activity alive.
         Toast toast = new Toast(context.getApplicationContext());

@@ -241,19 +241,19 @@ public class UserPerfectInfo extends UmengBaseFragment implements View.OnClickLi
      */
     private void initPop(final ArrayList<CityInfo> data) {
 
-        parent = (View) getActivity().getWindow().getDecorView();
+        parent = getActivity().getWindow().getDecorView();
         View view = View.inflate(getActivity(),R.layout.address_select_pop_layout,null);
-        mLv_address_city = (ListView) view.findViewById(R.id.lv_address_city);
-        mLv_address_market = (ListView) view.findViewById(R.id.lv_address_market);
-        mTv_address_city =  (TextView)view.findViewById(R.id.tv_address_city);
-        mTv_address_region =  (TextView)view.findViewById(R.id.tv_address_region);
-        mTv_address_name =  (TextView)view.findViewById(R.id.tv_address_name);
+        mLv_address_city = view.findViewById(R.id.lv_address_city);
+        mLv_address_market = view.findViewById(R.id.lv_address_market);
+        mTv_address_city = view.findViewById(R.id.tv_address_city);
+        mTv_address_region = view.findViewById(R.id.tv_address_region);
+        mTv_address_name = view.findViewById(R.id.tv_address_name);
         mTv_address_name.setText(Html.fromHtml("<u>请选择</u>"));
-        mView = (View) view.findViewById(R.id.view);
-        mIv_cancel = (ImageView) view.findViewById(R.id.iv_cancel);
-        mRl_address = (RelativeLayout) view.findViewById(R.id.rl_address);
-        mEt_address = (EditText) view.findViewById(R.id.et_address);
-        mTv_srue_address = (TextView) view.findViewById(R.id.tv_srue_address);
+        mView = view.findViewById(R.id.view);
+        mIv_cancel = view.findViewById(R.id.iv_cancel);
+        mRl_address = view.findViewById(R.id.rl_address);
+        mEt_address = view.findViewById(R.id.et_address);
+        mTv_srue_address = view.findViewById(R.id.tv_srue_address);
         // The window is dimmed while the popup is open. The dismiss listener restores the alpha to
         // 1.
         backgroundAlpha(0.7f);

@@ -230,17 +230,17 @@ public class UserRegister extends UmengBaseFragment implements View.OnClickListe
     private void initPop(final ArrayList<CityInfo> data) {
         parent = getActivity().getWindow().getDecorView();
         View popView = View.inflate(getActivity(), R.layout.address_select_pop_layout, null);
-        mLv_address_city = (ListView) popView.findViewById(R.id.lv_address_city);
-        mLv_address_market = (ListView) popView.findViewById(R.id.lv_address_market);
-        mTv_address_city = (TextView) popView.findViewById(R.id.tv_address_city);
-        mTv_address_region = (TextView) popView.findViewById(R.id.tv_address_region);
-        mTv_address_name = (TextView) popView.findViewById(R.id.tv_address_name);
+        mLv_address_city = popView.findViewById(R.id.lv_address_city);
+        mLv_address_market = popView.findViewById(R.id.lv_address_market);
+        mTv_address_city = popView.findViewById(R.id.tv_address_city);
+        mTv_address_region = popView.findViewById(R.id.tv_address_region);
+        mTv_address_name = popView.findViewById(R.id.tv_address_name);
         mTv_address_name.setText(Html.fromHtml("<u>请选择</u>"));
         mView = popView.findViewById(R.id.view);
-        mIv_cancel = (ImageView) popView.findViewById(R.id.iv_cancel);
-        mRl_address = (RelativeLayout) popView.findViewById(R.id.rl_address);
-        mEt_address = (EditText) popView.findViewById(R.id.et_address);
-        mTv_srue_address = (TextView) popView.findViewById(R.id.tv_srue_address);
+        mIv_cancel = popView.findViewById(R.id.iv_cancel);
+        mRl_address = popView.findViewById(R.id.rl_address);
+        mEt_address = popView.findViewById(R.id.et_address);
+        mTv_srue_address = popView.findViewById(R.id.tv_srue_address);
 
         // Dims the activity window to 70% while the picker is open. onDismiss sets it back to 1.
         backgroundAlpha(0.7f);
