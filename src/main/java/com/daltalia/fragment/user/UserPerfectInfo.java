@@ -400,7 +400,7 @@ public class UserPerfectInfo extends UmengBaseFragment implements View.OnClickLi
                 }.getType();
                 BasicAllResponseInfo<ArrayList<CityInfo>> responseInfo = gson.fromJson(jsonObject.toJSONString(), type);
                 if (responseInfo.success) {
-                    ArrayList<CityInfo> obj = responseInfo.obj; ;
+                    ArrayList<CityInfo> obj = responseInfo.obj;
                     // Each call appends these cities to cityData. The displayed names, however,
                     // are rebuilt from this response alone.
                     cityData.addAll(obj);
