@@ -138,17 +138,17 @@ public class BitmapLoader implements LoaderInterface {
 		
 		Bitmap bitmap = mBitmapLruCache.get(key);
 		if(bitmap != null){
-			View view1 = weakView.get();
-			if(view1 != null && key.equals(view1.getTag(R.id.image_tag_id))){
-				view1.setBackgroundDrawable(new BitmapDrawable(view1.getContext().getResources(), bitmap));
+			View targetView = weakView.get();
+			if(targetView != null && key.equals(targetView.getTag(R.id.image_tag_id))){
+				targetView.setBackgroundDrawable(new BitmapDrawable(targetView.getContext().getResources(), bitmap));
 			}
 		}else{
-			View view1 = weakView.get();
-			Bitmap bitmap1 = weakDefaultImg.get();
+			View targetView = weakView.get();
+			Bitmap defaultBitmap = weakDefaultImg.get();
 			// No load starts when the view or default bitmap is already gone, or when the tag no
 			// longer matches.
-			if(view1 != null && bitmap1 != null && key.equals(view1.getTag(R.id.image_tag_id))){
-				view1.setBackgroundDrawable(new BitmapDrawable(view1.getContext().getResources(), bitmap1));
+			if(targetView != null && defaultBitmap != null && key.equals(targetView.getTag(R.id.image_tag_id))){
+				targetView.setBackgroundDrawable(new BitmapDrawable(targetView.getContext().getResources(), defaultBitmap));
 				
 				if(isClearExistTask){
 				    // When isClearExistTask is set, the task goes through add(-1, ...) rather than
