@@ -18,13 +18,12 @@ import java.util.List;
  */
 public final class FragmentFactory {
 	
-	public static CommodityDetail genCommodityDetial(int position,CommodityDetail.FromType book,SupplierCommodityModel model,OnBackUpdatData backUpdatData) {
+	public static CommodityDetail genCommodityDetial(int book,CommodityDetail.FromType fromType,SupplierCommodityModel model,OnBackUpdatData backUpdatData) {
 		SupplierCommodityDetailViewDecorate decorate = new SupplierCommodityDetailViewDecorate();
-		// The list position is stored on the decorator so the detail page can report back which
-		// item changed.
-		decorate.book = position;
+		// The booking flag (the list's "book", 0 or 1) is kept on the decorator.
+		decorate.book = book;
 		decorate.setModel(model);
-		return new CommodityDetail(decorate, backUpdatData, book);
+		return new CommodityDetail(decorate, backUpdatData, fromType);
 	}
 	
 	public static SearchCommodityResult genSearchCommodityResult(SupplierCommodityModel sModel,SearchPage.SearchType searchType) {
