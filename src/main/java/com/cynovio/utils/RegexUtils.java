@@ -11,7 +11,7 @@ public class RegexUtils {
      * @return
      */
     public final static String removeUselessNumber(double num) {
-        // The regex dot matches any character, so 5.0 becomes "5" and 10.0 becomes "1".
+        // The regex dot matches any character: 5.0 becomes "5" and 10.0 "10", but 1.0E10 "1.0E".
         return String.valueOf(num).replaceAll(".0+$", "");
     }
 }

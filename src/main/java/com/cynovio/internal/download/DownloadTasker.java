@@ -111,8 +111,8 @@ public class DownloadTasker implements Runnable, Handler.Callback{
                 int endPosition = startPosition + step - 1;
                 //最后一个线程，补偿总大小与线程总和之间的误差
                 if (i == sThreadCount - 1) {
-                    // For example, totleSize 10 gives step 3, so the ranges are 0-2, 3-5 and 6-9,
-                    // where the last end is 8 + 1 + 1.
+                    // For example, totleSize 10 gives step 3, so the ranges are 0-2, 3-5 and 6-10,
+                    // where the last end is 8 + 1 + 1, one past the last byte.
                     endPosition += totleSize % sThreadCount + 1;
                 }
                 //异步下载
