@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.daltalia.constant.ErrorCode;
 import com.daltalia.constant.URLS;
 import com.daltalia.dialog.OperationHintDialog;
 import com.daltalia.dialog.UserPerfectDialog;
@@ -102,9 +103,9 @@ public class ShopUtil implements View.OnClickListener {
         if (mWeakTitleTv == null || mWeakTitleTv.get() == null)
             return;
         View rootView = View.inflate(context, R.layout.supplier_store_info_pop, null);
-        TextView storeName = (TextView) rootView.findViewById(R.id.scl_store_name_tv);
-        TextView phoneTv = (TextView) rootView.findViewById(R.id.scl_store_phone_tv);
-        TextView callPhoneBtv = (TextView) rootView.findViewById(R.id.scl_call_ib);
+        TextView storeName = rootView.findViewById(R.id.scl_store_name_tv);
+        TextView phoneTv = rootView.findViewById(R.id.scl_store_phone_tv);
+        TextView callPhoneBtv = rootView.findViewById(R.id.scl_call_ib);
 
         // Without loaded info the popup still shows with empty fields; a request is started only
         // if none is in flight.
@@ -153,7 +154,7 @@ public class ShopUtil implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onSucceed(JSONObject jsonObject, int errCode, byte flag_error) {
+                    public void onSucceed(JSONObject jsonObject, int responseCode, byte origin) {
                         if (jsonObject.getBooleanValue("success")) {
                             // Replaces the whole cached shopInfo; any retailCollectId set locally
                             // is overwritten by the server value.
@@ -179,7 +180,7 @@ public class ShopUtil implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onFailure(Throwable throwable, int errCode, String errMsg) {
+                    public void onFailure(Throwable throwable, int responseCode, String errMsg) {
                         if (mWeakBaseFragment == null || mWeakBaseFragment.get() == null)
                             return;
                         // Skipped when the fragment is gone, since the message is read through it.
@@ -187,7 +188,7 @@ public class ShopUtil implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onFinish(int errCode) {
+                    public void onFinish(int responseCode) {
                         isLoad = false;
                     }
                 });
@@ -200,7 +201,7 @@ public class ShopUtil implements View.OnClickListener {
                     private OperationHintDialog mDialog;
 
                     @Override
-                    public void onSucceed(JSONObject jsonObject, int errCode, byte flag_error) {
+                    public void onSucceed(JSONObject jsonObject, int responseCode, byte origin) {
                         if (jsonObject.getBoolean("success")) {
                             // Unlike the other callbacks this does not check mWeakCollect for
                             // null, so it assumes a collect view was supplied.
@@ -219,7 +220,7 @@ public class ShopUtil implements View.OnClickListener {
                         } else if (!TextUtils.isEmpty(jsonObject.getString("code"))) {
                             // This code means the user's own store profile is incomplete; the
                             // dialog offers to open the form to finish it.
-                            if (jsonObject.getString("code").equals("NOT_FOUND_ANY_STORE")) {
+                            if (jsonObject.getString("code").equals(ErrorCode.NOT_FOUND_ANY_STORE)) {
                                 UserPerfectDialog.getInstance("提示", jsonObject.getString("msg"), "暂不填写", "去填写", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -236,12 +237,12 @@ public class ShopUtil implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onFailure(Throwable throwable, int errCode, String errMsg) {
+                    public void onFailure(Throwable throwable, int responseCode, String errMsg) {
                         ToastUtil.shortToast(context, context.getString(R.string.network_error));
                     }
 
                     @Override
-                    public void onFinish(int errCode) {
+                    public void onFinish(int responseCode) {
                         if (mWeakBaseFragment == null || mWeakBaseFragment.get() == null)
                             return;
                         // Auto-dismisses the success hint after 2000 ms; mDialog stays null on
@@ -274,7 +275,7 @@ public class ShopUtil implements View.OnClickListener {
                     private OperationHintDialog mDialog;
 
                     @Override
-                    public void onSucceed(JSONObject jsonObject, int errCode, byte flag_error) {
+                    public void onSucceed(JSONObject jsonObject, int responseCode, byte origin) {
                         if (jsonObject.getBooleanValue("success")) {
                             //提示取消收藏成功
                             mDialog = new OperationHintDialog("取消收藏商铺成功");
@@ -294,12 +295,12 @@ public class ShopUtil implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onFailure(Throwable throwable, int errCode, String errMsg) {
+                    public void onFailure(Throwable throwable, int responseCode, String errMsg) {
                         ToastUtil.shortToast(context, context.getString(R.string.network_error));//删除商铺收藏失败
                     }
 
                     @Override
-                    public void onFinish(int errCode) {
+                    public void onFinish(int responseCode) {
                         if (mWeakBaseFragment == null || mWeakBaseFragment.get() == null)
                             return;
                         mWeakBaseFragment.get().handler.postDelayed(new Runnable() {
@@ -321,7 +322,7 @@ public class ShopUtil implements View.OnClickListener {
                 new DefaultJsonCallback() {
 
                     @Override
-                    public void onSucceed(JSONObject jsonObject, int errCode, byte flag_error) {
+                    public void onSucceed(JSONObject jsonObject, int responseCode, byte origin) {
                         if (jsonObject.getBooleanValue("success")) {
                             // Stores "0" when opening and "1" when closing, the inverse of the
                             // boolean.
@@ -333,7 +334,7 @@ public class ShopUtil implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onFailure(Throwable throwable, int errCode, String errMsg) {
+                    public void onFailure(Throwable throwable, int responseCode, String errMsg) {
                         ToastUtil.shortToast(fragment.getActivity(), AppUtils.getString(fragment, R.string.network_error));
                     }
                 }

@@ -1,5 +1,6 @@
 package com.daltalia.fragment.user;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.daltalia.constant.Constant;
 import com.daltalia.constant.MyColors;
 import com.daltalia.constant.URLS;
 import com.daltalia.distributors.R;
@@ -70,19 +72,19 @@ public class UserMarket extends BaseFragment implements
 	public void initData(Bundle savedInstanceState, View... view) {
 		mDatas = new ArrayList<BusinessCircleModel>();
 		
-		mSearchEt = (EditText) findView(R.id.uml_search_text_et);
+		mSearchEt = findView(R.id.uml_search_text_et);
 
 		mAdapter = new DefaultAdapter<BusinessCircleModel>(getActivity(), mDatas,
 				R.layout.user_market_item, this);
 		
-		RefreshLayout layout = (RefreshLayout) findView(R.id.uml_content_lv);
+		RefreshLayout layout = findView(R.id.uml_content_lv);
 		mListView = layout.getListView(mAdapter, "暂时没有市场数据, 请稍候再试", null);
 		mListView.setDividerHeight(0);
 		mListView.setDivider(null);
 		
 		// The first load is delayed through run() so the list view is laid out before
 		// pullDownRefresh is triggered.
-		handler.postDelayed(this, 220);
+		handler.postDelayed(this, Constant.delayMillis);
 		
 	}
 
@@ -161,7 +163,7 @@ public class UserMarket extends BaseFragment implements
 		
 		final BusinessCircleModel model = mDatas.get(position);
 		
-		LinearLayout layout = (LinearLayout) holder.getView(R.id.umi_ll);
+		LinearLayout layout = holder.getView(R.id.umi_ll);
 		layout.removeAllViews();
 		
 		TextView textView = new TextView(activity);
@@ -181,7 +183,7 @@ public class UserMarket extends BaseFragment implements
  			int lrd = UiUtils.dip2px(getContext(), 5);
 			int distance = UiUtils.dip2px(getContext(), 18);
 			textView.setPadding(lrd, distance, lrd, distance);
-			textView.setBackgroundColor(0xffffffff);
+			textView.setBackgroundColor(Color.WHITE);
 			textView.setTextColor(MyColors.textTwoColor);
 			textView.setClickable(true);
 			

@@ -104,14 +104,14 @@ public class UserPerfectInfo extends UmengBaseFragment implements View.OnClickLi
         addressNameList = new ArrayList<>();
         marketAreaStr = "";
         mainActivity = (AllBaseFragmemtActivity) activity;
-        titleView = (TitleView) findView(R.id.user_pi_title);
-        shopNameEt = (EditText) findView(R.id.user_pi_shop_name_et);
-        principalEt = (EditText) findView(R.id.user_pi_principal_et);
-        idcardEt = (EditText) findView(R.id.user_pi_idcard_et);
-        stallNameEt = (EditText) findView(R.id.user_pi_stall_name_et);
-        accountnoEt = (EditText) findView(R.id.user_pi_accountno_et);
-        marketLl = (LinearLayout) findView(R.id.user_pi_market_ll);
-        marketTv = (TextView) findView(R.id.user_pi_market_tv);
+        titleView = findView(R.id.user_pi_title);
+        shopNameEt = findView(R.id.user_pi_shop_name_et);
+        principalEt = findView(R.id.user_pi_principal_et);
+        idcardEt = findView(R.id.user_pi_idcard_et);
+        stallNameEt = findView(R.id.user_pi_stall_name_et);
+        accountnoEt = findView(R.id.user_pi_accountno_et);
+        marketLl = findView(R.id.user_pi_market_ll);
+        marketTv = findView(R.id.user_pi_market_tv);
         mTips = new TipsViewDecorate((TextView) findView(R.id.tips_tv));
 
         // With the no-argument constructor the model starts empty, and no audit message dialog is
@@ -241,19 +241,19 @@ public class UserPerfectInfo extends UmengBaseFragment implements View.OnClickLi
      */
     private void initPop(final ArrayList<CityInfo> data) {
 
-        parent = (View) getActivity().getWindow().getDecorView();
+        parent = getActivity().getWindow().getDecorView();
         View view = View.inflate(getActivity(),R.layout.address_select_pop_layout,null);
-        mLv_address_city = (ListView) view.findViewById(R.id.lv_address_city);
-        mLv_address_market = (ListView) view.findViewById(R.id.lv_address_market);
-        mTv_address_city =  (TextView)view.findViewById(R.id.tv_address_city);
-        mTv_address_region =  (TextView)view.findViewById(R.id.tv_address_region);
-        mTv_address_name =  (TextView)view.findViewById(R.id.tv_address_name);
+        mLv_address_city = view.findViewById(R.id.lv_address_city);
+        mLv_address_market = view.findViewById(R.id.lv_address_market);
+        mTv_address_city = view.findViewById(R.id.tv_address_city);
+        mTv_address_region = view.findViewById(R.id.tv_address_region);
+        mTv_address_name = view.findViewById(R.id.tv_address_name);
         mTv_address_name.setText(Html.fromHtml("<u>请选择</u>"));
-        mView = (View) view.findViewById(R.id.view);
-        mIv_cancel = (ImageView) view.findViewById(R.id.iv_cancel);
-        mRl_address = (RelativeLayout) view.findViewById(R.id.rl_address);
-        mEt_address = (EditText) view.findViewById(R.id.et_address);
-        mTv_srue_address = (TextView) view.findViewById(R.id.tv_srue_address);
+        mView = view.findViewById(R.id.view);
+        mIv_cancel = view.findViewById(R.id.iv_cancel);
+        mRl_address = view.findViewById(R.id.rl_address);
+        mEt_address = view.findViewById(R.id.et_address);
+        mTv_srue_address = view.findViewById(R.id.tv_srue_address);
         // The window is dimmed while the popup is open. The dismiss listener restores the alpha to
         // 1.
         backgroundAlpha(0.7f);
@@ -361,7 +361,7 @@ public class UserPerfectInfo extends UmengBaseFragment implements View.OnClickLi
         JsonUtil.request(this, URLS.getMarketListByDistrictUrl, "areaNo="+num, new BufferDialogJsonCallback((FragmentActivity) activity, false) {
 
             @Override
-            public void onSucceed(JSONObject jsonObject, int resultCode, byte tag) {
+            public void onSucceed(JSONObject jsonObject, int resultCode, byte origin) {
                 Gson gson = new Gson();
                 Type type = new TypeToken<BasicAllResponseInfo<ArrayList<String>>>() {
                 }.getType();
@@ -393,14 +393,14 @@ public class UserPerfectInfo extends UmengBaseFragment implements View.OnClickLi
         JsonUtil.request(this, URLS.getMarketDistrictListUrl, "", new BufferDialogJsonCallback((FragmentActivity) activity, false) {
 
             @Override
-            public void onSucceed(JSONObject jsonObject, int resultCode, byte tag) {
+            public void onSucceed(JSONObject jsonObject, int resultCode, byte origin) {
                 System.out.println("jsonObject===="+ jsonObject.toJSONString());
                 Gson gson = new Gson();
                 Type type = new TypeToken<BasicAllResponseInfo<ArrayList<CityInfo>>>() {
                 }.getType();
                 BasicAllResponseInfo<ArrayList<CityInfo>> responseInfo = gson.fromJson(jsonObject.toJSONString(), type);
                 if (responseInfo.success) {
-                    ArrayList<CityInfo> obj = responseInfo.obj; ;
+                    ArrayList<CityInfo> obj = responseInfo.obj;
                     // Each call appends these cities to cityData. The displayed names, however,
                     // are rebuilt from this response alone.
                     cityData.addAll(obj);
@@ -480,7 +480,7 @@ public class UserPerfectInfo extends UmengBaseFragment implements View.OnClickLi
         JsonUtil.request(this, URLS.addStoreInfo, userInfoModel.genAddStoreInfoJson(), new BufferDialogJsonCallback(mainActivity, "正在提交, 请稍候...", false) {
 
             @Override
-            public void onSucceed(JSONObject jsonObject, int resultCode, byte tag) {
+            public void onSucceed(JSONObject jsonObject, int resultCode, byte origin) {
                 if (jsonObject.getBoolean("success")) {
                     CharSequence msg = jsonObject.getString("msg");
                     if (TextUtils.isEmpty(msg)) {
