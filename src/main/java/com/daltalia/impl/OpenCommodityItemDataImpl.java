@@ -151,7 +151,7 @@ public class OpenCommodityItemDataImpl implements DefaultAdapter.Callback<Suppli
         } else {
             holder.setVisibility(R.id.scli_level_tv, View.INVISIBLE);
         }
-        TextView originTv = (TextView) holder.getView(R.id.scli_origin_tv);
+        TextView originTv = holder.getView(R.id.scli_origin_tv);
         if (originTv != null && !TextUtils.isEmpty(commodity.localityName)) {
             originTv.setText(UiUtils.getColorText("产地 : " + commodity.localityName, commodity.localityName, MyColors.green));
         }

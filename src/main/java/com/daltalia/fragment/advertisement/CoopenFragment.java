@@ -76,8 +76,8 @@ public class CoopenFragment extends BaseDialogFragment implements SetPagerItem<J
 
 	@Override
 	protected void initData(View rootView, Bundle savedInstanceState) {
-		mViewPager = (ViewPager) findView(R.id.cfl_viewPager_vp);
-		mPointLayout = (LinearLayout) findView(R.id.cfl_point_ll);
+		mViewPager = findView(R.id.cfl_viewPager_vp);
+		mPointLayout = findView(R.id.cfl_point_ll);
 		mPageHandler = AutoPlayPagerHandler.getInstance(mViewPager, mPointLayout,this);
 		// Not cancellable by back or outside touch; only the close button or an ad tap dismisses
 		// it.

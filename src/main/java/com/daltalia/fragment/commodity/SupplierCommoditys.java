@@ -156,8 +156,8 @@ public class SupplierCommoditys extends UmengBaseFragment implements View.OnClic
         // Assumes the host activity is an AllBaseFragmemtActivity; the cast throws otherwise.
         mMainActivity = (AllBaseFragmemtActivity) activity;
         H5intent = new Intent(mMainActivity,MyReactActivity.class);
-        mFl_guide_page = (FrameLayout) findView(R.id.fl_guide_page);
-        mVp_guide_page = (ViewPager) findView(R.id.vp_guide_page);
+        mFl_guide_page = findView(R.id.fl_guide_page);
+        mVp_guide_page = findView(R.id.vp_guide_page);
 
         // Registered against the activity once per fragment (initData runs again whenever the view
         // is rebuilt, e.g. back from the cart), so it must be unregistered in onDestroy; if both do
@@ -170,11 +170,11 @@ public class SupplierCommoditys extends UmengBaseFragment implements View.OnClic
         }
 
         mBackUpdataData = new ArrayList<>();
-        rl_title = (RelativeLayout) findView(R.id.rl_title);
-        mShopcart = (TagIconView) findView(R.id.scl_shop_cart_ib);
-        mViewPager = (ViewPager) findView(R.id.scl_view_pager_vp);
-        mRadioGroup = (RadioGroup) findView(R.id.scl_radio_group_rg);
-        more_btn = (Button) findView(R.id.more_btn);
+        rl_title = findView(R.id.rl_title);
+        mShopcart = findView(R.id.scl_shop_cart_ib);
+        mViewPager = findView(R.id.scl_view_pager_vp);
+        mRadioGroup = findView(R.id.scl_radio_group_rg);
+        more_btn = findView(R.id.more_btn);
         more_btn.setOnClickListener(this);
         mClipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         mAdapte = new MyAdapte(getChildFragmentManager());

@@ -108,10 +108,10 @@ public class HomeFragment extends BaseFragment implements RadioGroup.OnCheckedCh
         getStoreInfo(getActivity());
         AbsShopCartManager.getCartProductCount(this);
 
-        mRadioGroup = (RadioGroup) findView(R.id.home_radio_group_rg);
+        mRadioGroup = findView(R.id.home_radio_group_rg);
         mRadioGroup.setVisibility(View.VISIBLE);
 
-        mFl_guide_page = (FrameLayout) findView(R.id.fl_guide_page);
+        mFl_guide_page = findView(R.id.fl_guide_page);
         mFl_guide_page.setVisibility(View.GONE);
 
         int[] homeArray = {R.drawable.main_guide};
@@ -148,8 +148,8 @@ public class HomeFragment extends BaseFragment implements RadioGroup.OnCheckedCh
         // The page index is reset so that onTouch cannot use a position left over from a previous
         // guide.
         mPosition = 0;
-        mFl_guide_page = (FrameLayout) findView(R.id.fl_guide_page);
-        mVp_guide_page = (ViewPager) findView(R.id.vp_guide_page);
+        mFl_guide_page = findView(R.id.fl_guide_page);
+        mVp_guide_page = findView(R.id.vp_guide_page);
         mRadioGroup.setVisibility(View.GONE);
         mFl_guide_page.setVisibility(View.VISIBLE);
         // The guide is shown unless the stored flag for this notesName is already true. If it is

@@ -107,7 +107,7 @@ public class MainFragment extends UmengBaseFragment implements OnClickListener {
 		mMainActivity = (MainActivity) activity;
 		h5Intent = new Intent(mMainActivity, MyReactActivity.class);
 		oftenBuyIntent = new Intent(mMainActivity, OftenBuyActivity.class);
-		mListView = (MyListView) findView(R.id.listview_lv);
+		mListView = findView(R.id.listview_lv);
 
 		// 耗时的操作延迟加载
 		handler.postDelayed(this, 220);
@@ -342,8 +342,8 @@ public class MainFragment extends UmengBaseFragment implements OnClickListener {
 	 */
 	private void hotDishes() {
 		// 热门菜点处理
-		mDishesPager = (ViewPager) findView(R.id.home_hs_dishes_vp);
-		mDishesPointLayout = (LinearLayout) findView(R.id.home_hs_dishes_point_ll);
+		mDishesPager = findView(R.id.home_hs_dishes_vp);
+		mDishesPointLayout = findView(R.id.home_hs_dishes_point_ll);
 		mPlayHotPagerHandler = AutoPlayPagerHandler.getInstance(mDishesPager, mDishesPointLayout, new SetPagerItem<HotDishesModel>() {
 
 			@Override
@@ -496,8 +496,8 @@ public class MainFragment extends UmengBaseFragment implements OnClickListener {
 	 */
 	private void loadAutoPalyData() {
 		// 轮播图控先初始化
-		mViewPager = (ViewPager) findView(R.id.home_hs_viewPager_vp);
-		mPointLayout = (LinearLayout) findView(R.id.home_hs_point_ll);
+		mViewPager = findView(R.id.home_hs_viewPager_vp);
+		mPointLayout = findView(R.id.home_hs_point_ll);
 
 		// 开始轮播图
 		mPlayPagerHandler = AutoPlayPagerHandler.getInstance(mViewPager, mPointLayout, new SetPagerItem<JSONObject>() {

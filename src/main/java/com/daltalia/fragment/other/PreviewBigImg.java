@@ -40,8 +40,8 @@ public class PreviewBigImg extends UmengBaseFragment{
 
 	@Override
 	public void initData(Bundle savedInstanceState, View... view) {
-		mTitleView = (TitleView) findView(R.id.title_view);
-		mViewPager = (PhotoViewViewPager) findView(R.id.pbi_viewpager_vp);
+		mTitleView = findView(R.id.title_view);
+		mViewPager = findView(R.id.pbi_viewpager_vp);
 		mViewPager.setAdapter(new MyAdapter());
 		mTitleView.setTitleText("大图预览");
 		mTitleView.setLeftButtonListener(new View.OnClickListener() {

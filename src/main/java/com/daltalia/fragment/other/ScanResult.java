@@ -54,9 +54,9 @@ public class ScanResult extends BaseFragmentActivity implements View.OnClickList
 		// The list exists before the adapter is built, so the adapter and the response handler
 		// share this same list instance.
 		mList = new ArrayList<Entry<String,String>>();
-		mTitleView = (TitleView) findView(R.id.title_view);
-		mListView = (ListView) findView(R.id.listview_lv);
-		mViewStub = (ViewStub) findView(R.id.error_layout);
+		mTitleView = findView(R.id.title_view);
+		mListView = findView(R.id.listview_lv);
+		mViewStub = findView(R.id.error_layout);
 		mAdapter = new DefaultAdapter<Entry<String,String>>(this,mList, R.layout.scan_result_item, this);
 		mListView.setDivider(null);
 		mListView.setDividerHeight(0);

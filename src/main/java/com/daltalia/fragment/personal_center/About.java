@@ -25,7 +25,7 @@ public class About extends BaseFragment {
 	@Override
 	public void initData(Bundle savedInstanceState, View... view) {
 		//加载view
-		TitleView titleView = (TitleView) findView(R.id.title_view);
+		TitleView titleView = findView(R.id.title_view);
 		titleView.setTitleText("关于我们");
 		titleView.setLeftButtonListener(new View.OnClickListener() {
 			@Override

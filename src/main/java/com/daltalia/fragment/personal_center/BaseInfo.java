@@ -66,11 +66,11 @@ public class BaseInfo extends UmengBaseFragment implements View.OnClickListener,
 		// Fetches fresh store data; the cache write it triggers runs in the background, so the
 		// fields below still show what was cached before.
 		getStoreInfo(getActivity());
-		mTitleView = (TitleView) findView(R.id.title_view);
-		nameEt = (EditText) findView(R.id.bil_name_etv);
-		phoneEt = (EditText) findView(R.id.bil_phone_etv);
-		shopNameEt = (EditText) findView(R.id.bil_shop_name_etv);
-		addressEt = (EditText) findView(R.id.bil_address_etv);
+		mTitleView = findView(R.id.title_view);
+		nameEt = findView(R.id.bil_name_etv);
+		phoneEt = findView(R.id.bil_phone_etv);
+		shopNameEt = findView(R.id.bil_shop_name_etv);
+		addressEt = findView(R.id.bil_address_etv);
 		editSaveBtn = mTitleView.getRightButton();
 		// Hidden here, so the edit or save toggle in saveAndEdit is not reachable from this
 		// screen.

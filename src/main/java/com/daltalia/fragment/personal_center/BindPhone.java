@@ -24,9 +24,9 @@ public class BindPhone extends BaseFragment implements View.OnClickListener {
 
 	@Override
 	public void initData(Bundle savedInstanceState, View... view) {
-		TitleView titleView = (TitleView) findView(R.id.title_view);
-		TextView hitInfoTv = (TextView) findView(R.id.bpl_tip_tv);
-		TextView phoneTv = (TextView) findView(R.id.bpl_phone_tv);
+		TitleView titleView = findView(R.id.title_view);
+		TextView hitInfoTv = findView(R.id.bpl_tip_tv);
+		TextView phoneTv = findView(R.id.bpl_phone_tv);
 		titleView.setTitleText("绑定手机");
 		hitInfoTv.setText("已绑定手机号为");
 		hitInfoTv.setTextColor(MyColors.textThreeColor);

@@ -79,12 +79,12 @@ public class Collection extends UmengBaseFragment implements View.OnClickListene
         mBitmapLruCache = ((MainActivity) activity).getBitmapLoader().getBitmapLruCache();
 
         datas = new ArrayList<>();
-        titleView = (TitleView) findView(R.id.title_view);
+        titleView = findView(R.id.title_view);
 
         adapter = new DefaultAdapter<>(activity, datas,
                 R.layout.collect_item, this);
 
-        RefreshLayout refreshLayout = (RefreshLayout) findView(R.id.refresh_relative_layout_view);
+        RefreshLayout refreshLayout = findView(R.id.refresh_relative_layout_view);
         //无更多数据背景
         Bitmap bitmap = mBitmapLruCache.get(String.valueOf(R.drawable.no_collect_shop));
         if (bitmap == null) {

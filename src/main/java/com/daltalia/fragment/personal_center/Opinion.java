@@ -38,9 +38,9 @@ public class Opinion extends UmengBaseFragment implements View.OnClickListener{
 
     @Override
     public void initData(Bundle savedInstanceState, View... view) {
-        titleView = (TitleView) findView(R.id.title_view);
-        contentEt = (EditText) findView(R.id.ol_content_et);
-        commitEt = (TextView) findView(R.id.ol_commit_btv);
+        titleView = findView(R.id.title_view);
+        contentEt = findView(R.id.ol_content_et);
+        commitEt = findView(R.id.ol_commit_btv);
         titleView.setTitleText("意见反馈");
     }
 

@@ -45,8 +45,8 @@ public class Setting extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void initData(Bundle savedInstanceState, View... view) {
-        mTitleView = (TitleView) findView(R.id.title_view);
-        mVersionTv = (TextView) findView(R.id.ml_version_tv);
+        mTitleView = findView(R.id.title_view);
+        mVersionTv = findView(R.id.ml_version_tv);
         mVersionTv.setText("V " + AppTools.getAppVersionName(getContext()));
         mTitleView.setTitleText("设置");
         //已保存的版本号

@@ -107,12 +107,12 @@ public class SearchPage extends BaseFragment implements OnClickListener, OnKeyLi
 
 	@Override
 	public void initData(Bundle savedInstanceState, View... view) {
-		mSearchTypeBtv = (TextView) findView(R.id.spl_search_selector_tv);
-		mSearchInputBox = (EditText) findView(R.id.spl_search_text_et);
-		mHotSearchLayout = (LinearLayout) findView(R.id.spl_hot_search_parent_ll);
-		mHotCommodityLl = (LinearLayout) findView(R.id.spl_hot_search_ll);
-		mHistoryHintText = (TextView) findView(R.id.spl_hint_text_tv);
-		mContentLv = (RefreshListView) findView(R.id.spl_content_lv);
+		mSearchTypeBtv = findView(R.id.spl_search_selector_tv);
+		mSearchInputBox = findView(R.id.spl_search_text_et);
+		mHotSearchLayout = findView(R.id.spl_hot_search_parent_ll);
+		mHotCommodityLl = findView(R.id.spl_hot_search_ll);
+		mHistoryHintText = findView(R.id.spl_hint_text_tv);
+		mContentLv = findView(R.id.spl_content_lv);
 		mContentLv.setEnabledHead(false);
     	// Views are looked up first so that run() can fill them; it is posted 220 ms later through
     	// the shared handler, and it returns early if the fragment has lost its context by then.

@@ -50,8 +50,8 @@ public class SearchCommodityResultAdapter extends BaseAdapter<SupplierCommodityM
         // the edit field's tag instead.
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(getLayoutId(), null);
-            final EditQuantityView editQuantityView = (EditQuantityView) ViewHolder.get(convertView, R.id.eqv_edit_quantity_view);
-            final TextView Quatips = (TextView) ViewHolder.get(convertView, R.id.scli_commodity_repertry_tips);
+            final EditQuantityView editQuantityView = ViewHolder.get(convertView, R.id.eqv_edit_quantity_view);
+            final TextView Quatips = ViewHolder.get(convertView, R.id.scli_commodity_repertry_tips);
             MyTextWatcher textWatcher = new MyTextWatcher(position) {
                 @Override
                 public void afterTextChanged(Editable s) {
@@ -94,7 +94,7 @@ public class SearchCommodityResultAdapter extends BaseAdapter<SupplierCommodityM
     public void showViewData(final View v, SupplierCommodityModel commodity,
                              final int position) {
         //显示商品的数量
-        EditQuantityView editQuantityView = (EditQuantityView) ViewHolder.get(v, R.id.eqv_edit_quantity_view);
+        EditQuantityView editQuantityView = ViewHolder.get(v, R.id.eqv_edit_quantity_view);
         //在本地购物查询的model
         SupplierCommodityModel findCommodity = mbiz.findCommodity(commodity);
         // Only a cart entry whose book flag is "0" overrides the row's quantity; other matches
@@ -172,7 +172,7 @@ public class SearchCommodityResultAdapter extends BaseAdapter<SupplierCommodityM
 
         ViewHolder.setText(v, R.id.scli_name_tv, commodity.productName);
         mbiz.setDescription(ViewHolder.getText(v, R.id.scli_desc_tv));
-        TextView productNumberTv = (TextView) ViewHolder.get(v, R.id.scli_product_number_tv);
+        TextView productNumberTv = ViewHolder.get(v, R.id.scli_product_number_tv);
         productNumberTv.setVisibility(TextUtils.isEmpty(commodity.productNumber) ? View.GONE : View.VISIBLE);
         productNumberTv.setText("商品编码 : " + commodity.productNumber);
 

@@ -90,17 +90,17 @@ public class SearchCommodityResultViewDelegate<P extends SearchCommodityResult> 
     public void initWidget() {
         super.initWidget();
 
-        sr_result_filter_tbsv = (TitleBarSelectorView) findView(R.id.sr_result_filter_tbsv);
-        sr_result_rlv = (RefreshLayout) findView(R.id.sr_result_rlv);
+        sr_result_filter_tbsv = findView(R.id.sr_result_filter_tbsv);
+        sr_result_rlv = findView(R.id.sr_result_rlv);
 
-        sscl_back = (TextView) findView(R.id.back_btn);
-        sscl_search_text_tv = (TextView) findView(R.id.sscl_search_text_tv);
-        sscl_shop_cart = (TagIconView) findView(R.id.sscl_shop_cart);
+        sscl_back = findView(R.id.back_btn);
+        sscl_search_text_tv = findView(R.id.sscl_search_text_tv);
+        sscl_shop_cart = findView(R.id.sscl_shop_cart);
         sscl_search_text_tv.setVisibility(View.VISIBLE);
 
-        scv_variety_cb = (TextView) findView(R.id.scv_variety_cb);
-        scv_quantity_cb = (TextView) findView(R.id.scv_quantity_cb);
-        scv_confirm_btv = (TextView) findView(R.id.scv_confirm_btv);
+        scv_variety_cb = findView(R.id.scv_variety_cb);
+        scv_quantity_cb = findView(R.id.scv_quantity_cb);
+        scv_confirm_btv = findView(R.id.scv_confirm_btv);
 
         // The confirm button starts disabled until the adapter reports a positive total.
         setAddBtnEnabled(false);

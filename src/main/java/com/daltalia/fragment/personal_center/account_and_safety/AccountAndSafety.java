@@ -36,7 +36,7 @@ public class AccountAndSafety extends UmengBaseFragment implements View.OnClickL
 
 	@Override
 	public void initData(Bundle savedInstanceState, View... view) {
-		titleView = (TitleView) findView(R.id.title_view);
+		titleView = findView(R.id.title_view);
 		titleView.setTitleText("帐户与安全");
 	}
 

@@ -40,11 +40,11 @@ public class ChanagePasswrod extends UmengBaseFragment implements View.OnClickLi
 
 	@Override
 	public void initData(Bundle savedInstanceState, View... view) {
-		titleView = (TitleView) findView(R.id.title_view);
-		oldPwdEt = (EditText) findView(R.id.cpl_old_pwd_et);
-		newPwdEt = (EditText) findView(R.id.cpl_new_pwd_et);
-		conPwdEt = (EditText) findView(R.id.cpl_confirm_pwd_et);
-		saveBtv = (TextView) findView(R.id.cpl_save_et);
+		titleView = findView(R.id.title_view);
+		oldPwdEt = findView(R.id.cpl_old_pwd_et);
+		newPwdEt = findView(R.id.cpl_new_pwd_et);
+		conPwdEt = findView(R.id.cpl_confirm_pwd_et);
+		saveBtv = findView(R.id.cpl_save_et);
 		titleView.setRightText("忘记密码  ");
 		titleView.setTitleText("修改密码");
 	}

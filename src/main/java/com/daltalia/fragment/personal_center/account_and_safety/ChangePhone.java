@@ -33,9 +33,9 @@ public class ChangePhone extends UmengBaseFragment implements
 
 	@Override
 	public void initData(Bundle savedInstanceState, View... view) {
-		titleView = (TitleView) findView(R.id.title_view);
-		passwdEtv = (EditText) findView(R.id.cpl_pwd_et);
-		cpl_tips_tv = (TextView) findView(R.id.tips_tv);
+		titleView = findView(R.id.title_view);
+		passwdEtv = findView(R.id.cpl_pwd_et);
+		cpl_tips_tv = findView(R.id.tips_tv);
 		titleView.setTitleText("更换手机");
 	}
 

@@ -33,8 +33,8 @@ public class ModifyBindPhoneResult extends BaseFragment implements View.OnClickL
 	@Override
 	public void initData(Bundle savedInstanceState, View... view) {
 
-		TitleView titleView = (TitleView) findView(R.id.title_view);
-		TextView hitContentTv=(TextView) findView(R.id.bpl_phone_tv);
+		TitleView titleView = findView(R.id.title_view);
+		TextView hitContentTv=findView(R.id.bpl_phone_tv);
 		String phoneNo = UserDataUtils.getUserName(getContext());
 		String content=TextUtils.asCharSequence("当前手机号为", phoneNo,
 				 "\n下次登录请使用当前手机号登录").toString();

@@ -44,16 +44,16 @@ public class NewPhoneVerify extends UmengBaseFragment implements
 
 	@Override
 	public void initData(Bundle savedInstanceState, View... view) {
-		TextView currentPhoneTv = (TextView) findView(R.id.npvl_current_phone_tv);
-		titleView = (TitleView) findView(R.id.title_view);
-		newPhoneEt = (EditText) findView(R.id.npvl_new_phone_et);
-		verifyCodeEt = (EditText) findView(R.id.npvl_verify_code_tv);
-		confirmBtv = (TextView) findView(R.id.npvl_confirm_tv);
-		getVerifyCodeTv = (TextView) findView(R.id.npvl_get_verify_code_btv);
-		tipTv = (TextView) findView(R.id.tips_tv);
+		TextView currentPhoneTv = findView(R.id.npvl_current_phone_tv);
+		titleView = findView(R.id.title_view);
+		newPhoneEt = findView(R.id.npvl_new_phone_et);
+		verifyCodeEt = findView(R.id.npvl_verify_code_tv);
+		confirmBtv = findView(R.id.npvl_confirm_tv);
+		getVerifyCodeTv = findView(R.id.npvl_get_verify_code_btv);
+		tipTv = findView(R.id.tips_tv);
 		titleView.setTitleText("更改手机号");
 		currentPhoneTv.append("\n当前手机号:  "+UserDataUtils.getUserName(activity));
-		mTv_sound_verify = (TextView) findView(R.id.tv_sound_verify);
+		mTv_sound_verify = findView(R.id.tv_sound_verify);
 		String source = "短信接收不到？点击获取  <font color='#30C261'>语音验证码</font>";
 		mTv_sound_verify.setText(Html.fromHtml(source));
 		mTv_sound_verify.setVisibility(View.VISIBLE);

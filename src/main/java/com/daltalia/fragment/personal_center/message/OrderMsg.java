@@ -96,9 +96,9 @@ public class OrderMsg extends UmengBaseFragment implements View.OnClickListener,
     @Override
     public void initData(Bundle savedInstanceState, View... v) {
         datas = new ArrayList<MessageModel>();
-        titleView = (TitleView) findView(R.id.title_view);
-        editLayout = (LinearLayout) findView(R.id.oml_edit_layout);
-        allCheck = (CheckBox) findView(R.id.oml_all_select_cb);
+        titleView = findView(R.id.title_view);
+        editLayout = findView(R.id.oml_edit_layout);
+        allCheck = findView(R.id.oml_all_select_cb);
         adapter = new DefaultAdapter<MessageModel>(activity, datas,
                 R.layout.system_msg_list_item, this);
         listView = ((RefreshLayout) findView(R.id.refresh_listView))
@@ -423,7 +423,7 @@ public class OrderMsg extends UmengBaseFragment implements View.OnClickListener,
         if (isAllSelect) {
             msg.isChecked = isAllSelect;
         }
-        TextView tv = (TextView) holder.getView(R.id.smli_title_tv);
+        TextView tv = holder.getView(R.id.smli_title_tv);
         tv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.order_msg_tag, 0, 0, 0);
         tv.setText(msg.title);
         holder.setText(R.id.smli_time_tv, msg.getShortCreatedTime())
