@@ -141,7 +141,7 @@ public class SearchCommodityResultViewDelegate<P extends SearchCommodityResult> 
 
     public void initComodityAdapter() {
         mCommodityAdapter = new SearchCommodityResultAdapter(getActivity(),
-                R.layout.search_commodity_reslut_list_item, mHandler, (( SearchCommodityResult )mFragment).getBiz());
+                R.layout.search_commodity_reslut_list_item, mHandler, mFragment.getBiz());
         // getListView takes emptyStr at this moment, so a subclass has to change emptyStr before
         // this call runs.
         sr_lv = sr_result_rlv.getListView(mCommodityAdapter, emptyStr, null);
@@ -162,13 +162,13 @@ public class SearchCommodityResultViewDelegate<P extends SearchCommodityResult> 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.scv_confirm_btv:
-                ((SearchCommodityResult) mFragment).addShopCart();
+                mFragment.addShopCart();
                 break;
             case R.id.back_btn:
-                ((SearchCommodityResult) mFragment).popBack();
+                mFragment.popBack();
                 break;
             case R.id.sscl_shop_cart:
-                ((SearchCommodityResult) mFragment).toShopCartView();
+                mFragment.toShopCartView();
                 break;
         }
     }
@@ -194,7 +194,7 @@ public class SearchCommodityResultViewDelegate<P extends SearchCommodityResult> 
             case MSG_HIDE_DOWN_SELECT:
                 break;
             case MSG_SHOW_TO_BIG_IMG_VIEW:
-                ((SearchCommodityResult) mFragment).toBigImg(mCommodityAdapter.getItem(msg.arg1).getBigImgs());
+                mFragment.toBigImg(mCommodityAdapter.getItem(msg.arg1).getBigImgs());
                 break;
             case MSG_REFLASH_SUM_VIEW:
                 Bundle b = msg.getData();
@@ -206,7 +206,7 @@ public class SearchCommodityResultViewDelegate<P extends SearchCommodityResult> 
                     sr_lv.smoothScrollToPosition(msg.arg1);
                 break;
             case MSG_TO_COMMODITY_DETAIL:
-                ((SearchCommodityResult) mFragment).toCommodityDetailView(mCommodityAdapter.getItem(msg.arg1));
+                mFragment.toCommodityDetailView(mCommodityAdapter.getItem(msg.arg1));
                 break;
         }
         // Returning false leaves the message open to any further handling by the handler itself.
@@ -226,7 +226,7 @@ public class SearchCommodityResultViewDelegate<P extends SearchCommodityResult> 
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             mFilterAdapter.toggleSubtitleModel(position);
-                             ((SearchCommodityResult) mFragment).filter(0);
+                             mFragment.filter(0);
                             mFilterAdapter.initCheckPos();
                             dismisPopWin();
                         }
@@ -250,13 +250,13 @@ public class SearchCommodityResultViewDelegate<P extends SearchCommodityResult> 
             sr_result_rlv.show(false);
             initDataView();
         }else{
-            ((SearchCommodityResult) mFragment).filter(0);
+            mFragment.filter(0);
         }
     }
 
     @Override
     public void onLoadingMore(int page) {
-        ((SearchCommodityResult) mFragment).filter(page);
+        mFragment.filter(page);
     }
 
     public void setTitle(String title) {
@@ -270,8 +270,8 @@ public class SearchCommodityResultViewDelegate<P extends SearchCommodityResult> 
         // The filter bar stays hidden until reflashFilterView receives the filter list, and that
         // call then starts the first pull-down refresh.
         sr_result_filter_tbsv.setVisibility(View.GONE);
-        setTitle( ((SearchCommodityResult) mFragment).getBiz().getProduceName());
-        (( SearchCommodityResult )mFragment).initProductList();
+        setTitle( mFragment.getBiz().getProduceName());
+        mFragment.initProductList();
     }
 
     public void reflashFilterView(List<TitleFilterModel> list) {
@@ -309,7 +309,7 @@ public class SearchCommodityResultViewDelegate<P extends SearchCommodityResult> 
      * 底部栏的业务
      */
     public void reflashBottomBar() {
-        ((SearchCommodityResult) mFragment).getBiz().showTotalValue(scv_variety_cb,scv_quantity_cb);
+        mFragment.getBiz().showTotalValue(scv_variety_cb,scv_quantity_cb);
     }
 
     public void reflashShopCartTag(int time) {
@@ -317,7 +317,7 @@ public class SearchCommodityResultViewDelegate<P extends SearchCommodityResult> 
         sscl_shop_cart.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((SearchCommodityResult )mFragment).getBiz().showShopCartTagNum(sscl_shop_cart);
+                mFragment.getBiz().showShopCartTagNum(sscl_shop_cart);
             }
         }, time * 100);
     }
