@@ -209,10 +209,10 @@ public class CommodityDetailViewDelegate extends BaseViewDelegate<CommodityDetai
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		// Message 4097 comes from the image gallery adapter, which was given mHandler, and opens
+		// The image gallery adapter, which was given mHandler, sends MESSAGE_TO_BIG_PIC_VIEW to open
 		// the large picture view.
 		switch (msg.what) {
-		case 4097:
+		case ImageGalleryAdapter.MESSAGE_TO_BIG_PIC_VIEW:
 			mFragment.toBigPicView();
 			break;
 		}
