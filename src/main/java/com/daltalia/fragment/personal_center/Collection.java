@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.daltalia.base.UmengBaseFragment;
 import com.daltalia.combination.TitleView;
 import com.daltalia.constant.CommodityType;
+import com.daltalia.constant.MyColors;
 import com.daltalia.constant.URLS;
 import com.daltalia.dialog.GeneralOperationDialog;
 import com.daltalia.dialog.OperationHintDialog;
@@ -241,7 +242,7 @@ public class Collection extends UmengBaseFragment implements View.OnClickListene
         if (TextUtils.isEmpty(collect.open) || collect.open.equals("0")) {//关店
             holder.setText(R.id.ci_status_tv, "已关店")
                     .setOnClickListener(R.id.ci_root_view, null)
-                    .setTextColor(R.id.ci_status_tv, 0xffcccccc)
+                    .setTextColor(R.id.ci_status_tv, MyColors.gray)
                     .setOnClickListener(R.id.ci_root_view, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
