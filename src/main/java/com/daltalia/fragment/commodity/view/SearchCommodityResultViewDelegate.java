@@ -53,7 +53,7 @@ public class SearchCommodityResultViewDelegate<P extends SearchCommodityResult> 
 
     public static final int MSG_TO_COMMODITY_DETAIL = 0x105;
 
-    protected P mViewDelegate;
+    protected P mSearchCommodityResult;
     protected RefreshListView sr_lv;
     public  Handler mHandler;
 
@@ -107,7 +107,7 @@ public class SearchCommodityResultViewDelegate<P extends SearchCommodityResult> 
 
         // mHandler has to exist before initAdapter, because both adapters keep the handler
         // reference they get at construction.
-        mViewDelegate = (P) new SearchCommodityResult(this);
+        mSearchCommodityResult = (P) new SearchCommodityResult(this);
         initHandler();
 
         initAdapter();
