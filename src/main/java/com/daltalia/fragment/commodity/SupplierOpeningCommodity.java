@@ -98,10 +98,10 @@ public class SupplierOpeningCommodity extends BaseSupplierCommodity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void userEventBus(CommoditysEvent as) {
-        mOpen = as.getOpen();
+    public void userEventBus(CommoditysEvent event) {
+        mOpen = event.getOpen();
         // Only the exact string "0" hides the cart bar; null or any other value shows it.
-        if ("0".equals(as.getOpen())) {
+        if ("0".equals(event.getOpen())) {
             findView(R.id.shop_cart_bar_ll).setVisibility(View.GONE);
         } else {
             findView(R.id.shop_cart_bar_ll).setVisibility(View.VISIBLE);
@@ -198,8 +198,8 @@ public class SupplierOpeningCommodity extends BaseSupplierCommodity {
                          AbsShopCartManager.getOpening().genAddProdoCartJson((AllBaseFragmemtActivity) fragment.getActivity()),
                             new DefaultJsonCallback() {
                                 @Override
-                                public void onFailure(Throwable arg0, int code,
-                                                      String arg1) {
+                                public void onFailure(Throwable t, int code,
+                                                      String msg) {
                                     ToastUtil.shortToast(fragment.getContext(), AppUtils.getString(fragment, R.string.network_error));
                                 }
 
