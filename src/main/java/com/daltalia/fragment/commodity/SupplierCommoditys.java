@@ -269,11 +269,11 @@ public class SupplierCommoditys extends UmengBaseFragment implements View.OnClic
 
     }
     public boolean isMyReactActivity = false;
-    public boolean yReactActivity = false;
+    public boolean isOrderPlaced = false;
     Receiver receiver ;
     @Override
     public void onResume() {
-        if (yReactActivity){
+        if (isOrderPlaced){
             FragmentUtil.printBackStack(mMainActivity);
             // Runs only after the receiver saw the order-result broadcast while the React screen
             // was open; on return the whole stack down to and including entry 0 is popped.
@@ -288,7 +288,7 @@ public class SupplierCommoditys extends UmengBaseFragment implements View.OnClic
     public void onDestroy() {
         super.onDestroy();
         isMyReactActivity = false;
-        yReactActivity = false;
+        isOrderPlaced = false;
         // Pairs with the registration in initData, which a re-created fragment kept in the back
         // stack may never have run. getActivity() is null if the fragment is already detached,
         // and this call would then throw.
@@ -309,7 +309,7 @@ public class SupplierCommoditys extends UmengBaseFragment implements View.OnClic
             // launched MyReactActivity, which sets isMyReactActivity in the bargain click handler.
             if (PlaceOrderResult.NAME.equals(name) && isMyReactActivity){
                 RNtoAndroid.RNTOANDROID = false;
-                yReactActivity = true;
+                isOrderPlaced = true;
             }
 
         }
