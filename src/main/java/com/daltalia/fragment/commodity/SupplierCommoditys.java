@@ -324,8 +324,8 @@ public class SupplierCommoditys extends UmengBaseFragment implements View.OnClic
                 new BufferDialogJsonCallback(getActivity(), true) {
                     @Override
                     public void onSucceed(JSONObject jsonObject, int responseCode, byte origin) {
-                        boolean request = jsonObject.getBooleanValue("success");
-                        if (request) {
+                        boolean success = jsonObject.getBooleanValue("success");
+                        if (success) {
                             final ShopInfo shopInfo = JSONObject.parseObject(jsonObject.getJSONObject("obj").toString(), ShopInfo.class);
 
                             if (shopInfo != null) {
