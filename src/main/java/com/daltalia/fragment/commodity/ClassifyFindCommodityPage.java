@@ -138,9 +138,9 @@ public class ClassifyFindCommodityPage extends UmengBaseFragment implements Adap
                                     int responseCode, byte origin) {
                                 if(jsonObject.getBoolean("success")){
                                     //SUCCESS
-                                    JSONObject jsonObject2 = jsonObject.getJSONObject("obj");
-                                    if(jsonObject2 != null){
-                                        JSONArray jsonArray = jsonObject2.getJSONArray("list");
+                                    JSONObject obj = jsonObject.getJSONObject("obj");
+                                    if(obj != null){
+                                        JSONArray jsonArray = obj.getJSONArray("list");
                                         if(jsonArray != null && jsonArray.size() > 0){
                                         	// Replaces the list reference rather than refilling
                                         	// it; the adapter reads the field on every call, so
@@ -311,8 +311,8 @@ public class ClassifyFindCommodityPage extends UmengBaseFragment implements Adap
         // Handles both refresh and load-more: rows are cleared only when mPage is 0, otherwise the
         // new page is appended.
         if(jsonObject.getBooleanValue("success")){
-        	JSONObject jsonObject2 = jsonObject.getJSONObject("obj");
-        	mTotle = jsonObject2.getIntValue("totlePages");
+        	JSONObject obj = jsonObject.getJSONObject("obj");
+        	mTotle = obj.getIntValue("totlePages");
         	// Paging is turned on only when there is more than one page; with totlePages 1 the
         	// footer never asks for page 1.
         	mContentList.setEnabledFooter(mTotle > 1);
@@ -322,7 +322,7 @@ public class ClassifyFindCommodityPage extends UmengBaseFragment implements Adap
 					mContentAdapter.notifyDataSetChanged();
 				}
             }
-            JSONArray jsonArray = jsonObject2.getJSONArray("list");
+            JSONArray jsonArray = obj.getJSONArray("list");
             if(jsonArray != null && jsonArray.size() > 0){
                 //成功获取数据
                  List<SupplierCommodityModel> array = JSON.parseArray(jsonArray.toJSONString(), SupplierCommodityModel.class);

@@ -115,9 +115,9 @@ public class ClassifyFindCommoditys extends UmengBaseFragment implements View.On
                             // Cleared before the empty check, so a success with no list leaves the
                             // pager with zero pages while the old fragments remain.
                             mTopLevelClassifyDatas.clear();
-                            JSONObject jsonObject2 = jsonObject.getJSONObject("obj");
-                            if(jsonObject2 != null){
-                                JSONArray jsonArray = jsonObject2.getJSONArray("list");
+                            JSONObject obj = jsonObject.getJSONObject("obj");
+                            if(obj != null){
+                                JSONArray jsonArray = obj.getJSONArray("list");
                                 if(jsonArray != null && jsonArray.size() > 0){
                                     mTopLevelClassifyDatas.addAll(JSON.parseArray(jsonArray.toString(),StockGradTabModel.class));
                                     // The response may arrive after the fragment has left, so the

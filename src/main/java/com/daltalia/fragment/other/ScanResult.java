@@ -99,22 +99,22 @@ public class ScanResult extends BaseFragmentActivity implements View.OnClickList
 				@Override
 				public void onSucceed(JSONObject jsonObject, int httpCode, byte erroCode) {
 					if(jsonObject.getBooleanValue("success")) {
-						JSONObject jsonObject2 = jsonObject.getJSONObject("obj");
+						JSONObject obj = jsonObject.getJSONObject("obj");
 						List<Entry<String, String>> tempList = new ArrayList<Entry<String, String>>();
 						// Rows are shown in insertion order; missing fields come through as null
 						// values.
-						tempList.add(new SimpleEntry<String, String>("商品名", jsonObject2.getString("productName")));
-						tempList.add(new SimpleEntry<String, String>("等级", jsonObject2.getString("levelName")));
-						tempList.add(new SimpleEntry<String, String>("属性", jsonObject2.getString("propertyDesc")));
-						tempList.add(new SimpleEntry<String, String>("产地", jsonObject2.getString("localityName")));
+						tempList.add(new SimpleEntry<String, String>("商品名", obj.getString("productName")));
+						tempList.add(new SimpleEntry<String, String>("等级", obj.getString("levelName")));
+						tempList.add(new SimpleEntry<String, String>("属性", obj.getString("propertyDesc")));
+						tempList.add(new SimpleEntry<String, String>("产地", obj.getString("localityName")));
 						// Appends the unit to the raw value, so a missing weight shows as
 						// "null公斤".
-						tempList.add(new SimpleEntry<String, String>("商品重量", jsonObject2.getString("weight")+"公斤"));
-						tempList.add(new SimpleEntry<String, String>("品牌", jsonObject2.getString("brandName")));
-						tempList.add(new SimpleEntry<String, String>("供应商", jsonObject2.getString("supplyStoreName")));
-						tempList.add(new SimpleEntry<String, String>("商品SKU", jsonObject2.getString("productNumber")));
-						tempList.add(new SimpleEntry<String, String>("商品条码", jsonObject2.getString("productCode")));
-						tempList.add(new SimpleEntry<String, String>("出库日期", jsonObject2.getString("sepaTime")));
+						tempList.add(new SimpleEntry<String, String>("商品重量", obj.getString("weight")+"公斤"));
+						tempList.add(new SimpleEntry<String, String>("品牌", obj.getString("brandName")));
+						tempList.add(new SimpleEntry<String, String>("供应商", obj.getString("supplyStoreName")));
+						tempList.add(new SimpleEntry<String, String>("商品SKU", obj.getString("productNumber")));
+						tempList.add(new SimpleEntry<String, String>("商品条码", obj.getString("productCode")));
+						tempList.add(new SimpleEntry<String, String>("出库日期", obj.getString("sepaTime")));
 						// The shared list is replaced in place, not reassigned, so the adapter
 						// keeps the same reference.
 						if(mList != null && mList.size() > 0) {
@@ -124,7 +124,7 @@ public class ScanResult extends BaseFragmentActivity implements View.OnClickList
 						mAdapter.notifyDataSetChanged();
 						// Stays null until a successful query; the contact dialog then shows and
 						// dials with no number.
-						mSupplyPhone = jsonObject2.getString("supplyPhone");//供应商电话
+						mSupplyPhone = obj.getString("supplyPhone");//供应商电话
 					} else {
 						ToastUtil.longToast(ScanResult.this, jsonObject.getString("msg"));
 					}
