@@ -129,22 +129,22 @@ public class SearchCommodityResult<T extends SearchCommodityResultViewDelegate> 
 				TitleFilterModel packaging = new TitleFilterModel();
 				packaging.name = "包装";
 				packaging.subTitles = SupplyProductItemModel.getProduceItemList(obj, "PROD_PACKAGE");
-				TitleSubFilterMode lmode = new TitleSubFilterMode();
-				lmode.name = "全部包装";
+				TitleSubFilterMode allPackaging = new TitleSubFilterMode();
+				allPackaging.name = "全部包装";
 				// Inserts an "all packaging" entry at position 0 and selects it, so the default
 				// applies no packaging filter.
-				packaging.subTitles.add(0, lmode);
+				packaging.subTitles.add(0, allPackaging);
 				packaging.setSubCheckPosition(0);
 				list.add(packaging);
 
 				TitleFilterModel levels = new TitleFilterModel();
 				levels.name = "等级";
 				levels.subTitles = SupplyProductItemModel.getProduceItemList(obj, "PROD_LEVEL");
-				TitleSubFilterMode lmode1 = new TitleSubFilterMode();
-				lmode1.name = "全部等级";
+				TitleSubFilterMode allLevels = new TitleSubFilterMode();
+				allLevels.name = "全部等级";
 				// -1 marks "all levels". filter() sends this id as mModel.level.
-				lmode1.id = -1;
-				levels.subTitles.add(0, lmode1);
+				allLevels.id = -1;
+				levels.subTitles.add(0, allLevels);
 				levels.setSubCheckPosition(0);
 				list.add(levels);
 
