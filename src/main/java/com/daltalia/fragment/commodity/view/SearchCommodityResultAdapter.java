@@ -120,16 +120,16 @@ public class SearchCommodityResultAdapter extends BaseAdapter<SupplierCommodityM
                 .setReduceAfterListener(new EditQuantityView.IClickAfterListerner() {
 
                     @Override
-                    public void onClickAfter(int value, View v2) {
-                        hideInput(v2);
+                    public void onClickAfter(int value, View button) {
+                        hideInput(button);
                         mbiz.showQuantiyTips(mbiz.getModel().quantity, ViewHolder.getText(v, R.id.scli_commodity_repertry_tips));
                     }
                 })
                 .setAddAfterListener(new EditQuantityView.IClickAfterListerner() {
 
                     @Override
-                    public void onClickAfter(int value, View v2) {
-                        // Passes the row view rather than v2, unlike the reduce listener.
+                    public void onClickAfter(int value, View button) {
+                        // Passes the row view rather than the clicked button, unlike the reduce listener.
                         hideInput(v);
                         // Runs when the click fires, and uses whatever model mbiz last pointed to.
                         mbiz.addCommodityToLocalShopCart();
