@@ -262,7 +262,7 @@ public class SearchPage extends BaseFragment implements OnClickListener, OnKeyLi
 
 		mHotCommodityData = new ArrayList<>();
         JsonUtil.request(this, URLS.supplyHotProductList, "", new DefaultJsonCallback() {
-            public void onSucceed(JSONObject jsonObj, int statu, byte f) {
+            public void onSucceed(JSONObject jsonObj, int statu, byte origin) {
             	// The callback can arrive after the fragment is detached, so each UI update is
             	// guarded by a context check.
             	if (getContext() != null){
@@ -309,7 +309,7 @@ public class SearchPage extends BaseFragment implements OnClickListener, OnKeyLi
 				}
             }
 
-            public void onFailure(Throwable e, int statu, String s) {
+            public void onFailure(Throwable e, int statu, String msg) {
             	if (getContext() != null){
 					ToastUtil.shortToast(getActivity(), "网络异常");
 				}
@@ -543,7 +543,7 @@ public class SearchPage extends BaseFragment implements OnClickListener, OnKeyLi
 			// reset mPage before requesting page 0, as onKey and the type switch do.
 			JsonUtil.request(this, URLS.supplyStoreList, StoreInfo.genSupplyStoreList(keyWord, page), new DefaultJsonCallback() {
 				@Override
-				public void onSucceed(JSONObject jsonObj, int statu, byte f) {
+				public void onSucceed(JSONObject jsonObj, int statu, byte origin) {
 					if (getContext() != null){
 						if (jsonObj.getBoolean("success")){
 							JSONObject obj = jsonObj.getJSONObject("obj");
@@ -573,7 +573,7 @@ public class SearchPage extends BaseFragment implements OnClickListener, OnKeyLi
 				}
 
 				@Override
-				public void onFailure(Throwable e, int statu, String s) {
+				public void onFailure(Throwable e, int statu, String msg) {
 
 				}
 			});
