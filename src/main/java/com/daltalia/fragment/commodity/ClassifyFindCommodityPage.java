@@ -355,9 +355,9 @@ public class ClassifyFindCommodityPage extends UmengBaseFragment implements Adap
         public View getView(int position, View convertView, ViewGroup parent) {
             // A new view is created for each row and convertView is never reused; the check state
             // comes from the ListView choice mode.
-            ChoiceListItemView imageView = new ChoiceListItemView(getContext());
-            imageView.setText(mClassifyListData.get(position).name);
-            return imageView;
+            ChoiceListItemView itemView = new ChoiceListItemView(getContext());
+            itemView.setText(mClassifyListData.get(position).name);
+            return itemView;
         }
     }
 }
