@@ -29,7 +29,7 @@ public class Opinion extends UmengBaseFragment implements View.OnClickListener{
     
     private TitleView titleView;
     private EditText contentEt;
-    private TextView commitEt;
+    private TextView commitBtv;
 
     @Override
     public View initView(LayoutInflater inflater, Bundle savedInstanceState) {
@@ -40,14 +40,14 @@ public class Opinion extends UmengBaseFragment implements View.OnClickListener{
     public void initData(Bundle savedInstanceState, View... view) {
         titleView = findView(R.id.title_view);
         contentEt = findView(R.id.ol_content_et);
-        commitEt = findView(R.id.ol_commit_btv);
+        commitBtv = findView(R.id.ol_commit_btv);
         titleView.setTitleText("意见反馈");
     }
 
     @Override
     public void initListener(View... view) {
         titleView.setLeftButtonListener(this);
-        commitEt.setOnClickListener(this);
+        commitBtv.setOnClickListener(this);
     }
     
     @Override
@@ -76,7 +76,7 @@ public class Opinion extends UmengBaseFragment implements View.OnClickListener{
         } else {
             // Disabled so a second tap cannot send the same feedback twice; both success and
             // failure enable it again.
-            commitEt.setEnabled(false);
+            commitBtv.setEnabled(false);
             JsonUtil.request(this, URLS.addShopOpin, UserModel.genUserFeedbackData(content, UserDataUtils.getUserName(getActivity())),
                     new BufferDialogJsonCallback((FragmentActivity)(activity), "正在提交", false) {
                         @Override
@@ -91,14 +91,14 @@ public class Opinion extends UmengBaseFragment implements View.OnClickListener{
                                 // passing null to the toast.
                                 ToastUtil.shortToast(activity, "" + jsonObject.getString("msg"));
                             }
-                            commitEt.setEnabled(true);
+                            commitBtv.setEnabled(true);
                         }
     
     
                         @Override
                         public void onFailure(Throwable t, int responseCode, String msg) {
                             ToastUtil.shortToast(activity, AppUtils.getString(Opinion.this, R.string.network_error));
-                            commitEt.setEnabled(true);
+                            commitBtv.setEnabled(true);
                         }
     
                     });
