@@ -108,7 +108,7 @@ public class OpenCommodityItemDataImpl implements DefaultAdapter.Callback<Suppli
 
                         @Override
                         public void onClick(View v) {
-                            FragmentUtil.switchOut((FragmentActivity) OpenCommodityItemDataImpl.this.baseFragment.activity, OpenCommodityItemDataImpl.this.baseFragment, new PreviewBigImg(imglist));
+                            FragmentUtil.switchOut((FragmentActivity) baseFragment.activity, baseFragment, new PreviewBigImg(imglist));
                         }
                     });
                 }
@@ -264,7 +264,7 @@ public class OpenCommodityItemDataImpl implements DefaultAdapter.Callback<Suppli
                 public void onClick(View v) {
                     // Opens the detail page only while mOpen is "1".
                     if ("1".equals(SupplierOpeningCommodity.mOpen)) {
-                        FragmentUtil.switchOut(OpenCommodityItemDataImpl.this.baseFragment.getActivity(), OpenCommodityItemDataImpl.this.baseFragment, FragmentFactory.genCommodityDetial(0, CommodityDetail.FromType.Store, commodity, OpenCommodityItemDataImpl.this.baseFragment instanceof OnBackUpdatData ? (OnBackUpdatData) OpenCommodityItemDataImpl.this.baseFragment : null));
+                        FragmentUtil.switchOut(baseFragment.getActivity(), baseFragment, FragmentFactory.genCommodityDetial(0, CommodityDetail.FromType.Store, commodity, baseFragment instanceof OnBackUpdatData ? (OnBackUpdatData) baseFragment : null));
                     }
                 }
             });
