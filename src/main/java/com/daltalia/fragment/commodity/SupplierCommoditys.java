@@ -156,8 +156,8 @@ public class SupplierCommoditys extends UmengBaseFragment implements View.OnClic
         // Assumes the host activity is an AllBaseFragmemtActivity; the cast throws otherwise.
         mMainActivity = (AllBaseFragmemtActivity) activity;
         H5intent = new Intent(mMainActivity,MyReactActivity.class);
-        mFl_guide_page = (FrameLayout) findView(R.id.fl_guide_page);
-        mVp_guide_page = (ViewPager) findView(R.id.vp_guide_page);
+        mFl_guide_page = findView(R.id.fl_guide_page);
+        mVp_guide_page = findView(R.id.vp_guide_page);
 
         // Registered against the activity once per fragment (initData runs again whenever the view
         // is rebuilt, e.g. back from the cart), so it must be unregistered in onDestroy; if both do
@@ -170,11 +170,11 @@ public class SupplierCommoditys extends UmengBaseFragment implements View.OnClic
         }
 
         mBackUpdataData = new ArrayList<>();
-        rl_title = (RelativeLayout) findView(R.id.rl_title);
-        mShopcart = (TagIconView) findView(R.id.scl_shop_cart_ib);
-        mViewPager = (ViewPager) findView(R.id.scl_view_pager_vp);
-        mRadioGroup = (RadioGroup) findView(R.id.scl_radio_group_rg);
-        more_btn = (Button) findView(R.id.more_btn);
+        rl_title = findView(R.id.rl_title);
+        mShopcart = findView(R.id.scl_shop_cart_ib);
+        mViewPager = findView(R.id.scl_view_pager_vp);
+        mRadioGroup = findView(R.id.scl_radio_group_rg);
+        more_btn = findView(R.id.more_btn);
         more_btn.setOnClickListener(this);
         mClipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         mAdapte = new MyAdapte(getChildFragmentManager());
@@ -269,11 +269,11 @@ public class SupplierCommoditys extends UmengBaseFragment implements View.OnClic
 
     }
     public boolean isMyReactActivity = false;
-    public boolean yReactActivity = false;
+    public boolean isOrderPlaced = false;
     Receiver receiver ;
     @Override
     public void onResume() {
-        if (yReactActivity){
+        if (isOrderPlaced){
             FragmentUtil.printBackStack(mMainActivity);
             // Runs only after the receiver saw the order-result broadcast while the React screen
             // was open; on return the whole stack down to and including entry 0 is popped.
@@ -288,7 +288,7 @@ public class SupplierCommoditys extends UmengBaseFragment implements View.OnClic
     public void onDestroy() {
         super.onDestroy();
         isMyReactActivity = false;
-        yReactActivity = false;
+        isOrderPlaced = false;
         // Pairs with the registration in initData, which a re-created fragment kept in the back
         // stack may never have run. getActivity() is null if the fragment is already detached,
         // and this call would then throw.
@@ -309,7 +309,7 @@ public class SupplierCommoditys extends UmengBaseFragment implements View.OnClic
             // launched MyReactActivity, which sets isMyReactActivity in the bargain click handler.
             if (PlaceOrderResult.NAME.equals(name) && isMyReactActivity){
                 RNtoAndroid.RNTOANDROID = false;
-                yReactActivity = true;
+                isOrderPlaced = true;
             }
 
         }
@@ -324,8 +324,8 @@ public class SupplierCommoditys extends UmengBaseFragment implements View.OnClic
                 new BufferDialogJsonCallback(getActivity(), true) {
                     @Override
                     public void onSucceed(JSONObject jsonObject, int responseCode, byte origin) {
-                        boolean request = jsonObject.getBooleanValue("success");
-                        if (request) {
+                        boolean success = jsonObject.getBooleanValue("success");
+                        if (success) {
                             final ShopInfo shopInfo = JSONObject.parseObject(jsonObject.getJSONObject("obj").toString(), ShopInfo.class);
 
                             if (shopInfo != null) {

@@ -107,12 +107,12 @@ public class SearchPage extends BaseFragment implements OnClickListener, OnKeyLi
 
 	@Override
 	public void initData(Bundle savedInstanceState, View... view) {
-		mSearchTypeBtv = (TextView) findView(R.id.spl_search_selector_tv);
-		mSearchInputBox = (EditText) findView(R.id.spl_search_text_et);
-		mHotSearchLayout = (LinearLayout) findView(R.id.spl_hot_search_parent_ll);
-		mHotCommodityLl = (LinearLayout) findView(R.id.spl_hot_search_ll);
-		mHistoryHintText = (TextView) findView(R.id.spl_hint_text_tv);
-		mContentLv = (RefreshListView) findView(R.id.spl_content_lv);
+		mSearchTypeBtv = findView(R.id.spl_search_selector_tv);
+		mSearchInputBox = findView(R.id.spl_search_text_et);
+		mHotSearchLayout = findView(R.id.spl_hot_search_parent_ll);
+		mHotCommodityLl = findView(R.id.spl_hot_search_ll);
+		mHistoryHintText = findView(R.id.spl_hint_text_tv);
+		mContentLv = findView(R.id.spl_content_lv);
 		mContentLv.setEnabledHead(false);
     	// Views are looked up first so that run() can fill them; it is posted 220 ms later through
     	// the shared handler, and it returns early if the fragment has lost its context by then.
@@ -262,7 +262,7 @@ public class SearchPage extends BaseFragment implements OnClickListener, OnKeyLi
 
 		mHotCommodityData = new ArrayList<>();
         JsonUtil.request(this, URLS.supplyHotProductList, "", new DefaultJsonCallback() {
-            public void onSucceed(JSONObject jsonObj, int statu, byte f) {
+            public void onSucceed(JSONObject jsonObj, int statu, byte origin) {
             	// The callback can arrive after the fragment is detached, so each UI update is
             	// guarded by a context check.
             	if (getContext() != null){
@@ -309,7 +309,7 @@ public class SearchPage extends BaseFragment implements OnClickListener, OnKeyLi
 				}
             }
 
-            public void onFailure(Throwable e, int statu, String s) {
+            public void onFailure(Throwable e, int statu, String msg) {
             	if (getContext() != null){
 					ToastUtil.shortToast(getActivity(), "网络异常");
 				}
@@ -543,7 +543,7 @@ public class SearchPage extends BaseFragment implements OnClickListener, OnKeyLi
 			// reset mPage before requesting page 0, as onKey and the type switch do.
 			JsonUtil.request(this, URLS.supplyStoreList, StoreInfo.genSupplyStoreList(keyWord, page), new DefaultJsonCallback() {
 				@Override
-				public void onSucceed(JSONObject jsonObj, int statu, byte f) {
+				public void onSucceed(JSONObject jsonObj, int statu, byte origin) {
 					if (getContext() != null){
 						if (jsonObj.getBoolean("success")){
 							JSONObject obj = jsonObj.getJSONObject("obj");
@@ -573,7 +573,7 @@ public class SearchPage extends BaseFragment implements OnClickListener, OnKeyLi
 				}
 
 				@Override
-				public void onFailure(Throwable e, int statu, String s) {
+				public void onFailure(Throwable e, int statu, String msg) {
 
 				}
 			});

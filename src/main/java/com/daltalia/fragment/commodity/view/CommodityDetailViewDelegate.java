@@ -105,37 +105,37 @@ public class CommodityDetailViewDelegate extends BaseViewDelegate<CommodityDetai
 	@Override
 	public void initWidget() {
 		super.initWidget();
-		title_view=(ShareTitleView) findView(R.id.title_view);
-		cd_viewPager_vp=(ViewPager) findView(R.id.cd_viewPager_vp);
-		cd_point_ll=(LinearLayout) findView(R.id.cd_point_ll);
-		cdii_commodity_name_tv=(TextView) findView(R.id.cdii_commodity_name_tv);
-		cdii_level_tv=(TextView) findView(R.id.cdii_level_tv);
-		cdii_commodity_area_tv=(TextView) findView(R.id.cdii_commodity_area_tv);
-		cdii_commodity_description_tv=(TextView) findView(R.id.cdii_commodity_description_tv);
-		cdii_commodity_preorder_tv=(TextView) findView(R.id.cdii_commodity_preorder_tv);
-		cdii_commodity_price_tv=(TextView) findView(R.id.cdii_commodity_price_tv);
-		cdii_commodity_sale_tv=(TextView) findView(R.id.cdii_commodity_sale_tv);
-		cdii_commodity_repertry_tips=(TextView) findView(R.id.cdii_commodity_repertry_tips);
-		cdii_repertory_tv=(TextView) findView(R.id.cdii_repertory_tv);
-		eqv_edit_quantity_view=(EditQuantityView) findView(R.id.eqv_edit_quantity_view);
-		cd_package_tv=(TextView) findView(R.id.cd_package_tv);
-		cd_prodect_number_tv=(TextView) findView(R.id.cd_prodect_number_tv);
-		cd_norms_tv=(TextView) findView(R.id.cd_norms_tv);
-		cd_brach_tv=(TextView) findView(R.id.cd_brach_tv);
-		deductWeightTv=(TextView) findView(R.id.cd_deductWeight_tv);
-		cdsi_shop_icon_iv=(ImageView) findView(R.id.cdsi_shop_icon_iv);
-		cdsi_shop_name_tv=(TextView) findView(R.id.cdsi_shop_name_tv);
-		cdsi_shop_address_tv=(TextView) findView(R.id.cdsi_shop_address_tv);
-		cdsi_shop_phone_tv=(TextView) findView(R.id.cdsi_shop_phone_tv);
-		cd_phone_ll=(LinearLayout) findView(R.id.cd_phone_ll);
-		cd_to_shop_ll=(LinearLayout) findView(R.id.cd_to_shop_ll);
-		cd_add_shopcart_tv=(TextView) findView(R.id.cd_add_shopcart_tv);
-		mBottomBar=(LinearLayout) findView(R.id.bottom_bar);
-		mHintRl=(RelativeLayout) findView(R.id.hint_rl);
-		mHintIv=(ImageView) findView(R.id.hint_image_iv);
-		mHintTv=(TextView) findView(R.id.hint_text_iv);
-		mFl_guide_page = (FrameLayout) findView(R.id.fl_guide_page);
-		mVp_guide_page = (ViewPager) findView(R.id.vp_guide_page);
+		title_view=findView(R.id.title_view);
+		cd_viewPager_vp=findView(R.id.cd_viewPager_vp);
+		cd_point_ll=findView(R.id.cd_point_ll);
+		cdii_commodity_name_tv=findView(R.id.cdii_commodity_name_tv);
+		cdii_level_tv=findView(R.id.cdii_level_tv);
+		cdii_commodity_area_tv=findView(R.id.cdii_commodity_area_tv);
+		cdii_commodity_description_tv=findView(R.id.cdii_commodity_description_tv);
+		cdii_commodity_preorder_tv=findView(R.id.cdii_commodity_preorder_tv);
+		cdii_commodity_price_tv=findView(R.id.cdii_commodity_price_tv);
+		cdii_commodity_sale_tv=findView(R.id.cdii_commodity_sale_tv);
+		cdii_commodity_repertry_tips=findView(R.id.cdii_commodity_repertry_tips);
+		cdii_repertory_tv=findView(R.id.cdii_repertory_tv);
+		eqv_edit_quantity_view=findView(R.id.eqv_edit_quantity_view);
+		cd_package_tv=findView(R.id.cd_package_tv);
+		cd_prodect_number_tv=findView(R.id.cd_prodect_number_tv);
+		cd_norms_tv=findView(R.id.cd_norms_tv);
+		cd_brach_tv=findView(R.id.cd_brach_tv);
+		deductWeightTv=findView(R.id.cd_deductWeight_tv);
+		cdsi_shop_icon_iv=findView(R.id.cdsi_shop_icon_iv);
+		cdsi_shop_name_tv=findView(R.id.cdsi_shop_name_tv);
+		cdsi_shop_address_tv=findView(R.id.cdsi_shop_address_tv);
+		cdsi_shop_phone_tv=findView(R.id.cdsi_shop_phone_tv);
+		cd_phone_ll=findView(R.id.cd_phone_ll);
+		cd_to_shop_ll=findView(R.id.cd_to_shop_ll);
+		cd_add_shopcart_tv=findView(R.id.cd_add_shopcart_tv);
+		mBottomBar=findView(R.id.bottom_bar);
+		mHintRl=findView(R.id.hint_rl);
+		mHintIv=findView(R.id.hint_image_iv);
+		mHintTv=findView(R.id.hint_text_iv);
+		mFl_guide_page = findView(R.id.fl_guide_page);
+		mVp_guide_page = findView(R.id.vp_guide_page);
 		// The guide page starts hidden until initViewPager decides whether to show it.
 		mFl_guide_page.setVisibility(View.GONE);
 
@@ -209,10 +209,10 @@ public class CommodityDetailViewDelegate extends BaseViewDelegate<CommodityDetai
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		// Message 4097 comes from the image gallery adapter, which was given mHandler, and opens
+		// The image gallery adapter, which was given mHandler, sends MESSAGE_TO_BIG_PIC_VIEW to open
 		// the large picture view.
 		switch (msg.what) {
-		case 4097:
+		case ImageGalleryAdapter.MESSAGE_TO_BIG_PIC_VIEW:
 			mFragment.toBigPicView();
 			break;
 		}
