@@ -185,8 +185,8 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	/**
 	 * 刷新下拉刷新控件的状态
 	 */
-	private void refreshHeadViewState(RefreshStates currState2) {
-		switch (currState2) {
+	private void refreshHeadViewState(RefreshStates state) {
+		switch (state) {
 		case releaseRefresh:
 			headStateTv.setText("释放刷新");
 			break;
