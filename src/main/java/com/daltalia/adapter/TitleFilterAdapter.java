@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import com.daltalia.adapter.base.BaseAdapter;
 import com.daltalia.adapter.viewholder.ViewHolder;
 import com.daltalia.distributors.R;
+import com.daltalia.fragment.commodity.view.SearchCommodityResultViewDelegate;
 import com.daltalia.model.TitleFilterModel;
 
 import java.util.List;
@@ -25,7 +26,8 @@ public class TitleFilterAdapter extends BaseAdapter<TitleFilterModel> {
      */
     private int mCheckPost = -1;
     /**
-     * Receives 256 with the model to show the dialog and 257 to hide it.
+     * Receives MSG_SHOW_DOWN_SELECT with the model to show the dialog and MSG_HIDE_DOWN_SELECT to
+     * hide it.
      */
     private Handler mHandler;
 
@@ -64,13 +66,13 @@ public class TitleFilterAdapter extends BaseAdapter<TitleFilterModel> {
 
 
     protected void showDialog(TitleFilterModel titleFilterModel) {
-        Message msg = Message.obtain(mHandler, 256);
+        Message msg = Message.obtain(mHandler, SearchCommodityResultViewDelegate.MSG_SHOW_DOWN_SELECT);
         msg.obj = titleFilterModel;
         msg.sendToTarget();
     }
 
     protected void hideDialog() {
-        mHandler.sendEmptyMessage(257);
+        mHandler.sendEmptyMessage(SearchCommodityResultViewDelegate.MSG_HIDE_DOWN_SELECT);
     }
     /**
      * 改变对应点击Item的选中状态
