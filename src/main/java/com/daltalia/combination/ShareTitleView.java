@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.daltalia.constant.MyColors;
 import com.daltalia.distributors.R;
 import com.daltalia.utils.NumberFormatUtils;
 import com.daltalia.view.TagIconView;
@@ -34,7 +35,7 @@ public class ShareTitleView extends RelativeLayout {
         inflate(context, R.layout.share_title_layout, this);
         // Fixed background colour set in code; it applies after inflation regardless of the
         // layout.
-        setBackgroundColor(0xFF43E097);
+        setBackgroundColor(MyColors.titleBg);
         titleText = (TextView) ViewUtils.findViewById(this, R.id.title_text_tv);
         leftButton = (Button) ViewUtils.findViewById(this, R.id.title_left_btn);
         rightButton = (Button) ViewUtils.findViewById(this, R.id.title_right_btn);

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.daltalia.constant.MyColors;
 import com.daltalia.distributors.R;
 import com.daltalia.utils.NumberFormatUtils;
 import com.daltalia.view.TagIconView;
@@ -35,7 +36,7 @@ public class TitleView extends RelativeLayout {
         inflate(context, R.layout.title_layout, this);
         // Fixed background colour applied after inflation, overriding any background from the
         // layout.
-        setBackgroundColor(0xFF43E097);
+        setBackgroundColor(MyColors.titleBg);
         titleText = (TextView) ViewUtils.findViewById(this, R.id.title_text_tv);
         leftButton = (Button) ViewUtils.findViewById(this, R.id.title_left_btn);
         rightButton = (Button) ViewUtils.findViewById(this, R.id.title_right_btn);
