@@ -70,7 +70,7 @@ public class AppUpdating extends BaseDialogFragment
         {
             mTime = getArguments().getString("time");
         }
-        TextView timeTv = (TextView) findView(R.id.apl_time_tv);
+        TextView timeTv = findView(R.id.apl_time_tv);
         timeTv.setText(com.cynovio.utils.TextUtils.asCharSequence("维护时间至", mTime, "结束"));
         // Not cancellable: back and outside touches do nothing, so exiting is the only way out.
         setCancelable(false);

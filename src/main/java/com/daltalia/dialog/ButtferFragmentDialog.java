@@ -49,8 +49,8 @@ public class ButtferFragmentDialog extends DialogFragment
 			msg = getArguments().getString("msg");
 		}
 		dialogView = View.inflate(getActivity(), R.layout.buffer_dialog_layout, null);
-		messageTv = (TextView) dialogView.findViewById(R.id.buffer_dialog_msg_tv);
-		imageIv = (ImageView) dialogView.findViewById(R.id.buffer_dialog_image_iv);
+		messageTv = dialogView.findViewById(R.id.buffer_dialog_msg_tv);
+		imageIv = dialogView.findViewById(R.id.buffer_dialog_image_iv);
 		// The image background must be an AnimationDrawable in the layout, or this cast throws
 		// ClassCastException.
 		AnimationDrawable animationDrawable = (AnimationDrawable) imageIv.getBackground();

@@ -55,9 +55,9 @@ public class GeneralHintDialog extends BaseDialogFragment implements View.OnClic
     protected void initData(View rootView, Bundle savedInstanceState)
     {
         rootView.setBackgroundDrawable(UiUtils.getShapeRectangle(5, Color.WHITE, 0, Color.WHITE));
-        TextView titleTv = (TextView) findView(R.id.bhdl_title_tv);
-        TextView msgTv = (TextView) findView(R.id.bhdl_msg_tv);
-        TextView confirmTv = (TextView) findView(R.id.bhdl_confirm_btv);
+        TextView titleTv = findView(R.id.bhdl_title_tv);
+        TextView msgTv = findView(R.id.bhdl_msg_tv);
+        TextView confirmTv = findView(R.id.bhdl_confirm_btv);
 
         setCancelable(mCancelable);
         if (!TextUtils.isEmpty(mButText))

@@ -46,8 +46,8 @@ public class LoadingDialog extends BaseDialogFragment
     protected void initData(View rootView, Bundle savedInstanceState)
     {
         setCancelable(mCancelable);
-        ImageView imageView = (ImageView) findView(R.id.ldl_image_iv);
-        TextView messageTv = (TextView) findView(R.id.ldl_msg_tv);
+        ImageView imageView = findView(R.id.ldl_image_iv);
+        TextView messageTv = findView(R.id.ldl_msg_tv);
         // A null or empty hint leaves the layout's default message.
         if (!TextUtils.isEmpty(mHintMsg))
         {

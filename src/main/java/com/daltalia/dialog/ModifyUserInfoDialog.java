@@ -35,8 +35,8 @@ public abstract class ModifyUserInfoDialog extends DialogFragment implements OnC
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		rootView = View.inflate(getActivity(), R.layout.modify_user_info_dialog,
 				null);
-		titleTv = (TextView) rootView.findViewById(R.id.muid_title_tv);
-		contentTv = (TextView) rootView.findViewById(R.id.muid_content_tv);
+		titleTv = rootView.findViewById(R.id.muid_title_tv);
+		contentTv = rootView.findViewById(R.id.muid_content_tv);
 		rootView.findViewById(R.id.muid_cancel_btv).setOnClickListener(this);
 		rootView.findViewById(R.id.muid_confirm_btv).setOnClickListener(this);
 		// Both fields are set when either one is non-empty, so a null partner shows as empty text.

@@ -39,7 +39,7 @@ public class OperationHintDialog extends DialogFragment {
 		getDialog().getWindow().setBackgroundDrawable(
 				new ColorDrawable(android.R.color.transparent));
 		View root = inflater.inflate(R.layout.collect_shop_succeed_dialog_layout, null);
-		mHintTextTv = (TextView)root.findViewById(R.id.sssdl_hint_text_tv);
+		mHintTextTv = root.findViewById(R.id.sssdl_hint_text_tv);
 		if (mHintText == null && getArguments() != null) {
 			mHintText = getArguments().getString("hint_text");
 		}

@@ -101,7 +101,7 @@ public class UserLogoutDialog extends BaseActivity {
 			String msgName = bundle.getString(MSG_NAME);
 			// Without a non-empty msgName the layout's default message stays.
 			if (!TextUtils.isEmpty(msgName)) {
-				TextView msgTv = (TextView) root.findViewById(R.id.uldl_msg_tv);
+				TextView msgTv = root.findViewById(R.id.uldl_msg_tv);
 				msgTv.setText(msgName);
 			}
 		}

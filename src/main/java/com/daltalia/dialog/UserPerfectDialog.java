@@ -63,10 +63,10 @@ public class UserPerfectDialog extends BaseDialogFragment implements View.OnClic
         rootView.setBackgroundDrawable(UiUtils.getShapeRectangle(5, Color.WHITE, 0,
                 Color.WHITE));
 
-        TextView titleTv = (TextView)findView(R.id.bodl_title_tv);
-        TextView msgTv = (TextView)findView(R.id.bodl_msg_tv);
-        TextView cancelTv = (TextView)findView(R.id.bodl_cancel_btv);
-        TextView confirmTv = (TextView)findView(R.id.bodl_confirm_btv);
+        TextView titleTv = findView(R.id.bodl_title_tv);
+        TextView msgTv = findView(R.id.bodl_msg_tv);
+        TextView cancelTv = findView(R.id.bodl_cancel_btv);
+        TextView confirmTv = findView(R.id.bodl_confirm_btv);
         setCancelable(false);
 
         titleTv.setText(mTitle);

@@ -87,10 +87,10 @@ public class VersionUpdateDialog extends BaseDialogFragment implements View.OnCl
         }
         rootView.setBackgroundDrawable(UiUtils.getShapeRectangle(6, Color.WHITE, 0,
                 Color.WHITE));
-        mTitleTv = (TextView)findView(R.id.vudl_title_tv);
-        mMsgTv = (TextView)findView(R.id.vudl_msg_tv);
-        mNoUpdateTv = (TextView) findView(R.id.vudl_no_update_btv);
-        mUpdateTv = (TextView) findView(R.id.vudl_update_btv);
+        mTitleTv = findView(R.id.vudl_title_tv);
+        mMsgTv = findView(R.id.vudl_msg_tv);
+        mNoUpdateTv = findView(R.id.vudl_no_update_btv);
+        mUpdateTv = findView(R.id.vudl_update_btv);
         setCancelable(false);
 
         // In a forced update the "later" button is hidden and cancelling is off, so updating is
@@ -132,8 +132,8 @@ public class VersionUpdateDialog extends BaseDialogFragment implements View.OnCl
         mUpdateTv.setVisibility(View.GONE);
         mNoUpdateTv.setVisibility(View.GONE);
         findView(R.id.version_update_bar_vs).setVisibility(View.VISIBLE);
-        mProgressBar = (ProgressBar) findView(R.id.vudl_progress_bar_pb);
-        mPercentTv = (TextView) findView(R.id.vudl_percent_tv);
+        mProgressBar = findView(R.id.vudl_progress_bar_pb);
+        mPercentTv = findView(R.id.vudl_percent_tv);
         mProgressBar.setMax(BAR_MAX);
         mProgressBar.setProgress(0);
         // The APK is saved in the external cache. getExternalCacheDir returns null when storage
