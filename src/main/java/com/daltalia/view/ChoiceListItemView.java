@@ -48,7 +48,7 @@ public class ChoiceListItemView extends LinearLayout implements Checkable {
 
         this.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
 
-        checkBox = (CheckBox) findViewById(R.id.ccli_textview_cb);
+        checkBox = findViewById(R.id.ccli_textview_cb);
 
         mPaint = new Paint();
         mPaint.setAntiAlias(true);

@@ -62,9 +62,9 @@ public class RefreshLayout extends RelativeLayout implements View.OnClickListene
 
     public final void initView() {
         View.inflate(mContext, R.layout.refresh_list_relative_layout, this);
-        mTextView = (TextView) findViewById(R.id.hint_text_iv);
-        mImageView = (ImageView) findViewById(R.id.hint_image_iv);
-        mListView = (RefreshListView) findViewById(R.id.refresh_listView_rlv);
+        mTextView = findViewById(R.id.hint_text_iv);
+        mImageView = findViewById(R.id.hint_image_iv);
+        mListView = findViewById(R.id.refresh_listView_rlv);
         if (mEmptyBitmap == null)
             mEmptyBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.no_commodity);
         if (mErrerBitmap == null)

@@ -83,8 +83,8 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	 */
 	private void initHeader() {
 		headView = View.inflate(context, R.layout.refresh_listview_header_layout, null);
-		headStateTv = (TextView) headView.findViewById(R.id.header_current_state_tv);
-		headTimeTv = (TextView) headView.findViewById(R.id.header_refresh_time_tv);
+		headStateTv = headView.findViewById(R.id.header_current_state_tv);
+		headTimeTv = headView.findViewById(R.id.header_refresh_time_tv);
 		headTimeTv.setText("最后刷新时间 " + DateUtils.getData());
 
 		// 获取view对应的高度

@@ -29,8 +29,8 @@ public class TagIconView extends RelativeLayout {
 
 	private void initView() {
 		LayoutInflater.from(getContext()).inflate(R.layout.tag_icon_layout, this, true);
-		icon_iv = (ImageView) findViewById(R.id.icon_iv);
-		num_tv = (TextView) findViewById(R.id.num_tv);
+		icon_iv = findViewById(R.id.icon_iv);
+		num_tv = findViewById(R.id.num_tv);
 	}
 
 	public ImageView getIconView() {

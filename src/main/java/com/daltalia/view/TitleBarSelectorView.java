@@ -36,7 +36,7 @@ public class TitleBarSelectorView extends LinearLayout {
 
 	public void initView() {
 		LayoutInflater.from(getContext()).inflate(R.layout.title_second_select, this, true);
-		mtitbarSelectorGroup = (LinearLayout) findViewById(R.id.titbar_selector_group);
+		mtitbarSelectorGroup = findViewById(R.id.titbar_selector_group);
 		setWeightSum(1f);
 
 		initListener();
