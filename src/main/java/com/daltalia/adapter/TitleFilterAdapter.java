@@ -38,7 +38,7 @@ public class TitleFilterAdapter extends BaseAdapter<TitleFilterModel> {
 
     @Override
     public void showViewData(View convertView, TitleFilterModel item, final int pos) {
-        CheckBox title_selector_item_cb = (CheckBox) ViewHolder.get(convertView, R.id.title_selector_item_cb);
+        CheckBox title_selector_item_cb = ViewHolder.get(convertView, R.id.title_selector_item_cb);
         title_selector_item_cb.setText(item.name);
         // Clicks go to the row layout instead, so the checked state comes only from
         // item.isChecked.
