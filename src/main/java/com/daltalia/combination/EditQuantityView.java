@@ -64,8 +64,7 @@ public class EditQuantityView extends LinearLayout implements View.OnClickListen
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
-                int tempValue = NumberFormatUtils.parseInt(s.toString());
-                value = tempValue;
+                value = NumberFormatUtils.parseInt(s.toString());
                 if (mTextChangeListerner != null) {
                     mTextChangeListerner.onTextChange(value, maxValue, minValue);
                 }

@@ -22,8 +22,7 @@ public class ShopCartDeleteDialog extends BaseDialogFragment implements View.OnC
 
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.shop_cart_delete_dialog_layout, null);
-        return root;
+        return inflater.inflate(R.layout.shop_cart_delete_dialog_layout, null);
     }
 
     @Override

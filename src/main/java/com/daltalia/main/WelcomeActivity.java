@@ -53,8 +53,7 @@ public class WelcomeActivity extends BaseFragmentActivity implements Animation.A
 
     @Override
     public View initView(Bundle savedInstanceState) {
-        View view = View.inflate(this, R.layout.welcome_layout, null);
-        return view;
+        return View.inflate(this, R.layout.welcome_layout, null);
     }
 
     @Override
