@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import com.daltalia.adapter.base.BaseAdapter;
 import com.daltalia.adapter.viewholder.ViewHolder;
 import com.daltalia.distributors.R;
+import com.daltalia.fragment.commodity.view.SearchCommodityResultViewDelegate;
 import com.daltalia.model.TitleFilterModel;
 
 import java.util.List;
@@ -25,7 +26,8 @@ public class TitleFilterAdapter extends BaseAdapter<TitleFilterModel> {
      */
     private int mCheckPost = -1;
     /**
-     * Receives 256 with the model to show the dialog and 257 to hide it.
+     * Receives MSG_SHOW_DOWN_SELECT with the model to show the dialog and MSG_HIDE_DOWN_SELECT to
+     * hide it.
      */
     private Handler mHandler;
 
@@ -36,7 +38,7 @@ public class TitleFilterAdapter extends BaseAdapter<TitleFilterModel> {
 
     @Override
     public void showViewData(View convertView, TitleFilterModel item, final int pos) {
-        CheckBox title_selector_item_cb = (CheckBox) ViewHolder.get(convertView, R.id.title_selector_item_cb);
+        CheckBox title_selector_item_cb = ViewHolder.get(convertView, R.id.title_selector_item_cb);
         title_selector_item_cb.setText(item.name);
         // Clicks go to the row layout instead, so the checked state comes only from
         // item.isChecked.
@@ -64,13 +66,13 @@ public class TitleFilterAdapter extends BaseAdapter<TitleFilterModel> {
 
 
     protected void showDialog(TitleFilterModel titleFilterModel) {
-        Message msg = Message.obtain(mHandler, 256);
+        Message msg = Message.obtain(mHandler, SearchCommodityResultViewDelegate.MSG_SHOW_DOWN_SELECT);
         msg.obj = titleFilterModel;
         msg.sendToTarget();
     }
 
     protected void hideDialog() {
-        mHandler.sendEmptyMessage(257);
+        mHandler.sendEmptyMessage(SearchCommodityResultViewDelegate.MSG_HIDE_DOWN_SELECT);
     }
     /**
      * 改变对应点击Item的选中状态
